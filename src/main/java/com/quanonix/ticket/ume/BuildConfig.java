@@ -1,0 +1,5 @@
+package com.quanonix.ticket.ume;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
