@@ -182,7 +182,7 @@ public class CinemaSeatViewEx extends View implements View.OnClickListener {
 		if (Global.sharedGlobal(acitivty).getCinemaConfig() != null
 				&& Global.sharedGlobal(acitivty).getCinemaConfig().getMaxTicketsPerBooking() != null
 				&& !Global.sharedGlobal(acitivty).getCinemaConfig().getMaxTicketsPerBooking().equals("")) {
-			maxSelectSeats = AndroidUtil.stringChangeNum(Global.sharedGlobal(acitivty).getCinemaConfig().getMaxTicketsPerBooking());
+			maxSelectSeats = AndroidUtil.stringChangeNum(Global.sharedGlobal(acitivty).getCinemaConfig().getMaxTicketsPerBooking()).intValue();
 		}
 		initMark = true;
 		initImageResources();

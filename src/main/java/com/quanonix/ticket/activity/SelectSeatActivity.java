@@ -1,5 +1,6 @@
 package com.quanonix.ticket.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -767,7 +768,7 @@ public class SelectSeatActivity extends SlidingFragmentActivity implements
 		}
 		LockSeatService.getInstance().unlockSeat(showObject, cinemaObject,
 				selectSection.getSectionId(),
-				new WeakReference<SelectSeatActivity>(this), tempHandler);
+				new WeakReference<Activity>(this), tempHandler);
 	}
 
 	@Override

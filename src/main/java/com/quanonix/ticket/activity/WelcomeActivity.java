@@ -58,7 +58,7 @@ public class WelcomeActivity extends BaseActivity{
     }
     
     private void switchWelcome(LinearLayout welcomeLay){
-        Class drawClass = com.quanonix.ticket.R.drawable.class;
+        Class drawClass = com.quanonix.ticket.ume.R.drawable.class;
         // Looks up a drawable named "app_welcome_" plus the feature suffix by reflection; a null
         // result means no such resource exists for this build.
         Object ex_icon = AndroidUtil.dynamicGetR(drawClass, "app_welcome_"+AppConfig.AppFeature_2);

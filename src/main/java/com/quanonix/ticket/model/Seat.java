@@ -54,8 +54,8 @@ public class Seat implements Serializable {
 		this.rowId = rowId;
 	}
 
-	public final Number getRowNum() {
-		return rowNum;
+	public final Integer getRowNum() {
+		return rowNum == null ? null : rowNum.intValue();
 	}
 
 	public final void setRowNum(Number rowNum) {
@@ -70,8 +70,8 @@ public class Seat implements Serializable {
 		this.columnId = columnId;
 	}
 
-	public final Number getColumnNum() {
-		return columnNum;
+	public final Integer getColumnNum() {
+		return columnNum == null ? null : columnNum.intValue();
 	}
 
 	public final void setColumnNum(Number columnNum) {

@@ -1,7 +1,7 @@
 package com.quanonix.ticket.model;
 
 //剧场详情
-public class Theatre{
+public class Theatre implements java.io.Serializable{
 	/**
 	 * Result and message are kept alongside the details, so one object holds both the status and
 	 * the payload.

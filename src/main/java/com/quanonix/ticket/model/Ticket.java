@@ -23,7 +23,7 @@ public class Ticket implements Serializable {
     /**
      * 选择数量
      */
-    private Number selectNum;
+    private Integer selectNum;
 
     /**
      * Accessors for favourablePrice appear before its declaration; field order has no effect in
@@ -94,11 +94,11 @@ public class Ticket implements Serializable {
         this.maxTkts = maxTkts;
     }
 
-    public final Number getSelectNum() {
+    public final Integer getSelectNum() {
         return selectNum;
     }
 
-    public final void setSelectNum(Number selectNum) {
+    public final void setSelectNum(Integer selectNum) {
         this.selectNum = selectNum;
     }
 

@@ -334,6 +334,11 @@ public class AndroidUtil
 					}
 			}
 
+		public static synchronized boolean isLoadingDialog()
+			{
+				return loadDialog != null && loadDialog.isShowing();
+			}
+
 		/**
 		 * 按美国格式解析数字，为空或解析失败时返回-1
 		 * 
@@ -1115,7 +1120,7 @@ public class AndroidUtil
 		 * @param os
 		 * @return int
 		 */
-		public static int hasEmpty(final Object[] os)
+		public static int hasEmpty(final Object... os)
 			{
 				int bRet = -1;
 				if (!isEmpty(os))

@@ -30,7 +30,7 @@ public class PaymentHelper extends APaymentHelper {
 	 */
 	public PaymentHelper() {
 		payService = PayService.getInstance();
-		listTask = new ArrayList<AsyncTaskEx<Void, Void, Map<String, Object>>>();
+		listTask = new ArrayList<AsyncTaskEx>();
 		callbackMap = new HashMap<String, NormalDialogCallback>();
 	}
 

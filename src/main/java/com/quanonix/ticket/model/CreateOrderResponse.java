@@ -1,0 +1,4 @@
+package com.quanonix.ticket.model;
+
+public class CreateOrderResponse {
+}

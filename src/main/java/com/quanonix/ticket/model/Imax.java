@@ -1,0 +1,6 @@
+package com.quanonix.ticket.model;
+
+public class Imax extends Dimensional {
+
+	private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Baidu map SDK's com.baidu.mapapi.search.route.DrivingRouteResult: no route lines.
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DrivingRouteResult extends SearchResult {
+
+	public List<DrivingRouteLine> getRouteLines() {
+		return new ArrayList<DrivingRouteLine>();
+	}
+}

@@ -1,0 +1,27 @@
+// Stand-in for the Baidu map SDK's com.baidu.mapapi.search.route.RoutePlanSearch: every driving and
+// transit search answers its listener with no result.
+package com.baidu.mapapi.search.route;
+
+public class RoutePlanSearch {
+	private OnGetRoutePlanResultListener listener;
+
+	public static RoutePlanSearch newInstance() {
+		return new RoutePlanSearch();
+	}
+
+	public void setOnGetRoutePlanResultListener(OnGetRoutePlanResultListener listener) {
+		this.listener = listener;
+	}
+
+	public void drivingSearch(DrivingRoutePlanOption option) {
+		if (listener != null) {
+			listener.onGetDrivingRouteResult(new DrivingRouteResult());
+		}
+	}
+
+	public void transitSearch(TransitRoutePlanOption option) {
+		if (listener != null) {
+			listener.onGetTransitRouteResult(new TransitRouteResult());
+		}
+	}
+}
