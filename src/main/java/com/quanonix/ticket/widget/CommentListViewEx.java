@@ -4,13 +4,14 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 /**
- * 影片评论列表：放在页面的 ScrollView 里，全部展开，底部“查看更多”加载更多
+ * 影片评论列表：放在页面的 ScrollView 里，底部“查看更多”加载更多
  */
 public class CommentListViewEx extends ListView {
 
@@ -23,6 +24,7 @@ public class CommentListViewEx extends ListView {
 	private CommentListViewExListener listener;
 	private TextView footer;
 	private boolean loading = false;
+	private float lastY;
 
 	public CommentListViewEx(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -61,8 +63,27 @@ public class CommentListViewEx extends ListView {
 		this.listener = listener;
 	}
 
+	/**
+	 * The list scrolls itself inside the page's ScrollView; once it can scroll no further in the
+	 * finger's direction, the ScrollView takes the gesture over.
+	 */
 	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		if (parentScrollView != null) {
+			switch (ev.getAction()) {
+			case MotionEvent.ACTION_DOWN:
+				lastY = ev.getY();
+				parentScrollView.requestDisallowInterceptTouchEvent(true);
+				break;
+			case MotionEvent.ACTION_MOVE:
+				float dy = ev.getY() - lastY;
+				if ((dy > 0 && !canScrollVertically(-1)) || (dy < 0 && !canScrollVertically(1))) {
+					parentScrollView.requestDisallowInterceptTouchEvent(false);
+				}
+				lastY = ev.getY();
+				break;
+			}
+		}
+		return super.dispatchTouchEvent(ev);
 	}
 }

@@ -755,7 +755,7 @@ final class Store {
 		Hold hold = null;
 		if (!blank(r.goodsIds)) {
 			hold = goodsHold(s.cinema, r.user, r.goodsIds, r.goodsCounts, hasCard(r.posPays));
-			if (hold == null) {
+			if (hold == null || r.posPays.isEmpty()) {
 				return Outcome.fail("53003", "卖品订单操作失败");
 			}
 		}
@@ -845,7 +845,7 @@ final class Store {
 			c.markings.add(m);
 		}
 		if (hold != null) {
-			commitHold(hold, card);
+			commitHold(hold, hasCard(r.posPays) ? card : null);
 			o.hold = hold;
 		}
 		orders.add(o);
@@ -1061,6 +1061,11 @@ final class Store {
 					}
 					r.goodsIds = ids.toString();
 					r.goodsCounts = counts.toString();
+					for (Object o : p.get("payments") instanceof List ? (List<Object>) p.get("payments") : new ArrayList<>()) {
+						Map<String, Object> pm = Json.obj(o);
+						r.posPays.add(new String[] { Json.str(pm, "type"), Json.str(pm, "amount"), Json.str(pm, "identify"),
+								Json.str(pm, "authorization") });
+					}
 				}
 				out = placeOrder(r);
 			} else if (!p.isEmpty()) {

@@ -1,0 +1,101 @@
+package com.quanonix.ticket;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quanonix.ticket.server.TicketServer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Base of the app's tests: the server stand-in runs in-process, and the helpers do the host's part
+ * (running the main looper while the app's background work answers, launching the screen it starts).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		TicketServer.start();
+	}
+
+	/** Runs the main looper until the condition holds, failing after 20 seconds. */
+	public static void waitUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Boolean ok = condition.call();
+			if (ok != null && ok) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("condition not reached");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Runs the main looper, with its delayed messages, for the given time. */
+	public static void run(long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+	}
+
+	/** Waits for the next activity the app starts, and launches it as the host would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Class<T> expected) throws Exception {
+		final Intent[] started = new Intent[1];
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+				started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				return started[0] != null;
+			}
+		});
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(started[0].getComponent().getClassName());
+		if (expected != null && !expected.equals(cls)) {
+			fail("started " + cls.getName() + ", not " + expected.getName());
+		}
+		return (T) Robolectric.buildActivity(cls, started[0]).setup().get();
+	}
+
+	/** The texts a user sees on the screen, in view order. */
+	public static List<String> texts(Activity activity) {
+		List<String> out = new ArrayList<String>();
+		collect(activity.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+}
