@@ -97,6 +97,10 @@ public class MainActivity extends FragmentActivity {
 		GetShowsHelper.getInstance().addRefreshListener(showRefreshInterface);
 	}
 	
+	public FilmsResponse getFilmsResponse() {
+		return filmsResponse;
+	}
+
 	private void initQryShowRequest() {
 		// The query flag "F" is set once here; getShows later changes only the location.
 		qrySearchShowByPhoneRequest.setS("F");

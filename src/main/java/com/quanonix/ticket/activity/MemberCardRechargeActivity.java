@@ -436,17 +436,13 @@ public class MemberCardRechargeActivity extends BaseActivity implements View.OnC
 				aliHandler, showErrorMessage);
 	}
 
-	/**
-	 * The SMS balance text receives the paid amount, and "##" is filled from rechargeMoney, so
-	 * both placeholders show the same value.
-	 */
 	private void createSuccess() 
 	{
 		
 		if(cinemaConfig!=null && cinemaConfig.getModifyMemberCardBalanceSms()!=null && cinemaConfig.getModifyMemberCardBalanceSms().equals("Y")){
-			sendPhoneMessage(replaceAllMsg(paymoney.toString()),null);
+			sendPhoneMessage(replaceAllMsg(new BigDecimal(cardInfo.getBalance()).add(rechargeMoney).toString()),null);
 		}else if(cinema!=null&&cinema.containSmsKeyOrNot("modifyMemberCardBalanceSms")){
-			sendPhoneMessage(replaceAllMsg(paymoney.toString()),null);
+			sendPhoneMessage(replaceAllMsg(new BigDecimal(cardInfo.getBalance()).add(rechargeMoney).toString()),null);
 		}
 		Intent intent = new Intent();
 		// The caller sees this flag to tell a finished recharge from a cancel.

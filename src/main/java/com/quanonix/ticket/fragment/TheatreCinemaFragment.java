@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.umeng.analytics.MobclickAgent;
+import com.quanonix.ticket.activity.MainActivity;
 import com.quanonix.ticket.activity.SelectFilmShowActivity;
 import com.quanonix.ticket.adapter.CinemaListAdapter;
 import com.quanonix.ticket.common.Global;
@@ -213,6 +214,7 @@ public class TheatreCinemaFragment extends Fragment implements View.OnClickListe
     private void skipToFilmShow(int pos) {
         Intent intent = new Intent();
         intent.putExtra("cinema", cinemaList.get(pos));
+        intent.putExtra("filmsResponse", ((MainActivity) getActivity()).getFilmsResponse());
         intent.setClass(getActivity(), SelectFilmShowActivity.class);
         startActivity(intent);
     }

@@ -341,7 +341,7 @@ public class UserCenterFragmentEx extends BaseFragment implements View.OnClickLi
 		if(selectTicketO != null){
 			ticketOrdersMLaout.setVisibility(View.VISIBLE);
 			filmNameTView.setText(selectTicketO.getFilmName());
-			String dateStr = selectTicketO.getShowDate() +" "+ AndroidUtil.getTimeFormate(selectTicketO.getShowTime());
+			String dateStr = selectTicketO.getShowTime();
 			showTimeTView.setText(dateStr);
 			confirmIdTview.setText(selectTicketO.getConfirmationId());
 		}else{

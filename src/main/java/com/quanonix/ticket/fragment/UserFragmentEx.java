@@ -868,9 +868,7 @@ public class UserFragmentEx extends BaseFragment implements OnClickListener {
 		if (selectTicketO != null) {
 			ticketOrdersMLaout.setVisibility(View.VISIBLE);
 			filmNameTView.setText(selectTicketO.getFilmName());
-			String time = selectTicketO.getShowDate() + " "
-					+ AndroidUtil.getTimeFormate(selectTicketO
-							.getShowTime());
+			String time = selectTicketO.getShowTime();
 			showTimeTView.setText(time);
 			confirmIdTview.setText(selectTicketO.getConfirmationId());
 		} else {

@@ -37,7 +37,7 @@ public class UserHelper {
             Date selectDate = null;
             int selectPosition = -1;
             for (int i = 0; i < listTicket.size(); i++) {
-                String dateStr = listTicket.get(i).getShowDate() + " " + AndroidUtil.getTimeFormate(listTicket.get(i).getShowTime());
+                String dateStr = listTicket.get(i).getShowTime();
                 if (AndroidUtil.checkDateTime(dateStr)) {
                     if (selectDate == null) {
                         selectDate = TimeUtil.getStringDateToDate(dateStr);

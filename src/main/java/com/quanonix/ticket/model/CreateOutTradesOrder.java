@@ -15,7 +15,7 @@ public class CreateOutTradesOrder extends BaseCreateOrderObject
 	
 	private PosOrder posObject;
 	
-	private Gson g;
+	private transient Gson g;
 	
 	private String ticket;
 	

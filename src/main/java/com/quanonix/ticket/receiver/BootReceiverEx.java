@@ -229,6 +229,10 @@ public class BootReceiverEx extends BroadcastReceiver {
 							activity.setEndDate(single.getFirstChild()
 									.getNodeValue());
 						}
+						if ("content".equals(nodeName)) {
+							activity.setContent(single.getFirstChild()
+									.getNodeValue());
+						}
 						// pictureLinks
 						if ("pictureLinks".equals(nodeName)) {
 							List<PictureLink> pictureLinksList = new ArrayList<PictureLink>();

@@ -1632,7 +1632,7 @@ public class AndroidUtil
 
 				// The icon is resolved by feature name. A missing drawable gives id 0.
 				final Integer iconId = context.getResources().getIdentifier(
-						"app_icon_" + AppConfig.AppFeature_2.getName(), "drawable", context.getPackageName());
+						"app_icon_" + AppConfig.AppFeature_2, "drawable", context.getPackageName());
 				final Notification notification = new Notification(iconId, tickerText,
 						System.currentTimeMillis());
 				// PendingIntent:当用户点击通知条时,显示的Activity;

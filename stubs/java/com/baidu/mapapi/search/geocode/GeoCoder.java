@@ -1,6 +1,9 @@
 // Stand-in for the Baidu map SDK's com.baidu.mapapi.search.geocode.GeoCoder: every geocode and
-// reverse geocode answers its listener with no result.
+// reverse geocode answers its listener with no result, later on the main thread as the SDK does.
 package com.baidu.mapapi.search.geocode;
+
+import android.os.Handler;
+import android.os.Looper;
 
 public class GeoCoder {
 	private OnGetGeoCoderResultListener listener;
@@ -14,14 +17,18 @@ public class GeoCoder {
 	}
 
 	public void geocode(GeoCodeOption option) {
-		if (listener != null) {
-			listener.onGetGeoCodeResult(new GeoCodeResult());
-		}
+		new Handler(Looper.getMainLooper()).post(() -> {
+			if (listener != null) {
+				listener.onGetGeoCodeResult(new GeoCodeResult());
+			}
+		});
 	}
 
 	public void reverseGeoCode(ReverseGeoCodeOption option) {
-		if (listener != null) {
-			listener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult());
-		}
+		new Handler(Looper.getMainLooper()).post(() -> {
+			if (listener != null) {
+				listener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult());
+			}
+		});
 	}
 }

@@ -1,6 +1,9 @@
 // Stand-in for the Baidu map SDK's com.baidu.mapapi.search.route.RoutePlanSearch: every driving and
-// transit search answers its listener with no result.
+// transit search answers its listener with no result, later on the main thread as the SDK does.
 package com.baidu.mapapi.search.route;
+
+import android.os.Handler;
+import android.os.Looper;
 
 public class RoutePlanSearch {
 	private OnGetRoutePlanResultListener listener;
@@ -14,14 +17,18 @@ public class RoutePlanSearch {
 	}
 
 	public void drivingSearch(DrivingRoutePlanOption option) {
-		if (listener != null) {
-			listener.onGetDrivingRouteResult(new DrivingRouteResult());
-		}
+		new Handler(Looper.getMainLooper()).post(() -> {
+			if (listener != null) {
+				listener.onGetDrivingRouteResult(new DrivingRouteResult());
+			}
+		});
 	}
 
 	public void transitSearch(TransitRoutePlanOption option) {
-		if (listener != null) {
-			listener.onGetTransitRouteResult(new TransitRouteResult());
-		}
+		new Handler(Looper.getMainLooper()).post(() -> {
+			if (listener != null) {
+				listener.onGetTransitRouteResult(new TransitRouteResult());
+			}
+		});
 	}
 }

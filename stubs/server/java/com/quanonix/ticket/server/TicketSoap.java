@@ -450,7 +450,7 @@ final class TicketSoap {
 			d.c(Soap.x("show").a("hallId", s.hall.id).a("hallName", s.hall.name).a("seqNo", s.seqNo).a("showSeqNo", s.seqNo)
 					.a("date", s.date).a("time", s.time).a("updateLevel", "0").a("updateType", "N")
 					.c(Soap.x("film").a("id", f.get("id")).a("name", f.get("name")).a("language", f.get("language"))
-							.a("title", f.get("title")).a("duration", f.get("duration")).a("imax", yn(s.hall.imax))
+							.a("title", f.get("title")).a("duration", f.get("duration")).a("imax", s.hall.imax ? "1" : "0")
 							.a("dimensional", s.dimensional))
 					.c(price).c(Soap.x("through").a("flag", "N")));
 		}
@@ -876,7 +876,7 @@ final class TicketSoap {
 		Map<String, String> g = st.grade(c);
 		Map<String, String> p = st.policy(c);
 		X card = Soap.x("card").e("cardFacadeCd", c.no).e("gradeDesc", g.get("desc")).e("type", g.get("gradeType")).e("state", "N")
-				.e("balance", Store.money(c.balance)).e("cumulationMarking", c.points).e("registerDt", c.register)
+				.e("balance", Store.money(c.balance)).e("cumulationMarking", c.points).e("tradeMarking", c.points).e("registerDt", c.register)
 				.e("invalidationDate", c.valid).e("userId", c.holder).e("cardName", c.holder).e("idCard", c.idCard)
 				.e("address", c.address).e("mobilePhone", c.mobile).e("birthdate", c.birthdate).e("mailAddress", c.mail)
 				.e("phone", c.phone).e("sex", c.sex).e("avaiFlg", "Y").e("upgradePolicyCd", p.get("id"))
@@ -1429,7 +1429,7 @@ final class TicketSoap {
 				single.e("content", m.get("content")).e("createAt", m.get("createAt")).e("cover", m.get("cover"));
 			} else {
 				single.e("cover", m.get("cover")).e("url", m.get("url")).e("createrAt", m.get("createAt")).e("createAt", m.get("createAt"))
-						.e("size", m.get("size"));
+						.e("size", TicketServer.PDF.length);
 			}
 			list.c(single);
 		}
@@ -1498,7 +1498,10 @@ final class TicketSoap {
 		int n = 0;
 		int total = 0;
 		for (Map<String, String> a : st.activities) {
-			if ((Store.blank(city) || a.get("city").equals(city)) && (Store.blank(state) || a.get("state").equals(state))) {
+			// O: "N" (home banner) asks for the activities not yet ended, any other value for that state ("A").
+			boolean match = "N".equals(state) ? a.get("endDate").compareTo(st.today.format(Store.DATE)) >= 0
+					: Store.blank(state) || a.get("state").equals(state);
+			if ((Store.blank(city) || a.get("city").equals(city)) && match) {
 				total++;
 				if (n < max) {
 					n++;

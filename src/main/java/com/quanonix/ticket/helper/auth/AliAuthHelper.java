@@ -100,11 +100,7 @@ public class AliAuthHelper extends AuthorizeAbstract {
                         parseResponse(result.toString());
                         // 9000 is the success status, the same value as AuthorizeAbstract.SUCCESS.
                         if (_code == 9000) {
-                            //认证成功，获取access token
-                            getAccessToken();
-                            // SUCCESS_ALI is sent right away, before the token exchange it just
-                            // started has finished. Receivers must not expect tokens or a login to
-                            // exist yet.
+                            //认证成功，由接收方获取access token
                             _mHandler.sendEmptyMessage(SUCCESS_ALI);
                         } else {
                             _mHandler.sendMessage(MessageFactory.getInstance().create(FAIL_ALI_MESSAGE, _messageTip));
