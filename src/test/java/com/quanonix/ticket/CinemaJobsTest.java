@@ -30,6 +30,7 @@ import com.quanonix.ticket.model.CinemaSimple;
 import com.quanonix.ticket.model.FilmResponse;
 import com.quanonix.ticket.model.LocationObject;
 import com.quanonix.ticket.model.Show;
+import com.quanonix.ticket.persistence.SharedPreferencesService;
 import com.quanonix.ticket.service.UserService;
 import com.quanonix.ticket.ume.R;
 
@@ -57,6 +58,7 @@ public class CinemaJobsTest extends AppTest {
 	private static MainActivity main(String user, String pass) throws Exception {
 		run(300);
 		waitUntil(() -> SessionManager.appConfig != null);
+		SharedPreferencesService.saveLocal(Robolectric.buildActivity(android.app.Activity.class).get(), "北京");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		SessionManager.userLogout(main);
 		if (user != null) {

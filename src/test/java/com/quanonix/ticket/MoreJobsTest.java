@@ -40,9 +40,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -51,14 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs K1-K4 (more menu, update, film display mode, version info) and L1-L2 (push, ticket reminders). */
 public class MoreJobsTest extends AppTest {
-
-	@ClassRule
-	public static final ExternalResource FREE_PORT = new ExternalResource() {
-		@Override
-		protected void before() throws Exception {
-			ShareCommentJobsTest.waitForFreePort();
-		}
-	};
 
 	/** From the app's start: the 我的 tab, log in as 13800000001, then the settings button. */
 	static MoreActivity openMore() throws Exception {
@@ -132,25 +122,27 @@ public class MoreJobsTest extends AppTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File apk = new File(install.getData().getPath());
 		assertTrue(apk.length() > 0);
-		TicketServer.reset();
 	}
 
-	// K2 rules: with no newer version the first check stays silent and later ones say so; the splash's
-	// Baidu check (stand-in: no update) lets the app go on to the main screen.
+	// K2 rules: with no newer version the first check stays silent and later ones say so, and a check
+	// after a release reads the new answer. (The splash's Baidu check, stand-in: no update, lets
+	// openMore's start go on to the main screen.)
 	@Test
 	public void noNewerVersion() throws Exception {
 		TicketServer.reset();
 		MoreActivity more = openMore();
-		System.out.println("VERSION " + com.quanonix.ticket.util.UpdateMethod.getPhoneVersionNew().getVersionCode());
 		ShadowToast.reset();
 		tap(more, R.string.software_update);
 		run(1500);
 		assertNull(ShadowToast.getTextOfLatestToast());
 		tap(more, R.string.software_update);
-		run(3000);
-		System.out.println("TOASTS " + ShadowToast.shownToastCount() + " " + ShadowToast.getTextOfLatestToast() + " " + ShadowDialog.getLatestDialog() + " vc=" + more.getPackageManager().getPackageInfo(more.getPackageName(), 0).versionCode);
 		ShareCommentJobsTest.waitForToast("当前是最新版本");
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+		assertFalse(ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
+
+		TicketServer.publishVersion("2", "1.1.0", "修复若干问题");
+		tap(more, R.string.software_update);
+		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
+		TicketServer.reset();
 	}
 
 	// K3: the display mode chosen on FilmModeActivity (opened from its manifest entry) is stored and

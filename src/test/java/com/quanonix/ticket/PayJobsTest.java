@@ -26,6 +26,19 @@ public class PayJobsTest extends AppTest {
 		new SeatJobsTest().releaseOrder();
 	}
 
+	/** After a scan screen paused the frames: its windows closed while their frame is still due, frames run again. */
+	@org.junit.After
+	@SuppressWarnings("unchecked")
+	public void resumeFrames() throws Exception {
+		if (org.robolectric.shadows.ShadowChoreographer.isPaused()) {
+			android.view.WindowManagerGlobal g = android.view.WindowManagerGlobal.getInstance();
+			for (View v : new java.util.ArrayList<View>((java.util.List<View>) field(g, "mViews"))) {
+				g.removeView(v, true);
+			}
+			org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+		}
+	}
+
 	/** Seats at 10001 (member card and voucher cinema), no snacks, on to the order screen. */
 	static TicketPayMethodActivity order(int row) throws Exception {
 		SelectSeatActivity a = openSeats("10001", "1001", "星河影城（朝阳店）", "001101", 1);
@@ -215,7 +228,7 @@ public class PayJobsTest extends AppTest {
 		waitUntil(() -> texts(pay).containsAll(java.util.Arrays.asList("尾号为0002", "余额 : ￥20.00")));
 		run(1000);
 		chooseTypes(pay, "会员票", "会员票");
-		assertTrue(texts(pay).containsAll(java.util.Arrays.asList("￥81.00", "￥107.00")));
+		assertTrue(texts(pay).containsAll(java.util.Arrays.asList("￥82.00", "￥108.00")));
 		// the card switched off: goods back at their selling price
 		click(pay, R.id.atpm_mbc_layout);
 		waitUntil(() -> texts(pay).contains("￥25.0"));
@@ -230,5 +243,171 @@ public class PayJobsTest extends AppTest {
 
 	static java.util.List<String> texts(View v) {
 		return SeatJobsTest.texts(v);
+	}
+
+	/** A surface the system hands to the scan screen's SurfaceView once it is shown. */
+	static android.view.SurfaceHolder surface() {
+		final android.view.Surface surface = new android.view.Surface(new android.graphics.SurfaceTexture(0));
+		return new android.view.SurfaceHolder() {
+			public void addCallback(Callback c) {}
+			public void removeCallback(Callback c) {}
+			public boolean isCreating() { return false; }
+			public void setType(int t) {}
+			public void setFixedSize(int w, int h) {}
+			public void setSizeFromLayout() {}
+			public void setFormat(int f) {}
+			public void setKeepScreenOn(boolean b) {}
+			public android.graphics.Canvas lockCanvas() { return null; }
+			public android.graphics.Canvas lockCanvas(android.graphics.Rect r) { return null; }
+			public void unlockCanvasAndPost(android.graphics.Canvas c) {}
+			public android.graphics.Rect getSurfaceFrame() { return null; }
+			public android.view.Surface getSurface() { return surface; }
+		};
+	}
+
+	/** The camera sees a QR code holding the given text in its next preview frame. */
+	static void showToCamera(String text) throws Exception {
+		android.hardware.Camera cam = (android.hardware.Camera) field(com.quanonix.ticket.barcode.CameraManager.get(), "camera");
+		android.hardware.Camera.Size size = cam.getParameters().getPreviewSize();
+		int w = size.width, h = size.height;
+		com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE,
+				Math.min(w, h) - 20, Math.min(w, h) - 20);
+		byte[] data = new byte[w * h * 3 / 2];
+		java.util.Arrays.fill(data, (byte) 255);
+		for (int y = 0; y < m.getHeight(); y++) {
+			for (int x = 0; x < m.getWidth(); x++) {
+				if (m.get(x, y)) data[(y + 10) * w + x + 10] = 0;
+			}
+		}
+		shadowOf(cam).invokePreviewCallback(data);
+	}
+
+	/** Opens the voucher screen the order screen started, keeping its lifecycle to end it. */
+	static org.robolectric.android.controller.ActivityController<SelectVoucherActivity> voucherScreen() throws Exception {
+		// the device plays the beep; its scan line sweeps frame by frame only as the clock moves
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(300, 0));
+		org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+		Intent started = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(SelectVoucherActivity.class.getName(), started.getComponent().getClassName());
+		org.robolectric.android.controller.ActivityController<SelectVoucherActivity> c = org.robolectric.Robolectric.buildActivity(SelectVoucherActivity.class, started).setup();
+		c.get().surfaceCreated(surface());
+		run(300);
+		return c;
+	}
+
+	static void forceLayout(View v) {
+		v.forceLayout();
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) forceLayout(((android.view.ViewGroup) v).getChildAt(i));
+		}
+	}
+
+	static java.util.List<EditText> voucherFields(SelectVoucherActivity vou) {
+		// the frame the paused choreographer leaves undrawn: measured and laid out as the screen would
+		View d = vou.getWindow().getDecorView();
+		forceLayout(d);
+		d.measure(View.MeasureSpec.makeMeasureSpec(d.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(d.getHeight(), View.MeasureSpec.EXACTLY));
+		d.layout(0, 0, d.getWidth(), d.getHeight());
+		java.util.List<EditText> out = new java.util.ArrayList<EditText>();
+		android.view.ViewGroup lv = (android.view.ViewGroup) vou.findViewById(R.id.expandableListView);
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			View e = lv.getChildAt(i).findViewById(R.id.voucherNumber);
+			if (e instanceof EditText) out.add((EditText) e);
+		}
+		return out;
+	}
+
+	/** D6: one voucher scanned by the camera (with its beep), one typed; fixVoucherOrder completes the order. */
+	@Test
+	public void d6_payByVoucher() throws Exception {
+		TicketServer.reset();
+		TicketPayMethodActivity pay = order(5);
+		click(pay, R.id.atpm_vou_layout);
+		assertEquals("不支持会员卡和券同时购买，请先取消会员卡", toast());
+		click(pay, R.id.atpm_mbc_layout);
+		run(1000);
+		chooseTypes(pay, "成人票", "成人票");
+		phone(pay, S_PHONE);
+		click(pay, R.id.atpm_vou_layout);
+		org.robolectric.android.controller.ActivityController<SelectVoucherActivity> c = voucherScreen();
+		SelectVoucherActivity vou = c.get();
+		assertEquals(2, voucherFields(vou).size());
+		showToCamera("V10001001");
+		waitUntil(() -> voucherFields(vou).size() > 0 && "V10001001".equals(voucherFields(vou).get(0).getText().toString()));
+		// the beep and the vibration
+		android.os.Vibrator vib = (android.os.Vibrator) vou.getSystemService(android.content.Context.VIBRATOR_SERVICE);
+		assertEquals(200, shadowOf(vib).getMilliseconds());
+		assertTrue(((android.media.MediaPlayer) field(vou, "mediaPlayer")).isPlaying());
+		voucherFields(vou).get(1).setText("V10001002");
+		click(vou, R.id.ensure);
+		assertTrue(vou.isFinishing());
+		shadowOf(pay).receiveResult(new Intent(pay, SelectVoucherActivity.class), Activity.RESULT_OK, shadowOf(vou).getResultIntent());
+		c.pause().stop().destroy();
+		run(500);
+		assertTrue(texts(pay).containsAll(java.util.Arrays.asList("优惠券不找零", "-￥96.0", "￥0.00")));
+		click(pay, R.id.atpm_ensure_pay);
+		AccomplishPayActivityEx done = next(AccomplishPayActivityEx.class);
+		waitUntil(() -> texts(done).stream().anyMatch(t -> t.startsWith("取票号：")));
+		assertTrue(texts(done).containsAll(java.util.Arrays.asList("成人票2张", "购票成功，请凭取票号到影院取票。")));
+	}
+
+	/** D6 checks: a code scanned twice is refused; a code the server does not hold shows its message. */
+	@Test
+	public void d6_voucherChecks() throws Exception {
+		TicketServer.reset();
+		TicketPayMethodActivity pay = order(3);
+		click(pay, R.id.atpm_mbc_layout);
+		run(1000);
+		chooseTypes(pay, "成人票", "成人票");
+		phone(pay, S_PHONE);
+		click(pay, R.id.atpm_vou_layout);
+		org.robolectric.android.controller.ActivityController<SelectVoucherActivity> c = voucherScreen();
+		SelectVoucherActivity vou = c.get();
+		showToCamera("V10001001");
+		waitUntil(() -> "V10001001".equals(voucherFields(vou).get(0).getText().toString()));
+		// scanning resumes two seconds later
+		Thread.sleep(2200);
+		run(300);
+		showToCamera("V10001001");
+		waitUntil(() -> "该劵号已输入过！".equals(toast()));
+		voucherFields(vou).get(1).setText("V99999999");
+		click(vou, R.id.ensure);
+		shadowOf(pay).receiveResult(new Intent(pay, SelectVoucherActivity.class), Activity.RESULT_OK, shadowOf(vou).getResultIntent());
+		c.pause().stop().destroy();
+		run(500);
+		click(pay, R.id.atpm_ensure_pay);
+		waitUntil(() -> "兑换券无效：V99999999".equals(toast()));
+	}
+
+	/** D7: WeChat through the pay chain; back from WeChat the trade is queried: unpaid by default, paid once the server says so. */
+	@Test
+	public void d7_payByWeixin() throws Exception {
+		TicketServer.reset();
+		TicketPayMethodActivity pay = plainOrder(3);
+		click(pay, R.id.atpm_ensure_pay);
+		Intent started = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		org.robolectric.android.controller.ActivityController<PayInNormalListActivity> c =
+				org.robolectric.Robolectric.buildActivity(PayInNormalListActivity.class, started).setup();
+		PayInNormalListActivity list = c.get();
+		android.widget.ListView lv = (android.widget.ListView) list.findViewById(R.id.apnl_normal_list);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			if ("WEIXINPAY".equals(((com.quanonix.ticket.model.BookingType) lv.getAdapter().getItem(i)).getPaymentMethod())) {
+				lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+			}
+		}
+		click(list, R.id.apnl_ensure_pay);
+		waitUntil(() -> TicketServer.lastTradeNo() != null && Boolean.TRUE.equals(field(list, "weixinPaying")));
+		// the user leaves WeChat without paying and comes back: the trade is unpaid
+		c.pause().resume();
+		waitUntil(() -> dialogTexts().contains("否"));
+		assertTrue(dialogTexts().contains("获取交易信息中，请重新查询"));
+		// paid meanwhile on the server: asking again completes the order
+		assertTrue(TicketServer.markTradePaid(TicketServer.lastTradeNo()));
+		dialogClick("是");
+		AccomplishPayActivityEx done = next(AccomplishPayActivityEx.class);
+		waitUntil(() -> texts(done).stream().anyMatch(t -> t.startsWith("取票号：")));
+		assertTrue(texts(done).contains("成人票2张"));
+		assertEquals("下单成功", toast());
 	}
 }

@@ -29,13 +29,9 @@ import com.quanonix.ticket.widget.ChangeableEditText;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,27 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs J1-J3: sharing a film, commenting on it and liking it, from the film tab's detail screen. */
 public class ShareCommentJobsTest extends AppTest {
-
-	/** Waits until no other test run holds the server stand-in's port. */
-	@ClassRule
-	public static final ExternalResource FREE_PORT = new ExternalResource() {
-		@Override
-		protected void before() throws Exception {
-			waitForFreePort();
-		}
-	};
-
-	static void waitForFreePort() throws Exception {
-		long end = System.currentTimeMillis() + 600000;
-		while (System.currentTimeMillis() < end) {
-			try {
-				new ServerSocket(TicketServer.PORT, 50, InetAddress.getByName("127.0.0.1")).close();
-				return;
-			} catch (java.io.IOException e) {
-				Thread.sleep(500);
-			}
-		}
-	}
 
 	/** The app's start with nobody logged in, on to the main screen (city 北京). */
 	static MainActivity startApp() throws Exception {

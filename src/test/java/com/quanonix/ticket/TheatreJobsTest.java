@@ -21,6 +21,7 @@ import com.quanonix.ticket.activity.SelectFilmShowActivity;
 import com.quanonix.ticket.activity.TheatreInfoActivity;
 import com.quanonix.ticket.downloader.DownloadActivtity;
 import com.quanonix.ticket.fragment.TheatreFragment;
+import com.quanonix.ticket.persistence.SharedPreferencesService;
 import com.quanonix.ticket.ume.R;
 import com.quanonix.ticket.widget.PullToRefreshGridView;
 
@@ -76,6 +77,7 @@ public class TheatreJobsTest extends AppTest {
 		run(500);
 		waitUntil(() -> SessionManager.appConfig != null);
 		SessionManager.appConfig.setTheatreModule("Y");
+		SharedPreferencesService.saveLocal(Robolectric.buildActivity(android.app.Activity.class).get(), "北京");
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.layout_cinema).performClick();
 		run(300);
@@ -96,6 +98,9 @@ public class TheatreJobsTest extends AppTest {
 
 		final ListView lv = (ListView) subTab(1, "CinemaFragment").findViewById(R.id.cinemaFragmentLv);
 		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+		// the city's activities banner above the theatre's cinemas
+		assertNotNull(theatre.getChildFragmentManager().findFragmentByTag("CinemaFragment").getChildFragmentManager()
+				.findFragmentByTag("ActivityFragment"));
 		click(lv, 0);
 		SelectFilmShowActivity shows = next(SelectFilmShowActivity.class);
 		final ListView sl = (ListView) shows.findViewById(R.id.asfs_film_showShow_Lv);

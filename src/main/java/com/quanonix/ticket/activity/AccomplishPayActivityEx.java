@@ -294,7 +294,7 @@ public class AccomplishPayActivityEx extends BaseActivity implements
 			aPaymentHelper.qryTradesResult(this,
 					mOrderObject.getCreateTradeNo(),
 					mOrderObject.getCreateOrderNo(), handler, showErrorMessage);
-		}else if(mBookingType != null && mBookingType.getPaymentMethod().endsWith("WEIXIN")){
+		}else if(mBookingType != null && mBookingType.getPaymentMethod().startsWith("WEIXIN")){
 			headerRight.setText("刷新");
 			aPaymentHelper = director.createWXPayment();
 			aPaymentHelper.qryTradesResult(this,

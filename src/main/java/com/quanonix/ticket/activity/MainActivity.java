@@ -247,7 +247,7 @@ public class MainActivity extends FragmentActivity {
 							if (cinemaFragment != null) {
 								cinemaFragment.refeshActivities();
 							} else {
-								theatreFragment.getCinemaFragment().removeActivities();
+								theatreFragment.getCinemaFragment().refeshActivities();
 							}
 							CinemaActivities cinemaActivities = (CinemaActivities) obj;
 							if (cinemaActivities != null

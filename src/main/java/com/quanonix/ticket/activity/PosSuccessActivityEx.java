@@ -59,7 +59,7 @@ public class PosSuccessActivityEx extends BaseActivity implements View.OnClickLi
 	private Button back;
 
 	// 获取订单支付结果
-	private Director director;
+	private Director director = new Director();
 	private APaymentHelper aPaymentHelper;
 	private PayHandler handler;
 	private OrderResult mOrderResult;

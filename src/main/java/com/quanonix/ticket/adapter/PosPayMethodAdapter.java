@@ -107,7 +107,7 @@ public class PosPayMethodAdapter extends BaseAdapter{
 			// rows start open.
 			holder.secondsText.setTag("open");
 			
-		if("MBC".equals(cinemaObject.getPosTypes().get(position))){
+		if("MBC".equals(cinemaObject.getPosTypes().get(position).getPaymentMethod())){
 				holder.memberCardList = (ListView)convertView.findViewById(R.id.memberCardList);
 				holder.apply_bine_lay = (LinearLayout) convertView.findViewById(R.id.apply_bine_lay);
 				holder.posmbc_apply = (TextView) convertView.findViewById(R.id.posmbc_apply);
@@ -167,15 +167,15 @@ public class PosPayMethodAdapter extends BaseAdapter{
 					}
 					
 				});
-			}else if ("ALI".equals(cinemaObject.getPosTypes().get(position))) {
+			}else if ("ALI".equals(cinemaObject.getPosTypes().get(position).getPaymentMethod())) {
 				holder.icon.setImageResource(R.drawable.alix_pay_icon);
 				holder.mainText.setText("支付宝购买");
 				holder.secondsText.setText("需安装支付宝客户端");
-			}else if("VOU".equals(cinemaObject.getPosTypes().get(position))) {
+			}else if("VOU".equals(cinemaObject.getPosTypes().get(position).getPaymentMethod())) {
 				holder.icon.setImageResource(R.drawable.voucher_icon);
 				holder.mainText.setText("卷支付");
 				holder.secondsText.setText("");
-			}else if("CASH".equals(cinemaObject.getPosTypes().get(position))) {
+			}else if("CASH".equals(cinemaObject.getPosTypes().get(position).getPaymentMethod())) {
 				holder.icon.setImageResource(R.drawable.cash_icon);
 				holder.mainText.setText("现金支付");
 				holder.secondsText.setText("");
@@ -188,7 +188,7 @@ public class PosPayMethodAdapter extends BaseAdapter{
 			holder.pos_buymehtod_lay.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if("MBC".equals(cinemaObject.getPosTypes().get(position))){
+					if("MBC".equals(cinemaObject.getPosTypes().get(position).getPaymentMethod())){
 						if (holder1.secondsText.getTag().equals("open")){
 							holder1.secondsText.setTag("close");
 							holder1.arrow.setImageResource(R.drawable.icon_turn_right);
@@ -223,7 +223,7 @@ public class PosPayMethodAdapter extends BaseAdapter{
 		
 		// Only the first "MBC" row drawn after setUserCards gets re-measured, because the flag is
 		// cleared here.
-		if(refresh && "MBC".equals(cinemaObject.getPosTypes().get(position))) {
+		if(refresh && "MBC".equals(cinemaObject.getPosTypes().get(position).getPaymentMethod())) {
 			refresh = false;
 			setListViewHeightEx(holder.memberCardList);
 		}

@@ -20,10 +20,6 @@ public class JsonUtil {
 	private JSONTokener _tokener;
 	private String _jsonString;
 	public final static  int ERROR_INT=-99999;
-	/**
-	 * getInstance(String) only uses jsonString when the shared instance is first created. After
-	 * that, the argument is ignored.
-	 */
 	public static JsonUtil instance=null;
 	public static  JsonUtil getInstance(){
 		
@@ -37,6 +33,8 @@ public class JsonUtil {
 		
 		if (instance==null) {
 			instance=new JsonUtil(jsonString);
+		} else {
+			instance.setJsonString(jsonString);
 		}
 			
 		return instance;

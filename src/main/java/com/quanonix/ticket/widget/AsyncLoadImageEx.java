@@ -64,7 +64,7 @@ public class AsyncLoadImageEx {
      * bytes, so the cap is in memory rather than entry count. For example, a 64 MB limit gives
      * about 16 MB of bitmaps.
      */
-    public final static LruCache<String, Bitmap> IMAGE_CACHE_EX=new LruCache<String, Bitmap>((int) Runtime.getRuntime().maxMemory() / 4) {
+    public final static LruCache<String, Bitmap> IMAGE_CACHE_EX=new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 4)) {
         @Override
         protected int sizeOf(String key, Bitmap value) {
             // 重写此方法来衡量每张图片的大小，默认返回图片数量。

@@ -1133,7 +1133,7 @@ public class PosPayManagerHelper {
 			totalMoneyString = postotal + "";
 		} else {
 			cbnString = info.getBalance();
-			totalMoneyString = AndroidUtil.computeForGrade(String.valueOf(postotal), _memberCardInfo, true);
+			totalMoneyString = postotal + "";
 			balance = AndroidUtil.computeForGrade(String.valueOf(balance), _memberCardInfo, true);
 			totalMoneyText = AndroidUtil.computeForGrade(totalMoneyText, _memberCardInfo, true);
 		}
