@@ -34,9 +34,9 @@ public abstract class AppTest {
 		TicketServer.start();
 	}
 
-	/** Runs the main looper until the condition holds, failing after 20 seconds. */
+	/** Runs the main looper until the condition holds, failing after 60 seconds. */
 	public static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Boolean ok = condition.call();

@@ -3,13 +3,17 @@ package com.quanonix.ticket;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.quanonix.ticket.persistence.SharedPreferencesService;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The start command's harness (README): launches the manifest's launcher activity, runs the looper
  * until the next screen shows, and prints that screen's visible texts. Not part of the test run.
+ * With -Dcity=NAME the launch is a returning user's, whose city was chosen before.
  */
 public class StartHarness extends AppTest {
 
@@ -19,7 +23,12 @@ public class StartHarness extends AppTest {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-		Robolectric.buildActivity(launcher, launch).setup();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).create();
+		if (System.getProperty("city") != null) {
+			// a returning user: the city chosen on an earlier run
+			SharedPreferencesService.saveLocal(controller.get(), System.getProperty("city"));
+		}
+		controller.start().postCreate(null).resume().visible();
 		Activity screen = next(null);
 		run(3000);
 		System.out.println("== " + screen.getClass().getSimpleName());
