@@ -3,6 +3,8 @@ package com.quanonix.ticket;
 import android.app.Activity;
 import android.content.Intent;
 
+import java.util.List;
+
 import com.quanonix.ticket.persistence.SharedPreferencesService;
 
 import org.junit.Test;
@@ -30,9 +32,16 @@ public class StartHarness extends AppTest {
 		}
 		controller.start().postCreate(null).resume().visible();
 		Activity screen = next(null);
-		run(3000);
+		// until the screen's texts stay the same for two seconds (its data has come)
+		List<String> shown = texts(screen);
+		for (int i = 0; i < 10; i++) {
+			run(2000);
+			if (shown.equals(shown = texts(screen))) {
+				break;
+			}
+		}
 		System.out.println("== " + screen.getClass().getSimpleName());
-		for (String text : texts(screen)) {
+		for (String text : shown) {
 			System.out.println(text);
 		}
 	}
