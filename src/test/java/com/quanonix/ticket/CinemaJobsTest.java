@@ -54,10 +54,19 @@ public class CinemaJobsTest extends AppTest {
 		SessionManager.setUserLocation(null);
 	}
 
+	/**
+	 * Lets the app's start-up work land first: each test's new application loads its config in the background and
+	 * puts it in SessionManager.appConfig, which would otherwise replace the settings this test makes on it.
+	 */
+	private static void settle() throws Exception {
+		final java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+		waitUntil(() -> pool.getActiveCount() == 0 && SessionManager.appConfig != null);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** The main screen, with the given user (null: nobody) logged in. */
 	private static MainActivity main(String user, String pass) throws Exception {
-		run(300);
-		waitUntil(() -> SessionManager.appConfig != null);
+		settle();
 		SharedPreferencesService.saveLocal(Robolectric.buildActivity(android.app.Activity.class).get(), "北京");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		SessionManager.userLogout(main);
@@ -108,8 +117,20 @@ public class CinemaJobsTest extends AppTest {
 		waitUntil(() -> films.getAdapter() != null && films.getAdapter().getCount() > 0);
 		films.getAdapter().getView(0, null, films).findViewById(R.id.ll_buyTicket).performClick();
 		final SelectCinemaShowActivtiyEx pick = next(SelectCinemaShowActivtiyEx.class);
-		waitUntil(() -> all(pick, R.id.sfsi_buy_ll).size() == 3);
+		waitForShowsOfFirstCinema(pick);
 		return pick;
+	}
+
+	/**
+	 * Waits until the first cinema's row (星河影城（朝阳店）) holds its three shows; the other cinema's row fills in
+	 * on its own time. The clock is moved on, as the adapter builds each row 100 ms after its shows arrive.
+	 */
+	private static void waitForShowsOfFirstCinema(final Activity pick) throws Exception {
+		waitUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			List<View> rows = all(pick, R.id.filmCinemaShowLay);
+			return !rows.isEmpty() && all(rows.get(0), R.id.sfsi_buy_ll, new ArrayList<View>()).size() == 3;
+		});
 	}
 
 	private static View cinemaTab(MainActivity main) throws Exception {
@@ -173,7 +194,7 @@ public class CinemaJobsTest extends AppTest {
 		// another date asks the server for that day's shows
 		LinearLayout dates = (LinearLayout) pick.findViewById(R.id.selectDateLay);
 		dates.getChildAt(1).findViewById(R.id.ll).performClick();
-		waitUntil(() -> all(pick, R.id.sfsi_buy_ll).size() == 3);
+		waitForShowsOfFirstCinema(pick);
 		// loginTime 2 lets nobody in straight to the seats
 		SessionManager.appConfig.setLoginTime("2");
 		all(pick, R.id.sfsi_buy_ll).get(2).performClick();

@@ -47,11 +47,14 @@ public class PayJobsTest extends AppTest {
 		click(pos, R.id.posBuy);
 		TicketPayMethodActivity pay = next(TicketPayMethodActivity.class);
 		run(1500);
+		settle();
 		return pay;
 	}
 
 	/** Picks the ticket counts per type on SelectBuyMethodActivityEx ("成人票" twice etc.) and confirms. */
 	static void chooseTypes(TicketPayMethodActivity pay, String... types) throws Exception {
+		// the type list shares the order's helper: the user picks once the screen's queries are done
+		settle();
 		click(pay, R.id.atpm_select_ticket_type);
 		SelectBuyMethodActivityEx sel = next(SelectBuyMethodActivityEx.class);
 		for (String t : types) {
@@ -62,6 +65,7 @@ public class PayJobsTest extends AppTest {
 		shadowOf(pay).receiveResult(new Intent(pay, SelectBuyMethodActivityEx.class), Activity.RESULT_OK,
 				shadowOf(sel).getResultIntent());
 		run(500);
+		settle();
 	}
 
 	static void phone(TicketPayMethodActivity pay, String no) {
@@ -366,9 +370,11 @@ public class PayJobsTest extends AppTest {
 		SelectVoucherActivity vou = c.get();
 		showToCamera("V10001001");
 		waitUntil(() -> "V10001001".equals(voucherFields(vou).get(0).getText().toString()));
-		// scanning resumes two seconds later
-		Thread.sleep(2200);
-		run(300);
+		// scanning resumes two seconds later: the camera is asked for its next frame again
+		waitUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			return field(com.quanonix.ticket.barcode.CameraManager.get(), "previewHandler") != null;
+		});
 		showToCamera("V10001001");
 		waitUntil(() -> "该劵号已输入过！".equals(toast()));
 		voucherFields(vou).get(1).setText("V99999999");

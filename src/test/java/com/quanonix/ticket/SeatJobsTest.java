@@ -133,6 +133,23 @@ public class SeatJobsTest extends AppTest {
 	public void releaseOrder() {
 		Activity host = Robolectric.buildActivity(Activity.class).get();
 		com.quanonix.ticket.helper.order.MixPayManager.getInstance(host, new android.os.Handler(Looper.getMainLooper())).resetNull(host);
+		// the one loading dialog is static: one an earlier test left showing would stop this test's from showing
+		com.quanonix.ticket.util.AndroidUtil.cancellLoadingDialog();
+	}
+
+	/**
+	 * Waits until the screen is ready for the user's next tap: no background task running, nothing due
+	 * on the main looper and no loading dialog, twice in a row (a finished query may start the next).
+	 */
+	static void settle() throws Exception {
+		final java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+		final int[] quiet = {0};
+		waitUntil(() -> {
+			boolean q = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle()
+					&& !com.quanonix.ticket.util.AndroidUtil.isLoadingDialog();
+			quiet[0] = q ? quiet[0] + 1 : 0;
+			return quiet[0] >= 3;
+		});
 	}
 
 	static final String S_PHONE = "13800000001";
@@ -218,7 +235,7 @@ public class SeatJobsTest extends AppTest {
 		SelectSeatActivity a = openSeats("10001", "1001", "星河影城（朝阳店）", "001101", 0);
 		login(a, S_PHONE, "123456");
 		PosListActivityEx pos = toSnacks(a, 5);
-		assertTrue(texts(pos).containsAll(java.util.Arrays.asList("小食", "饮品", "可乐（中）", "不需卖品")));
+		waitUntil(() -> texts(pos).containsAll(java.util.Arrays.asList("小食", "饮品", "可乐（中）", "不需卖品")));
 		View root = pos.getWindow().getDecorView();
 		clickInRow(root, "爆米花（大）", R.id.posListPlus);
 		clickInRow(root, "爆米花（大）", R.id.posListPlus);
@@ -285,11 +302,18 @@ public class SeatJobsTest extends AppTest {
 		login(a, S_PHONE, "123456");
 		TicketPayMethodActivity pay = toPay(a, 1, 1);
 		waitUntil(() -> texts(pay).contains("12分59秒"));
+		// the user has no card here: the retry offer declined, the screen's queries done before the clock moves
+		waitUntil(() -> PayJobsTest.dialogTexts().contains("该用户暂无任何会员卡,是否重试?"));
+		dialogClick("取消");
+		settle();
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(6));
 		assertTrue(texts(pay).contains("6分59秒"));
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(7));
-		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("购票时间超时，请重新选座！"));
-		dialogClick("确定");
+		Dialog end = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()
+				&& texts(d.getWindow().getDecorView()).contains("购票时间超时，请重新选座！")).findFirst().orElse(null);
+		assertNotNull(end);
+		find(end.getWindow().getDecorView(), "确定").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent back = shadowOf(pay).getNextStartedActivity();
 		assertEquals(SelectSeatActivity.class.getName(), back.getComponent().getClassName());
 		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);

@@ -72,10 +72,19 @@ public class TheatreJobsTest extends AppTest {
 		return null;
 	}
 
+	/**
+	 * Lets the app's start-up work land first: each test's new application loads its config in the background and
+	 * puts it in SessionManager.appConfig, which would otherwise replace the settings this test makes on it.
+	 */
+	private static void settle() throws Exception {
+		final java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+		waitUntil(() -> pool.getActiveCount() == 0 && SessionManager.appConfig != null);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** The main screen with the theatre module on (as the config read at start would set it), on its 院线 tab. */
 	private void theatreTab() throws Exception {
-		run(500);
-		waitUntil(() -> SessionManager.appConfig != null);
+		settle();
 		SessionManager.appConfig.setTheatreModule("Y");
 		SharedPreferencesService.saveLocal(Robolectric.buildActivity(android.app.Activity.class).get(), "北京");
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -125,6 +134,8 @@ public class TheatreJobsTest extends AppTest {
 		final GridView gv = ((PullToRefreshGridView) tab.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
 		waitUntil(() -> texts(main).containsAll(Arrays.asList("星河影讯 第12期", "0%")));
 		final File pdf = new File(Environment.getExternalStorageDirectory(), "FINIXX/download/星河影讯 第12期.pdf");
+		// the download list (I6) keeps its book "1" under the same id in the process-wide DownloadManager
+		com.quanonix.ticket.downloader.DownloadManager.getInstance().setDownloadStatus("1", 0);
 		click(gv, 0);
 		waitUntil(() -> pdf.length() > 0 && new String(Files.readAllBytes(pdf.toPath())).endsWith("%%EOF\n"));
 		run(1500);

@@ -62,6 +62,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -77,6 +78,9 @@ public class UserJobsTest extends AppTest {
 	public void start() throws Exception {
 		TicketServer.reset();
 		clearLogin();
+		// the city and the stored tickets earlier tests leave behind
+		StartJobsTest.storeCity("北京");
+		DatabaseService.getInstance(RuntimeEnvironment.getApplication()).deleteTableAllData("ticket");
 		openMain();
 	}
 
