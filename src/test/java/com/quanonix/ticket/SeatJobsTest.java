@@ -130,11 +130,13 @@ public class SeatJobsTest extends AppTest {
 	 * open are never destroyed here, so each test releases it as that onDestroy would.
 	 */
 	@org.junit.Before
-	public void releaseOrder() {
+	public void releaseOrder() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).get();
 		com.quanonix.ticket.helper.order.MixPayManager.getInstance(host, new android.os.Handler(Looper.getMainLooper())).resetNull(host);
-		// the one loading dialog is static: one an earlier test left showing would stop this test's from showing
-		com.quanonix.ticket.util.AndroidUtil.cancellLoadingDialog();
+		// the one loading dialog is static: one an earlier test's app left would stop this test's from showing
+		java.lang.reflect.Field dialog = com.quanonix.ticket.util.AndroidUtil.class.getDeclaredField("loadDialog");
+		dialog.setAccessible(true);
+		dialog.set(null, null);
 	}
 
 	/**
