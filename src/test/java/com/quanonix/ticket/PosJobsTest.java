@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs E1-E2: snacks bought on their own, and the older snack pay screens. */
+// a screen tall enough for the whole snack list
+@org.robolectric.annotation.Config(qualifiers = "h1000dp")
 public class PosJobsTest extends AppTest {
 
 	/** The member-card token the app fetched once per run; a server re-seeded by another test no longer knows it. */

@@ -232,6 +232,7 @@ public class SeatJobsTest extends AppTest {
 
 	/** D3: snacks listed by class, counts picked, buy goes on to the order with the goods. */
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "h1000dp")
 	public void d3_addSnacks() throws Exception {
 		TicketServer.reset();
 		SelectSeatActivity a = openSeats("10001", "1001", "星河影城（朝阳店）", "001101", 0);
