@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,32 @@ public abstract class AppTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		TicketServer.start();
+	}
+
+	private static Object startConfig;
+
+	@Before
+	public void keepStartConfig() {
+		startConfig = SessionManager.appConfig;
+	}
+
+	/**
+	 * Lets the app's start-up work land first: each test's new application loads its config in the background and
+	 * puts a new one in SessionManager.appConfig, which would otherwise replace the settings a test makes on it.
+	 */
+	public static void settleConfig() throws Exception {
+		waitUntil(() -> SessionManager.appConfig != null && SessionManager.appConfig != startConfig);
+	}
+
+	/** Lets the background work a test started end within it, so that nothing it posts lands in the next test. */
+	@After
+	public void quietBackground() throws Exception {
+		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+		long end = System.currentTimeMillis() + 10000;
+		for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
+		}
 	}
 
 	/** Runs the main looper until the condition holds, failing after 60 seconds. */

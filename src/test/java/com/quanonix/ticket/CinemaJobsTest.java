@@ -54,19 +54,9 @@ public class CinemaJobsTest extends AppTest {
 		SessionManager.setUserLocation(null);
 	}
 
-	/**
-	 * Lets the app's start-up work land first: each test's new application loads its config in the background and
-	 * puts it in SessionManager.appConfig, which would otherwise replace the settings this test makes on it.
-	 */
-	private static void settle() throws Exception {
-		final java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-		waitUntil(() -> pool.getActiveCount() == 0 && SessionManager.appConfig != null);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** The main screen, with the given user (null: nobody) logged in. */
 	private static MainActivity main(String user, String pass) throws Exception {
-		settle();
+		settleConfig();
 		SharedPreferencesService.saveLocal(Robolectric.buildActivity(android.app.Activity.class).get(), "北京");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		SessionManager.userLogout(main);

@@ -172,6 +172,7 @@ public class StartJobsTest extends AppTest {
 	@Test
 	public void homeCityAndTabsFromConfig() throws Exception {
 		storeCity("北京");
+		settleConfig();
 		String appCity = SessionManager.appConfig.getAppCity();
 		String theatre = SessionManager.appConfig.getTheatreModule();
 		SessionManager.appConfig.setAppCity("上海");

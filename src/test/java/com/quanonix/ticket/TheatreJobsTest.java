@@ -72,19 +72,9 @@ public class TheatreJobsTest extends AppTest {
 		return null;
 	}
 
-	/**
-	 * Lets the app's start-up work land first: each test's new application loads its config in the background and
-	 * puts it in SessionManager.appConfig, which would otherwise replace the settings this test makes on it.
-	 */
-	private static void settle() throws Exception {
-		final java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-		waitUntil(() -> pool.getActiveCount() == 0 && SessionManager.appConfig != null);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** The main screen with the theatre module on (as the config read at start would set it), on its 院线 tab. */
 	private void theatreTab() throws Exception {
-		settle();
+		settleConfig();
 		SessionManager.appConfig.setTheatreModule("Y");
 		SharedPreferencesService.saveLocal(Robolectric.buildActivity(android.app.Activity.class).get(), "北京");
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
