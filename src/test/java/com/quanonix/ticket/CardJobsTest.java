@@ -166,19 +166,30 @@ public class CardJobsTest extends AppTest {
 		assertTrue(shown, shown.contains("可用余额, 500.00"));
 		assertTrue(shown, shown.contains("累积积分, 120.00"));
 		assertTrue(shown, shown.contains("持卡人姓名, 张三"));
+		assertTrue(shown, shown.contains("剩余次数, 0"));
 	}
 
-	/** F6: the holder's address is changed; back in the card centre the details show it. */
+	/** F6: the holder's sex is set to 女, then only the address is changed: the sex stays, the details show the address. */
 	@Test
 	public void editHolderInfo() throws Exception {
 		MemberCardCenterActivityEx card = openCard(memberCentre("13800000001", "123456"), CARD, "123456");
 		Activity edit = function(card, "信息修改", MemberCardInfoUpdateActivity.class);
+		edit.findViewById(R.id.amiu_sex).requestFocus();
+		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		saveHolderInfo(card, edit);
+		edit = function(card, "信息修改", MemberCardInfoUpdateActivity.class);
 		type(edit, R.id.amiu_address, "北京市东城区1号");
+		saveHolderInfo(card, edit);
+		assertEquals("F", cardInfo("10001", CARD, "123456").getSex());
+		assertTrue(texts(function(card, "详情", MemberCardInfoActivity.class)).contains("北京市东城区1号"));
+	}
+
+	private static void saveHolderInfo(MemberCardCenterActivityEx card, Activity edit) throws Exception {
+		ShadowToast.reset();
 		edit.findViewById(R.id.headerRight).performClick();
 		waitToast("更新成功!");
 		returnResult(card, edit);
 		waitUntil(() -> !AndroidUtil.isLoadingDialog());
-		assertTrue(texts(function(card, "详情", MemberCardInfoActivity.class)).contains("北京市东城区1号"));
 	}
 
 	/** F7: the card password is changed; the new one then pays, the old one no longer does. */

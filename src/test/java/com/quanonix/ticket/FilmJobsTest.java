@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
@@ -84,6 +85,8 @@ public class FilmJobsTest extends AppTest {
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("浦东店开业一周年", ((CinemaActivity) list.getAdapter().getItem(0)).getTitle());
+		android.widget.ImageView status = (android.widget.ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.ali_status);
+		assertEquals(R.drawable.ic_doing, shadowOf(status.getDrawable()).getCreatedFromResId());
 		click(list, 0);
 		final ActivityDetailActivity detail = next(ActivityDetailActivity.class);
 		assertEquals("浦东店开业一周年", ((TextView) detail.findViewById(R.id.aad_title)).getText().toString());

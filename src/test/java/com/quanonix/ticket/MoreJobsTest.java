@@ -36,8 +36,6 @@ import com.quanonix.ticket.ume.R;
 import com.quanonix.ticket.widget.ChangeableEditText;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -175,19 +173,19 @@ public class MoreJobsTest extends AppTest {
 		main.finish();
 	}
 
-	// K4: version info shows the app's name, version, the config's deploy time (none in Config.xml, so
-	// today) and the generic app icon.
+	// K4: version info shows the app's name, version, Config.xml's deploy time and the app's own icon.
 	@Test
 	public void versionInfo() throws Exception {
 		MoreActivity more = openMore();
+		settleConfig();
 		tap(more, R.string.version_info);
 		AppVersionInfoAcitivity info = next(AppVersionInfoAcitivity.class);
 		List<String> shown = texts(info);
 		assertTrue(shown.contains("版本信息"));
 		assertTrue(shown.contains("示范影院02"));
 		assertTrue(shown.contains("V1.0"));
-		assertTrue(shown.contains(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
-		assertEquals(R.drawable.app_icon_generic,
+		assertTrue(shown.contains("2026-08-01"));
+		assertEquals(R.drawable.app_icon_ume,
 				shadowOf(info.findViewById(R.id.version_image).getBackground()).getCreatedFromResId());
 	}
 

@@ -39,11 +39,14 @@ public class PayJobsTest extends AppTest {
 		}
 	}
 
-	/** Seats at 10001 (member card and voucher cinema), no snacks, on to the order screen. */
-	static TicketPayMethodActivity order(int row) throws Exception {
+	/** Seats at 10001 (member card and voucher cinema), with the given snacks, on to the order screen. */
+	static TicketPayMethodActivity order(int row, String... snacks) throws Exception {
 		SelectSeatActivity a = openSeats("10001", "1001", "星河影城（朝阳店）", "001101", 1);
 		login(a, S_PHONE, "123456");
 		PosListActivityEx pos = toSnacks(a, row);
+		for (String snack : snacks) {
+			clickInRow(pos.getWindow().getDecorView(), snack, R.id.posListPlus);
+		}
 		click(pos, R.id.posBuy);
 		TicketPayMethodActivity pay = next(TicketPayMethodActivity.class);
 		run(1500);
@@ -85,17 +88,17 @@ public class PayJobsTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** D4 + D5: types and counts, the user's card at this cinema, the phone; card password pays and the order completes. */
+	/** D4 + D5: types and counts with a snack, the user's card at this cinema, the phone; card password pays and the order completes. */
 	@Test
 	public void d5_payByMemberCard() throws Exception {
 		TicketServer.reset();
-		TicketPayMethodActivity pay = order(1);
+		TicketPayMethodActivity pay = order(1, "爆米花（大）");
 		assertTrue(texts(pay).containsAll(java.util.Arrays.asList("尾号为0001", "余额 : ￥500.00", "含总服务费￥6.0")));
 		chooseTypes(pay, "成人票", "成人票");
 		phone(pay, "13800000001");
-		assertTrue(texts(pay).containsAll(java.util.Arrays.asList("2张影票共", "￥96.00")));
+		assertTrue(texts(pay).containsAll(java.util.Arrays.asList("2张影票共", "1个卖品共", "￥116.00")));
 		click(pay, R.id.atpm_ensure_pay);
-		waitUntil(() -> dialogTexts().contains("880100000001"));
+		waitUntil(() -> dialogTexts().containsAll(java.util.Arrays.asList("880100000001", "星河影城（朝阳店）")));
 		cardPassword("");
 		assertEquals("请输入密码再试", toast());
 		cardPassword("123456");
@@ -103,7 +106,7 @@ public class PayJobsTest extends AppTest {
 		// D8: the confirmation code as QR and bar code, the local ticket, the SMS, back home
 		waitUntil(() -> texts(done).stream().anyMatch(t -> t.startsWith("取票号：")));
 		String code = texts(done).stream().filter(t -> t.startsWith("取票号：")).findFirst().get().substring(4);
-		assertTrue(texts(done).containsAll(java.util.Arrays.asList("成人票2张", "￥96.00", "A排1号;A排2号;")));
+		assertTrue(texts(done).containsAll(java.util.Arrays.asList("成人票2张", "爆米花（大）", "￥116.00", "A排1号;A排2号;")));
 		android.widget.ImageView qr = (android.widget.ImageView) done.findViewById(R.id.filmOrder_codeImage1);
 		assertNotNull(((android.graphics.drawable.BitmapDrawable) qr.getDrawable()).getBitmap());
 		click(done, R.id.filmOrder_barcode1);
@@ -111,6 +114,7 @@ public class PayJobsTest extends AppTest {
 		// searchTicketById answers false when the code is already stored
 		assertFalse(com.quanonix.ticket.persistence.DatabaseService.getInstance(done).searchTicketById(code));
 		waitUntil(() -> TicketServer.lastSms("13800000001") != null && TicketServer.lastSms("13800000001").contains(code));
+		assertTrue(TicketServer.lastSms("13800000001").startsWith("您已成功购买："));
 		click(done, R.id.headerBack);
 		Intent home = shadowOf(done).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());

@@ -88,7 +88,7 @@ public class PosJobsTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.cicl_ensure).performClick();
 		PosSuccessActivityEx done = next(PosSuccessActivityEx.class);
 		java.util.List<String> t = texts(done);
-		String holdId = t.get(t.indexOf("取货号：") + 1);
+		String holdId = ((android.widget.TextView) done.findViewById(R.id.pos_order_pass)).getText().toString();
 		assertTrue(holdId.startsWith("H"));
 		assertTrue(t.containsAll(java.util.Arrays.asList("星河影城（朝阳店）", "爆米花（大）", "￥20.00", "可乐（中）", "￥10.00")));
 		run(1500);

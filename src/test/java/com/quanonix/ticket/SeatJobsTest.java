@@ -201,14 +201,14 @@ public class SeatJobsTest extends AppTest {
 		click(a, R.id.headerRight);
 		android.widget.ListView shows = (android.widget.ListView) a.findViewById(R.id.sliding_menu_lv);
 		shows.performItemClick(shows.getAdapter().getView(1, null, shows), 1, 1);
-		waitUntil(() -> texts(a).stream().anyMatch(t -> t.contains("18:30")));
-		assertTrue(((CinemaSeatViewEx) a.findViewById(R.id.cinema_seat_view)).getSelectSeatList().isEmpty());
+		waitUntil(() -> ((CinemaSeatViewEx) a.findViewById(R.id.cinema_seat_view)).getSelectSeatList().isEmpty()
+				&& texts(a).stream().anyMatch(t -> t.contains("18:30")));
 	}
 
-	/** Clicks the view with the given id in the list row that shows the given text. */
-	static void clickInRow(View root, String text, int id) {
+	/** Waits for the list row that shows the given text, and clicks the view with the given id in it. */
+	static void clickInRow(View root, String text, int id) throws Exception {
+		waitUntil(() -> find(root, text) != null);
 		View v = find(root, text);
-		assertNotNull("no row " + text, v);
 		while (v.findViewById(id) == null) {
 			v = (View) v.getParent();
 		}

@@ -466,7 +466,8 @@ public class AccomplishPayActivityEx extends BaseActivity implements
 		// Defaults to a purchase SMS; only a "订票" booking switches it to a reservation.
 		InvokeType iType = InvokeType.FIXTICKET;
 		if (mBookingType != null) {
-			if ("购票".equals(mBookingType.getBookingMethod())) {
+			if ("购票".equals(mBookingType.getBookingMethod())
+					|| "购买".equals(mBookingType.getBookingMethod())) {
 				bookMethod = "购买";
 				iType = InvokeType.FIXTICKET;
 			} else if ("订票".equals(mBookingType.getBookingMethod())) {

@@ -46,8 +46,7 @@ public class MemberCardInfoUpdateActivity extends BaseActivity implements
 	private CardRelation cardRelation = null;
 
 	/**
-	 * This is only changed by the sex dialog. The text loaded from cardInfo.getSex() does not set
-	 * it, so a submit without opening the dialog sends "M".
+	 * Starts as the card's own value (initSexEt) and is changed by the sex dialog.
 	 */
 	private String gender = "M";// M:男，F:女
 
@@ -119,6 +118,7 @@ public class MemberCardInfoUpdateActivity extends BaseActivity implements
 	private void initSexEt() {
 		amiu_sex = (EditText) findViewById(R.id.amiu_sex);
 		amiu_sex.setText(cardInfo.getSex());
+		gender = cardInfo.getSex();
 
 		amiu_sex.setOnClickListener(new OnClickListener() {
 

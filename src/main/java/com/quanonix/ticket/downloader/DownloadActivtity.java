@@ -158,9 +158,9 @@ public class DownloadActivtity extends Activity {
 	
 	private void initData(){
 		listBook = new ArrayList<Book>();
-		listBook.add(new Book("1","test1","","http://127.0.0.1:18080/app-FTP/test/test1.pdf"));
-		listBook.add(new Book("2","test2","","http://127.0.0.1:18080/app-FTP/test/test2.pdf"));
-		listBook.add(new Book("3","test3","","http://127.0.0.1:18080/app-FTP/test/test3.pdf"));
+		listBook.add(new Book("1","test1","","http://download.example/app-FTP/test/test1.pdf"));
+		listBook.add(new Book("2","test2","","http://download.example/app-FTP/test/test2.pdf"));
+		listBook.add(new Book("3","test3","","http://download.example/app-FTP/test/test3.pdf"));
 		
 		
 	}

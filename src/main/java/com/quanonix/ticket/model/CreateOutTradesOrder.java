@@ -15,7 +15,7 @@ public class CreateOutTradesOrder extends BaseCreateOrderObject
 	
 	private PosOrder posObject;
 	
-	private transient Gson g;
+	private Gson g;
 	
 	private String ticket;
 	

@@ -880,7 +880,7 @@ final class TicketSoap {
 				.e("invalidationDate", c.valid).e("userId", c.holder).e("cardName", c.holder).e("idCard", c.idCard)
 				.e("address", c.address).e("mobilePhone", c.mobile).e("birthdate", c.birthdate).e("mailAddress", c.mail)
 				.e("phone", c.phone).e("sex", c.sex).e("avaiFlg", "Y").e("upgradePolicyCd", p.get("id"))
-				.e("gradeDiscount", p.get("discount")).e("balanceTime", c.valid).e("isCountPayCard", "N").e("availyableTime", c.valid)
+				.e("gradeDiscount", p.get("discount")).e("balanceTime", 0).e("isCountPayCard", "N").e("availyableTime", 0)
 				.e("valid", c.valid).e("usePolicyId", p.get("id")).e("consumeTm", g.get("consumeTm"));
 		return Soap.ok().c(card);
 	}
@@ -1498,9 +1498,9 @@ final class TicketSoap {
 		int n = 0;
 		int total = 0;
 		for (Map<String, String> a : st.activities) {
-			// O: "N" (home banner) asks for the activities not yet ended, any other value for that state ("A").
+			// O: "N" (home banner) asks for the activities not yet ended, "A" for all, any other value for that state.
 			boolean match = "N".equals(state) ? a.get("endDate").compareTo(st.today.format(Store.DATE)) >= 0
-					: Store.blank(state) || a.get("state").equals(state);
+					: Store.blank(state) || "A".equals(state) || a.get("state").equals(state);
 			if ((Store.blank(city) || a.get("city").equals(city)) && match) {
 				total++;
 				if (n < max) {

@@ -1689,6 +1689,8 @@ public class MixPayManager {
 		ensure.setVisibility(View.GONE);
 
 		TextView cardNum = (TextView) dialog.findViewById(R.id.impl_card_number);
+		TextView cinemaName = (TextView) dialog.findViewById(R.id.impl_cinema_name);
+		cinemaName.setText(_cinema.getName());
 		TextView bookText = (TextView) dialog.findViewById(R.id.impl_book_text);
 		TextView total = (TextView) dialog.findViewById(R.id.impl_total);
 
