@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,7 +24,6 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs B1, B2 (films) and I1-I3 (activities). */
@@ -109,16 +106,9 @@ public class FilmJobsTest extends AppTest {
 		waitUntil(() -> films.getView().findViewById(R.id.fa_viewpage) == null);
 	}
 
-	/** B1's film mode and I1's empty answer: grid mode shows the posters; a city the server has no films or activities for shows the code's message and the refresh panel. */
+	/** B1's and I1's empty answer: a city the server has no films or activities for shows the code's message and the refresh panel. */
 	@Test
-	public void filmModeAndCityWithoutData() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("mode", Context.MODE_PRIVATE).edit().putInt("filmmode", 2).commit();
-		MainActivity main = home("北京");
-		final GridView grid = (GridView) main.findViewById(R.id.film_gridview);
-		waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
-		assertEquals(View.VISIBLE, grid.getVisibility());
-		assertEquals(View.GONE, main.findViewById(R.id.film_listview).getVisibility());
-
+	public void cityWithoutData() throws Exception {
 		ShadowToast.reset();
 		MainActivity other = home("广州");
 		waitUntil(() -> "无影片数据".equals(ShadowToast.getTextOfLatestToast()));

@@ -204,6 +204,7 @@ public class UserJobsTest extends AppTest {
 		edit(tab, R.id.fu_account).setText("13800000001");
 		edit(tab, R.id.fu_pass).setText("000000");
 		tab.findViewById(R.id.fu_ensure).performClick();
+		// the phone login's failure (200) is retried as a gateway account, whose refusal (51499) is shown
 		toast("用户名或密码错误");
 		assertNull(SessionManager.getLoginUser());
 	}
