@@ -212,14 +212,8 @@ public class PayJobsTest extends AppTest {
 	public void d4_pickCardAndDiscounts() throws Exception {
 		TicketServer.reset();
 		assertEquals("0", com.quanonix.ticket.service.MemberService.phoneUserCardRelation(S_PHONE, "10001", "880200000002", "888888", "", "").getResult());
-		SelectSeatActivity a = openSeats("10001", "1001", "星河影城（朝阳店）", "001101", 1);
-		login(a, S_PHONE, "123456");
-		PosListActivityEx pos = toSnacks(a, 4);
-		clickInRow(pos.getWindow().getDecorView(), "爆米花（大）", R.id.posListPlus);
-		click(pos, R.id.posBuy);
-		TicketPayMethodActivity pay = next(TicketPayMethodActivity.class);
+		TicketPayMethodActivity pay = order(4, "爆米花（大）");
 		waitUntil(() -> texts(pay).contains("尾号为0001"));
-		run(1000);
 		// the goods at the card's discount price, the member ticket at the gold card's price
 		assertTrue(texts(pay).containsAll(java.util.Arrays.asList("1个卖品共", "￥20.0")));
 		chooseTypes(pay, "会员票", "会员票");
@@ -303,6 +297,16 @@ public class PayJobsTest extends AppTest {
 		return c;
 	}
 
+	/** The card switched off, two adult tickets and the phone; on to the voucher screen. */
+	static org.robolectric.android.controller.ActivityController<SelectVoucherActivity> toVouchers(TicketPayMethodActivity pay) throws Exception {
+		click(pay, R.id.atpm_mbc_layout);
+		run(1000);
+		chooseTypes(pay, "成人票", "成人票");
+		phone(pay, S_PHONE);
+		click(pay, R.id.atpm_vou_layout);
+		return voucherScreen();
+	}
+
 	static void forceLayout(View v) {
 		v.forceLayout();
 		if (v instanceof android.view.ViewGroup) {
@@ -333,12 +337,7 @@ public class PayJobsTest extends AppTest {
 		TicketPayMethodActivity pay = order(5);
 		click(pay, R.id.atpm_vou_layout);
 		assertEquals("不支持会员卡和券同时购买，请先取消会员卡", toast());
-		click(pay, R.id.atpm_mbc_layout);
-		run(1000);
-		chooseTypes(pay, "成人票", "成人票");
-		phone(pay, S_PHONE);
-		click(pay, R.id.atpm_vou_layout);
-		org.robolectric.android.controller.ActivityController<SelectVoucherActivity> c = voucherScreen();
+		org.robolectric.android.controller.ActivityController<SelectVoucherActivity> c = toVouchers(pay);
 		SelectVoucherActivity vou = c.get();
 		assertEquals(2, voucherFields(vou).size());
 		showToCamera("V10001001");
@@ -365,12 +364,7 @@ public class PayJobsTest extends AppTest {
 	public void d6_voucherChecks() throws Exception {
 		TicketServer.reset();
 		TicketPayMethodActivity pay = order(3);
-		click(pay, R.id.atpm_mbc_layout);
-		run(1000);
-		chooseTypes(pay, "成人票", "成人票");
-		phone(pay, S_PHONE);
-		click(pay, R.id.atpm_vou_layout);
-		org.robolectric.android.controller.ActivityController<SelectVoucherActivity> c = voucherScreen();
+		org.robolectric.android.controller.ActivityController<SelectVoucherActivity> c = toVouchers(pay);
 		SelectVoucherActivity vou = c.get();
 		showToCamera("V10001001");
 		waitUntil(() -> "V10001001".equals(voucherFields(vou).get(0).getText().toString()));
