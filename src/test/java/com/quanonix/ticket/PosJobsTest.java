@@ -195,6 +195,7 @@ public class PosJobsTest extends AppTest {
 			assertTrue(TicketServer.markPaymentPaid(pid));
 			PosSuccessActivity done = success(cinema, pid);
 			waitUntil(() -> texts(done).stream().anyMatch(x -> x.startsWith("H")));
+			assertTrue(texts(done).contains("总额：￥50.00"));
 			assertTrue(org.robolectric.shadows.ShadowToast.showedToast("交易成功，查询订单取货号"));
 		} finally {
 			com.alipay.sdk.app.PayTask.setPaidForTest(false);

@@ -161,7 +161,7 @@ final class Store {
 		String id, pass, datetime, user, status = "N", cardNo;
 		Cinema cinema;
 		final List<Object[]> lines = new ArrayList<>(); // {good map, count, unit price}
-		BigDecimal total = BigDecimal.ZERO, totalDiscount = BigDecimal.ZERO;
+		BigDecimal total = BigDecimal.ZERO, totalDiscount = BigDecimal.ZERO; // totalDiscount: the amount after discount, the one paid
 		int totalMarking;
 	}
 
@@ -786,7 +786,7 @@ final class Store {
 					if (!c.cinema.equals(s.cinema.linkId())) {
 						return Outcome.fail("51698", "会员卡未在该影院绑定");
 					}
-					BigDecimal part = ticketPart ? charge : hold == null ? BigDecimal.ZERO : hold.total.subtract(hold.totalDiscount);
+					BigDecimal part = ticketPart ? charge : hold == null ? BigDecimal.ZERO : hold.totalDiscount;
 					debit.merge(c, part, BigDecimal::add);
 					card = c;
 					payType = "MBC";
@@ -894,7 +894,7 @@ final class Store {
 			BigDecimal unit = byCard ? new BigDecimal(g.get("discountPrice")) : sell;
 			h.lines.add(new Object[] { g, n, unit });
 			h.total = h.total.add(sell.multiply(BigDecimal.valueOf(n)));
-			h.totalDiscount = h.totalDiscount.add(sell.subtract(unit).multiply(BigDecimal.valueOf(n)));
+			h.totalDiscount = h.totalDiscount.add(unit.multiply(BigDecimal.valueOf(n)));
 		}
 		return h.lines.isEmpty() ? null : h;
 	}
@@ -904,7 +904,7 @@ final class Store {
 		h.pass = digits(6);
 		h.datetime = now();
 		h.cardNo = card == null ? null : card.no;
-		h.totalMarking = card == null ? 0 : h.total.subtract(h.totalDiscount).intValue();
+		h.totalMarking = card == null ? 0 : h.totalDiscount.intValue();
 		for (Object[] line : h.lines) {
 			@SuppressWarnings("unchecked")
 			Map<String, String> g = (Map<String, String>) line[0];
@@ -934,7 +934,7 @@ final class Store {
 		if (h == null) {
 			return Outcome.fail("53006", "卖品订单无卖品");
 		}
-		BigDecimal charge = h.total.subtract(h.totalDiscount);
+		BigDecimal charge = h.totalDiscount;
 		if (card != null) {
 			if (card.balance.compareTo(charge) < 0) {
 				return Outcome.fail("51660", "会员卡余额不足");

@@ -791,7 +791,7 @@ final class TicketSoap {
 			return Soap.data("53002", "卖品订单列表数目不匹配");
 		}
 		return Soap.ok().c(Soap.x("holdDetail").a("total", Store.money(h.total)).a("totalDiscount", Store.money(h.totalDiscount))
-				.a("totalMarking", byCard ? h.total.subtract(h.totalDiscount).intValue() : 0));
+				.a("totalMarking", byCard ? h.totalDiscount.intValue() : 0));
 	}
 
 	private X fixHold(Soap.Req r) {
@@ -832,7 +832,7 @@ final class TicketSoap {
 		}
 		h.status = "C";
 		if (card != null) {
-			card.balance = card.balance.add(h.total.subtract(h.totalDiscount));
+			card.balance = card.balance.add(h.totalDiscount);
 			card.points -= h.totalMarking;
 		}
 		for (Object[] line : h.lines) {
