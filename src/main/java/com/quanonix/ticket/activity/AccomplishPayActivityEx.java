@@ -290,12 +290,14 @@ public class AccomplishPayActivityEx extends BaseActivity implements
 			// While the label reads "刷新" the status stays REFRESH, so pressing the header button
 			// queries the trade again instead of going home.
 			headerRight.setText("刷新");
+			status = REFRESH;
 			aPaymentHelper = director.createALIPayment();
 			aPaymentHelper.qryTradesResult(this,
 					mOrderObject.getCreateTradeNo(),
 					mOrderObject.getCreateOrderNo(), handler, showErrorMessage);
 		}else if(mBookingType != null && mBookingType.getPaymentMethod().startsWith("WEIXIN")){
 			headerRight.setText("刷新");
+			status = REFRESH;
 			aPaymentHelper = director.createWXPayment();
 			aPaymentHelper.qryTradesResult(this,
 					mOrderObject.getCreateTradeNo(),
@@ -331,7 +333,9 @@ public class AccomplishPayActivityEx extends BaseActivity implements
 					mOrderShow.getTicketMoney(), mMemberCardInfo, false)
 					+ "(" + ticketCount + "次)";
 			feeLayout.setVisibility(View.GONE);
-			feeLineLayout.setVisibility(View.GONE);
+			if (feeLineLayout != null) {
+				feeLineLayout.setVisibility(View.GONE);
+			}
 		}
 		totalMoney.setText(tm);
 		if (buyGoods != null) {
