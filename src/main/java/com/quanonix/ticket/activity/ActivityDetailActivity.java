@@ -41,6 +41,7 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
 	private TextView content;
 	private SmartImageView cover;
 	private CinemaActivity activityObject;
+	private String detailContent;
 	private ContentHandler handler;
 	private SharePopup sharePopup;
 
@@ -64,8 +65,8 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
 		        // Message 1055 re-renders the HTML content, so images that were fetched after the
 		        // first render get shown.
 		        case 1055:
-		            if (wActivity.get().content != null)
-		                wActivity.get().content.setText(Html.fromHtml(wActivity.get().activityObject.getContent(),wActivity.get().getter,null));
+		            if (wActivity.get().content != null && wActivity.get().detailContent != null)
+		                wActivity.get().content.setText(Html.fromHtml(wActivity.get().detailContent,wActivity.get().getter,null));
 		            break;
 		        }
                 super.handleMessage(msg);
@@ -181,6 +182,7 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
                 super.onPostExecute(result);
                 AndroidUtil.cancellLoadingDialog();
                 if(!AndroidUtil.isEmpty(result)){
+                    detailContent = result.getContent();
                     content.setText(Html.fromHtml(result.getContent(), getter,null));
                 }else{
                     AndroidUtil.showToast(ActivityDetailActivity.this, "暂无详情内容!");
