@@ -50,8 +50,7 @@ public class CinemaMapActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_cinema_map);
-		// May be null. The address check below allows for that, but the fallback branch further
-		// down reads it without a null check.
+		// May be null. The map set-up below allows for that.
 		cinemaSimple = (CinemaSimple) this.getIntent().getSerializableExtra(
 				"CinemaSimple");
 		initView();
@@ -95,7 +94,7 @@ public class CinemaMapActivity extends Activity implements
 					AndroidUtil.stringChangeNum(cinemaSimple.getLatitude()).doubleValue(),
 					AndroidUtil.stringChangeNum(cinemaSimple.getLongitude()).doubleValue());
 		} else {
-			if (cinemaSimple.getAddress() != null
+			if (cinemaSimple != null && cinemaSimple.getAddress() != null
 					&& !cinemaSimple.getAddress().equals("")) {
 				BaiduMapHelper.getInstance().searchByAddress(
 						cinemaSimple.getCity(), cinemaSimple.getAddress());
@@ -121,8 +120,10 @@ public class CinemaMapActivity extends Activity implements
 						.fromResource(R.drawable.icon_marka));
 		baiduMap.addOverlay(oo);
 		baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(lat));
-		cinemaSimple.setLatitude(lat.latitude + "");
-		cinemaSimple.setLongitude(lat.longitude + "");
+		if (cinemaSimple != null) {
+			cinemaSimple.setLatitude(lat.latitude + "");
+			cinemaSimple.setLongitude(lat.longitude + "");
+		}
 	}
 
 	/**
