@@ -460,6 +460,7 @@ public class CinemaSeatViewEx extends View implements View.OnClickListener {
 
 			// Everything after this point is drawn in map coordinates, so row labels subtract
 			// startPoint.x to stay fixed at the view edges.
+			canvas.save();
 			canvas.translate((float) startPoint.x, (float) startPoint.y);
 
 			Map<String, Integer> map = seatPanSeatList.get(seatPlanData.getData().getHallId()
@@ -769,6 +770,10 @@ public class CinemaSeatViewEx extends View implements View.OnClickListener {
 						selectSeatList.remove(cancelNum);
 					}
 					showSelectSeat();
+					if (selectSeatList.size() <= 0) {
+						selectSeatNext.setEnabled(false);
+						selectSeatNext.setVisibility(View.GONE);
+					}
 					postInvalidate();
 				}
 			});
