@@ -557,7 +557,7 @@ public class FilmDetailActivityEx extends BaseActivity implements View.OnClickLi
 	}
 
 	private void toogleComment(ImageView iv) {
-		if (!isShowComment) {
+		if (isShowComment) {
 			iv.setImageResource(R.drawable.icon_turn_down_filmdetail);
 			filmDetailCommentLv.setVisibility(View.GONE);
 		} else {
