@@ -283,7 +283,7 @@ public class MainActivity extends FragmentActivity {
         fragmentManager.popBackStack();
         FragmentTransaction ft = fragmentManager.beginTransaction();
         // The film tab is created unless the config says "N" for the film page. With "N",
-        // filmFragment stays null, and selectFragment still calls hide on it.
+        // filmFragment stays null, and selectFragment skips hiding it.
         if (SessionManager.appConfig == null || !"N".equals(SessionManager.appConfig.getShowFilmPage())) {
         	if (filmFragment == null) {
     			filmFragment = new FilmFragment(callback);
@@ -397,7 +397,9 @@ public class MainActivity extends FragmentActivity {
 			MobclickAgent.onEventEnd(this, "click", "点击用户(UserFragment)");
 			MobclickAgent.onEventEnd(this, "click", "点击活动(ActivitysListFragment)");
 			ft.show(_cinemaFragment);
-			ft.hide(filmFragment);
+			if (filmFragment != null) {
+				ft.hide(filmFragment);
+			}
 			ft.hide(userFragment);
 			ft.hide(activitysListFragment);
 		} else if (id == R.id.layout_user) {
@@ -414,7 +416,9 @@ public class MainActivity extends FragmentActivity {
 			MobclickAgent.onEventEnd(this, "click", "点击影院(CinemaFragment)");
 			MobclickAgent.onEventEnd(this, "click", "点击活动(ActivitysListFragment)");
 			ft.show(userFragment);
-			ft.hide(filmFragment);
+			if (filmFragment != null) {
+				ft.hide(filmFragment);
+			}
 			ft.hide(_cinemaFragment);
 			ft.hide(activitysListFragment);
 		} else if (id == R.id.layout_activity) {
@@ -431,7 +435,9 @@ public class MainActivity extends FragmentActivity {
 			MobclickAgent.onEventEnd(this, "click", "点击影院(CinemaFragment)");
 			MobclickAgent.onEventEnd(this, "click", "点击用户(UserFragment)");
 			ft.show(activitysListFragment);
-			ft.hide(filmFragment);
+			if (filmFragment != null) {
+				ft.hide(filmFragment);
+			}
 			ft.hide(_cinemaFragment);
 			ft.hide(userFragment);
 		}
