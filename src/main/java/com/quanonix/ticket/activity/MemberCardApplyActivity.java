@@ -851,7 +851,7 @@ public class MemberCardApplyActivity extends BaseActivity implements View.OnClic
 				}else if(currentGrade == null){
 					AndroidUtil.showToast(getApplicationContext(),"请选择会员卡等级！");
 				}else if(currentGrade == null ||currentGrade.getTransactAmtMoney() == null || currentGrade.getTransactAmtMoney().equals("") ||
-						currentGrade.getTransactFee() == null || currentGrade.getTransactFee().equals("") || currentGrade.getMinInAmt() ==null || currentGrade.getMinInAmt().equals("")){
+						currentGrade.getTransactFee() == null || currentGrade.getTransactFee().equals("") || currentGrade.getFirstMinInAmt() ==null || currentGrade.getFirstMinInAmt().equals("")){
 					AndroidUtil.showToast(getApplicationContext(),"会员卡等级信息有误，请返回重试！");
 				}else{
 					flag = true;
@@ -1050,6 +1050,7 @@ public class MemberCardApplyActivity extends BaseActivity implements View.OnClic
 		if(resultCode != RESULT_OK){
 			setResult(RESULT_CANCELED);
 			back(false);
+			return;
 		}
 
 		switch (requestCode) {
