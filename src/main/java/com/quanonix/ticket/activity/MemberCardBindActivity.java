@@ -157,7 +157,7 @@ public class MemberCardBindActivity extends BaseActivity implements View.OnClick
 		optionalLayout = (LinearLayout)findViewById(R.id.optional_layout);
 		
         //是否显示选填信息开关
-		if("Y".equals(SessionManager.appConfig.getMemberCardBindingOption()) || isForceOpen){
+		if((SessionManager.appConfig != null && "Y".equals(SessionManager.appConfig.getMemberCardBindingOption())) || isForceOpen){
 			optionalLayout.setVisibility(View.VISIBLE);
 		}
 		//设置绑定按钮、温馨提示
@@ -281,7 +281,7 @@ public class MemberCardBindActivity extends BaseActivity implements View.OnClick
 				String key = "";
 				String value = "";
 				//可选信息
-				if("Y".equals(SessionManager.appConfig.getMemberCardBindingOption()) || isForceOpen){
+				if((SessionManager.appConfig != null && "Y".equals(SessionManager.appConfig.getMemberCardBindingOption())) || isForceOpen){
 					//可选信息手动输入
 					if( identify != null && !identify.equals("")){
 						if(name != null && !name.equals("")){
