@@ -274,7 +274,11 @@ public class MemberCardRechargeActivity extends BaseActivity implements View.OnC
 			else
 				money = "0";
 		}
-		rechargeMoney=new BigDecimal(money);
+		try {
+			rechargeMoney=new BigDecimal(money);
+		} catch (NumberFormatException e) {
+			rechargeMoney=BigDecimal.ZERO;
+		}
 		if (cardGrade != null && "0".equals(cardGrade.getResult())) {
 			BigDecimal min = new BigDecimal(cardGrade.getMinInAmt());
 			paymoney = rechargeMoney;
@@ -487,11 +491,11 @@ public class MemberCardRechargeActivity extends BaseActivity implements View.OnC
 					{
 						// The card's own count replaces the grade's count before the list is
 						// built, so list labels and the count chosen in onItemClick both use the
-						// card's value. The list is built only in this branch, so a count card
-						// without its own count gets an empty popup.
+						// card's value. A count card without its own count uses the grade's count.
 						cardGrade.setConsumeTm(cardInfo.getConsumeTm());
-						makeCountList();
 					}
+					if("Y".equals(cardInfo.getIsCountPayCard()))
+						makeCountList();
 				} else {
 					AndroidUtil.showToast(getApplicationContext(), "加载出错，请返回重试！");
 				}
