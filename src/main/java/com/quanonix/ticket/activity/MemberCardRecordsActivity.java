@@ -197,7 +197,7 @@ public class MemberCardRecordsActivity extends BaseActivity implements
 					initRecordsList();
 				} else {
 					AndroidUtil.showToast(MemberCardRecordsActivity.this,
-							result.getMessage());
+							result != null ? result.getMessage() : "请求异常，请刷新");
 				}
 			}
 
@@ -258,7 +258,7 @@ public class MemberCardRecordsActivity extends BaseActivity implements
 					initRechargeList();
 				} else {
 					AndroidUtil.showToast(MemberCardRecordsActivity.this,
-							result.getMessage());
+							result != null ? result.getMessage() : "请求异常，请刷新");
 				}
 
 			}
