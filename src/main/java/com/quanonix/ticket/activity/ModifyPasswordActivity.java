@@ -143,7 +143,7 @@ public class ModifyPasswordActivity extends Activity implements View.OnClickList
 				if (result != null && "0".equals(result.getResult())) {
 					AndroidUtil.showToast(ModifyPasswordActivity.this, "修改成功");
 					ModifyPasswordActivity.this.finish();
-				} else {
+				} else if (result != null) {
 					AndroidUtil.showToast(ModifyPasswordActivity.this,result.getMessage());
 				}
 			}
