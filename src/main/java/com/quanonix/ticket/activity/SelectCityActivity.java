@@ -199,9 +199,12 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 
 	private void locationByBaidu() {
 		this.loadingBar.setVisibility(View.VISIBLE);
+		if (mLocationClient != null && mLocationClient.isStarted()) {
+			mLocationClient.stop();
+		}
 
-		// Every call makes a new client and registers a new listener; the field keeps only the
-		// latest one.
+		// Every call stops a client still running, then makes a new client and registers a new
+		// listener; the field keeps only the latest one.
 		mLocationClient = new LocationClient(getApplicationContext()); // 声明LocationClient类
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);// 可选，默认false,设置是否使用gps
