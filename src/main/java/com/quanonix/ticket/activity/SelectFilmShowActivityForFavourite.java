@@ -171,6 +171,8 @@ public class SelectFilmShowActivityForFavourite extends BaseActivity implements 
 						SelectFilmShowActivityForFavourite.this.filmConfig= filmConfig;
 						if (filmConfig.getListShowDate() == null || filmConfig.getListShowDate().isEmpty())
 						{
+							selectDateLay.removeAllViews();
+							listView.setAdapter(null);
 							AndroidUtil.showToast(getApplicationContext(), "暂无场次时间");
 						}
 						else
