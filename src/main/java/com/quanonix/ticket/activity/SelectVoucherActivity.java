@@ -86,6 +86,8 @@ public class SelectVoucherActivity extends BaseActivity implements View.OnClickL
 	Animation scan1;
 	Animation scan2;
 
+	private final Handler scanAnimHandler = new Handler();
+
 	private MixPayManager mixHelper;
 
 	public boolean getCameraStatus() {
@@ -288,8 +290,8 @@ public class SelectVoucherActivity extends BaseActivity implements View.OnClickL
 
 	private void startAnimation() {
 		// Each run schedules the next one first, so the line alternates direction every 1500 ms to
-		// match the animation duration. The chain keeps going for as long as the looper runs.
-		new Handler().postDelayed(new Runnable() {
+		// match the animation duration. The chain keeps going until the activity is destroyed.
+		scanAnimHandler.postDelayed(new Runnable() {
 			public void run() {
 				startAnimation();
 				if (isDown) {
@@ -687,6 +689,12 @@ public class SelectVoucherActivity extends BaseActivity implements View.OnClickL
         CameraManager.get().closeDriver();
         MobclickAgent.onPageEnd("com.quanonix.ticket.activity.SelectVoucherActivity"); //统计页面
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        scanAnimHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private View preView = null;
