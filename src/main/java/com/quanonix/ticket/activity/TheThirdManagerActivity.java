@@ -186,7 +186,7 @@ public class TheThirdManagerActivity  extends BaseActivity implements View.OnCli
 				 SoapObject ioo = (SoapObject) (sobdd.getProperty(i));
 				 String type=ioo.getProperty("Type").toString();
 				 // Identifier may be absent. The entry is then kept with no identifier.
-				 Object value=ioo.getProperty("Identifier");
+				 Object value=ioo.hasProperty("Identifier")?ioo.getProperty("Identifier"):null;
 				 auther.setType(type);
 				 if(value!=null){
 					 auther.setIdentifier(value.toString());
@@ -353,9 +353,10 @@ public class TheThirdManagerActivity  extends BaseActivity implements View.OnCli
 		private void refesh(UserCredentialType type,String value) {
 			if(autherObject!=null){
 				List<Auther> list=autherObject.getListAuther();
-				for(Auther auther:list){
+				for(int i=0;i<list.size();i++){
+					Auther auther=list.get(i);
 					if(type.toString().equals(auther.getType())){
-						list.remove(auther);
+						list.remove(i--);
 						autherObject.setListAuther(list);
 
 				}
