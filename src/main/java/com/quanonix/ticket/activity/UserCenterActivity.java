@@ -45,6 +45,9 @@ public class UserCenterActivity extends FragmentActivity implements View.OnClick
 	private void initData() {
 		Fragment f = new UserCenterFragment();
 		FragmentManager fm = getSupportFragmentManager();
+		if (fm.findFragmentByTag("UserCenterFragment") != null) {
+			return;
+		}
 		FragmentTransaction ft = fm.beginTransaction();
 		ft.add(R.id.auc_user_center, f, "UserCenterFragment");
 		// Allowing state loss keeps the commit from throwing if the state has already been saved.
