@@ -21,7 +21,9 @@ public class UserCenterActivityEx extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user_center_ex);
-		initData();
+		if (savedInstanceState == null) {
+			initData();
+		}
 	}
 	
 	private void initData() {
