@@ -25,6 +25,7 @@ import com.quanonix.ticket.util.AndroidUtil;
 
 public class WelcomeActivity extends BaseActivity{
     private LinearLayout    ad;
+    private final Handler   handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -88,7 +89,7 @@ public class WelcomeActivity extends BaseActivity{
             // Forwarding happens only when the network check passes; otherwise the dialog returned
             // by checkNetwork is the user's only way on. The 4000 ms delay is measured from each
             // onResume, so returning from settings restarts the wait.
-            new Handler().postDelayed(new Runnable()
+            handler.postDelayed(new Runnable()
             {
                 public void run()
                 {
@@ -211,6 +212,7 @@ public class WelcomeActivity extends BaseActivity{
         super.onPause();
         MobclickAgent.onPageEnd("com.quanonix.ticket.activity.WelcomeActivity");
         MobclickAgent.onPause(this); // 记录activity时长信息
+        handler.removeCallbacksAndMessages(null);
         
     }
 }
