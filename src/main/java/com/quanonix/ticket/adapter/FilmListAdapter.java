@@ -91,6 +91,7 @@ public class FilmListAdapter extends BaseAdapter {
 			holder.ll_dateIn = (LinearLayout) view.findViewById(R.id.ll_dateIn);
 			holder.filmDateIn = (TextView) view.findViewById(R.id.filmDateIn);
 			holder.filmBuyBtn = (TextView) view.findViewById(R.id.filmBuyBtn);
+			holder.filmBuyBtn.setTag(holder.filmBuyBtn.getText());
 			view.setTag(holder);
 
 		} else {
@@ -122,8 +123,9 @@ public class FilmListAdapter extends BaseAdapter {
 		if (listFilm.get(position).getPlayer() != null) {
 			holder.filmPlayer.setText(listFilm.get(position).getPlayer());
 		}
-		// Coming films get the date row and presale text. Nothing here resets these for films
-		// already showing, so recycled rows can keep them.
+		// Coming films get the date row and presale text. Films already showing get the layout's
+		// own buy text and no date row, so recycled rows do not keep them.
+		holder.ll_buyTicket.setVisibility(View.VISIBLE);
 		if (listFilm.get(position).isComing()) {
 			holder.ll_dateIn.setVisibility(View.VISIBLE);
 			/** 预售影片*/
@@ -133,6 +135,9 @@ public class FilmListAdapter extends BaseAdapter {
 			if (listFilm.get(position).getTimes().size() <= 0) {
 				holder.ll_buyTicket.setVisibility(View.GONE);
 			}
+		} else {
+			holder.ll_dateIn.setVisibility(View.GONE);
+			holder.filmBuyBtn.setText((CharSequence) holder.filmBuyBtn.getTag());
 		}
 		
 		holder.ll_buyTicket.setOnClickListener(new View.OnClickListener() {
