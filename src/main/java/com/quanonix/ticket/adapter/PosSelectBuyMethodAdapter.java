@@ -72,7 +72,7 @@ public class PosSelectBuyMethodAdapter extends BaseAdapter {
 		    if(activity != null && !activity.isFinishing() && activity.getResources() != null) {
 		        holder.posMoney.setTextColor(activity.getResources().getColor(R.color.text_color_gray));
 		        if(holder.posMoney.getPaint() != null) {
-		            holder.posMoney.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		            holder.posMoney.getPaint().setFlags(holder.posMoney.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		        }
 		    }
 		} else {
@@ -82,7 +82,7 @@ public class PosSelectBuyMethodAdapter extends BaseAdapter {
                 if(holder.posMoney.getPaint() != null) {
                     // The strike must be cleared because the recycled view may still carry it from
                     // a discounted item.
-                    holder.posMoney.getPaint().setFlags(0);
+                    holder.posMoney.getPaint().setFlags(holder.posMoney.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 }
             }
 		}
