@@ -138,6 +138,7 @@ public class SlidingMenuShowListAdapter extends BaseAdapter {
 		// it.
 		if (AndroidUtil.getShowEndTime(listData.get(position).getTime(),
 				listData.get(position).getFilm().getDuration()) != null) {
+			holder.sfsi_end_time.setVisibility(View.VISIBLE);
 			holder.sfsi_end_time.setText(AndroidUtil.getShowEndTime(listData
 					.get(position).getTime(), listData.get(position).getFilm()
 					.getDuration()));
