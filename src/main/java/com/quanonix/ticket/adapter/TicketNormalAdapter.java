@@ -112,7 +112,7 @@ public class TicketNormalAdapter extends BaseAdapter {
 			holder.favItemLayout.setVisibility(View.VISIBLE);
 			holder.favMaxTicketTV.setText("最多优惠"+visfav.getMaxTickets()+"张票");
 			// Only "fixedprice", "sub" and "percent" write the tip and price; any other type
-			// leaves the texts from the previous row bound to this recycled view.
+			// clears both texts.
 			if("fixedprice".equals(visfav.getType())){
 				holder.favTip.setText("每张票");
 				holder.favPriceTV.setText("￥"+visfav.getDiscount());
@@ -124,6 +124,9 @@ public class TicketNormalAdapter extends BaseAdapter {
 				// The discount string is divided by 100, so "85" is shown as 0.85; a non-numeric
 				// string throws NumberFormatException.
 				holder.favPriceTV.setText(""+Float.parseFloat(visfav.getDiscount())/100);
+			}else{
+				holder.favTip.setText("");
+				holder.favPriceTV.setText("");
 			}
 		}else{
 			holder.favItemLayout.setVisibility(View.GONE);
