@@ -42,9 +42,8 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			if(viewPager!=null){
-				// Compares the old index, then uses the incremented one: with 3 children, index 2
-				// passes and moves to 3, and the next tick fails 3<3 and resets to 0.
-				if(currentItem++<viewPager.getChildCount()){
+				// Moves to the next page while it exists in the adapter, otherwise wraps to 0.
+				if(adapter!=null&&++currentItem<adapter.getCount()){
 					viewPager.setCurrentItem(currentItem,true);
 				}else{
 					currentItem=0;
