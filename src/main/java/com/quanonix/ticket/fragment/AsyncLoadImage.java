@@ -170,7 +170,13 @@ public class AsyncLoadImage {
 	 * @param image
 	 */
 	private void setImage(View view, Drawable image,int defaultImageInt) {
-		if (view instanceof ImageView) {
+		if (image == null && defaultImageInt != -1) {
+			if (view instanceof ImageView) {
+				((ImageView) view).setImageResource(defaultImageInt);
+			} else {
+				view.setBackgroundResource(defaultImageInt);
+			}
+		} else if (view instanceof ImageView) {
 			((ImageView) view).setImageDrawable(image);
 		} else {
 			view.setBackgroundDrawable(image);
@@ -212,9 +218,16 @@ public class AsyncLoadImage {
 				}
 			});
 		}
+
+		@Override
+		protected void onCancelled(Exception exception) {
+			LOADER_CACHE.remove(_url);
+			super.onCancelled(exception);
+		}
 		
 		@Override
 		protected void onPostExecute(Drawable result) {
+			LOADER_CACHE.remove(_url);
 			if(result!=null){
 				if(handler!=null){
 					handler.sendEmptyMessage(GET_IMAGE);
@@ -258,6 +271,9 @@ public class AsyncLoadImage {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+		if(out==null){
+			return null;
 		}
 		byte[] data=out.toByteArray();
 		Bitmap bitmap=BitmapFactory.decodeByteArray(data, 0, data.length);
