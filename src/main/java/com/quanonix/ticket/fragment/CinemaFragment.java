@@ -59,6 +59,10 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
 	private RelativeLayout searchHint;
 	private ActivityFragment fragment;
 
+	public CinemaFragment() {
+		this(null);
+	}
+
 	public CinemaFragment(OnclickRefreshCallBack callback) {
 		this.callback = callback;
 		// The field initializer for showRefreshInterface runs before this constructor body, so the
@@ -172,7 +176,7 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
 			currentCity = localName;
 			locationBt.setText(currentCity);
 			// A hidden fragment updates its label but does not start a reload.
-			if (!this.isHidden())
+			if (!this.isHidden() && callback != null)
 				callback.onclickRefresh(localName);
 		}
 		super.onResume();
@@ -269,7 +273,7 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
 			Intent intent = new Intent(activity, SelectCityActivity.class);
 			startActivity(intent);
 			getActivity().overridePendingTransition(R.anim.translate_in_from_bottom, R.anim.alpha_hide_half_second);
-		} else if (v == refresh) {
+		} else if (v == refresh && callback != null) {
 			callback.onclickRefresh(currentCity);
 		}
 		// Every click, including on the root layout, hides the keyboard.
