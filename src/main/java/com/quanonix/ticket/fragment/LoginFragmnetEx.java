@@ -539,9 +539,9 @@ public class LoginFragmnetEx extends BaseFragment implements View.OnClickListene
 		} else if (v == memberCardLogin) {
 			if (!isSelectMBCLogin) {
 				isSelectMBCLogin = true;
-				// appConfig is dereferenced without a null check here and in the userLogin branch,
-				// unlike in the other checks.
-				if(!"Y".equals(SessionManager.appConfig.getMBCAllInOne())){
+				// A missing appConfig counts as not all-in-one here and in the userLogin branch,
+				// as in the other checks.
+				if(SessionManager.appConfig == null || !"Y".equals(SessionManager.appConfig.getMBCAllInOne())){
 					selectCityCinemaLayout.setVisibility(View.VISIBLE);
 					userLoginLayout.startAnimation(layoutVisAnimation);
 				} else {
@@ -562,7 +562,7 @@ public class LoginFragmnetEx extends BaseFragment implements View.OnClickListene
 		} else if (v == userLogin) {
 			if (isSelectMBCLogin) {
 				isSelectMBCLogin = false;
-				if(!"Y".equals(SessionManager.appConfig.getMBCAllInOne())){
+				if(SessionManager.appConfig == null || !"Y".equals(SessionManager.appConfig.getMBCAllInOne())){
 					userLoginLayout.startAnimation(layoutInVisAnimation);
 				}
 				memberCardLogin.setSelected(false);
