@@ -105,9 +105,9 @@ public class TheatreCinemaFragment extends Fragment implements View.OnClickListe
 				fragment = new ActivityFragment();
 				FragmentManager fm = getChildFragmentManager();
 				FragmentTransaction transaction = fm.beginTransaction();
-				// Each call adds a new ActivityFragment into the same container and keeps only the
-				// newest in the fragment field, so removeActivities removes only that last one.
-				transaction.add(R.id.cinemaFragmentActivity, fragment, "ActivityFragment");
+				// Each call replaces any ActivityFragment in the container and keeps the newest
+				// in the fragment field, so removeActivities removes the one shown.
+				transaction.replace(R.id.cinemaFragmentActivity, fragment, "ActivityFragment");
 				// Committing with state loss lets this run even after the host has saved its
 				// state.
 				transaction.commitAllowingStateLoss();
