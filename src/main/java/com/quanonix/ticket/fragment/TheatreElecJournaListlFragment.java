@@ -168,6 +168,7 @@ public class TheatreElecJournaListlFragment extends Fragment implements
 			protected void onCancelled(Exception e) {
 				super.onCancelled(e);
 				loading.setVisibility(View.GONE);
+				mPullRefreshGridView.onRefreshComplete();
 				// A failure only shows the error panel when there is nothing on screen; existing
 				// items stay.
 				if ( magazineList == null || magazineList.isEmpty() ) {
@@ -192,7 +193,7 @@ public class TheatreElecJournaListlFragment extends Fragment implements
 	        							// currentIndex counts items received so far; the next page
 	        							// is requested from currentIndex + 1, so after a 20-item
 	        							// first page the next request starts at 21.
-	        							currentIndex = currentIndex + result.getManazineList().size();
+	        							currentIndex = result.getManazineList().size();
 	        							magazineList = result.getManazineList();
 	        							// totalCount equals the number of items held, so after any
 	        							// successful load currentIndex >= totalCount and the
