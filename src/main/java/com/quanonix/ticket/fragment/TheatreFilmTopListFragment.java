@@ -217,6 +217,9 @@ public class TheatreFilmTopListFragment extends Fragment implements View.OnClick
 			}else{
 				adapter.setRankTypes(ranktypes);
 				adapter.notifyDataSetChanged();
+				if (listView.getExpandableListAdapter() != adapter) {
+					listView.setAdapter(adapter);
+				}
 			}
 			listView.setonRefreshListener(refreshListen);	
 		}
