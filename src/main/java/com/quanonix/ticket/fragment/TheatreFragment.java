@@ -152,6 +152,21 @@ public class TheatreFragment extends Fragment implements View.OnClickListener {
 			FragmentTransaction ft = this.getChildFragmentManager()
 					.beginTransaction();
 			if (theatreIntroductionFragment == null) {
+				theatreIntroductionFragment = (TheatreIntroduceFragment) getChildFragmentManager().findFragmentByTag("TheatreIntroductionFragment");
+			}
+			if (cinemaFragment == null) {
+				cinemaFragment = (TheatreCinemaFragment) getChildFragmentManager().findFragmentByTag("CinemaFragment");
+			}
+			if (theatreInfoFragment == null) {
+				theatreInfoFragment = (TheatreInfoListFragment) getChildFragmentManager().findFragmentByTag("TheatreInfoFragment");
+			}
+			if (theatreMagazineFragment == null) {
+				theatreMagazineFragment = (TheatreElecJournaListlFragment) getChildFragmentManager().findFragmentByTag("TheatreMagazineFragment");
+			}
+			if (theatreRankFragment == null) {
+				theatreRankFragment = (TheatreFilmTopListFragment) getChildFragmentManager().findFragmentByTag("TheatreRankFragment");
+			}
+			if (theatreIntroductionFragment == null) {
 				theatreIntroductionFragment = new TheatreIntroduceFragment();
 				ft.add(R.id.ftl_fragment_layout, theatreIntroductionFragment,
 						"TheatreIntroductionFragment");
