@@ -143,7 +143,8 @@ public class TheatreInfoListFragment extends ListFragment implements
 								}
 								// Example: after pages of 10 and 10, currentIndex is 20, so the
 								// next load more asks for begin index 21.
-								currentIndex += currentCount;// 更新索引
+								currentIndex = (flag == REFRESH) ? currentCount
+										: currentIndex + currentCount;// 更新索引
 							}
 
 							if (flag == REFRESH) {
@@ -197,15 +198,15 @@ public class TheatreInfoListFragment extends ListFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Paging counters are reset on every resume. With data still held, only the adapter is
-		// rebuilt; otherwise the first page is requested from index 1.
-		currentIndex = 0;
-		offset = 10;
-		currentCount = 0;
-		totalCount = 0;
+		// With data still held, only the adapter is rebuilt and the paging counters are kept;
+		// otherwise the counters are reset and the first page is requested from index 1.
 		if (theatreInfoList != null && !theatreInfoList.isEmpty()) {
 			initAdapter();
 		} else {
+			currentIndex = 0;
+			offset = 10;
+			currentCount = 0;
+			totalCount = 0;
 			initData(currentIndex + 1, offset, "E");
 		}
 		MobclickAgent.onPageStart("TheatreInfoListFragment");
@@ -258,8 +259,8 @@ public class TheatreInfoListFragment extends ListFragment implements
 			adapter = new TheatreInfoAdapter(getActivity(), theatreInfoList);
 		}
 		setListAdapter(adapter);
-		// Because the counters start at 0, a fresh adapter built on resume removes the footer
-		// until a new load updates totalCount.
+		// With the counters at 0 or every item loaded, a fresh adapter built on resume removes the
+		// footer until a new load updates totalCount.
 		if (currentIndex >= totalCount) {
 			afterLoadComplete();
 		}
