@@ -171,6 +171,9 @@ public class TheatreIntroduceFragment extends Fragment implements android.view.V
 
                         @Override
                         protected void onPostExecute(Theatre result) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             loading.setVisibility(View.GONE);
                             content.setVisibility(View.VISIBLE);
                             refresh.setVisibility(View.GONE);
