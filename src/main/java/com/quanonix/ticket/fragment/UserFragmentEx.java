@@ -992,12 +992,12 @@ public class UserFragmentEx extends BaseFragment implements OnClickListener {
 		} else if (v == memberCardLogin) {
 			
 			// Repeat taps on the active tab only clear the fields. The slide animations and
-			// location query run only on a real switch. appConfig is dereferenced here without the
-			// null check used elsewhere.
+			// location query run only on a real switch. A missing appConfig counts as not
+			// all-in-one, as elsewhere.
 			if(!isSelectMBCLogin){
 				isSelectMBCLogin = true;
 				// 区别影院购票和非影院购票，使用配置
-				if(!"Y".equals(SessionManager.appConfig.getMBCAllInOne())){
+				if(!(SessionManager.appConfig!=null&&"Y".equals(SessionManager.appConfig.getMBCAllInOne()))){
 					selectCityCinemaLayout.setVisibility(View.VISIBLE);
 					userLoginLayout.startAnimation(layoutVisAnimation);
 				}else{
@@ -1017,7 +1017,7 @@ public class UserFragmentEx extends BaseFragment implements OnClickListener {
 
 			if(isSelectMBCLogin){
 				isSelectMBCLogin = false;
-				if(!"Y".equals(SessionManager.appConfig.getMBCAllInOne())){
+				if(!(SessionManager.appConfig!=null&&"Y".equals(SessionManager.appConfig.getMBCAllInOne()))){
 					userLoginLayout.startAnimation(layoutInVisAnimation);
 				}
 				memberCardLogin.setTextColor(getResources().getColor(R.color.black));
