@@ -29,14 +29,14 @@ public class GetConfigHelper {
     }
 
     /**
-     * This accessor is an instance method, so it can only be called on an existing instance.
+     * Returns the shared instance.
      */
-    public GetConfigHelper getInstance() {
+    public static GetConfigHelper getInstance() {
         return GetConfigHelperHolder.Instance;
     }
 
     /**
-     * Only builds the task and keeps it for cancellation; execute is never called here. dateString
+     * Builds and executes the task and keeps it for cancellation. dateString
      * is not used.
      */
     public void getConfig(final Activity activity, final String dateString, final Handler handler) {
@@ -65,6 +65,7 @@ public class GetConfigHelper {
                 super.onCancelled(e);
             }
         };
+        configAsyncTask.execute();
     }
 
     public void cancelAsyncTask() {
