@@ -45,13 +45,15 @@ public class ObjectToMapHelper {
 				if (value != null) {
 					if (String.class.isInstance(value) // string object
 							|| Integer.class.isInstance(value) // number
-							|| Double.class.isInstance(value)) {
+							|| Double.class.isInstance(value)
+							|| Long.class.isInstance(value)
+							|| Boolean.class.isInstance(value)) {
 						if (value != null) {
 							map.put(key, value);
 						}
 					} else {// object
-						// Any value other than String, Integer or Double is walked as a nested
-						// object, so Long, Boolean or a collection becomes a map of its public
+						// Any value other than String, Integer, Double, Long or Boolean is walked
+						// as a nested object, so a collection becomes a map of its public
 						// fields. A reference cycle would recurse without end.
 						Map<String, Object> map_2 = Parse(value);
 						map.put(key, map_2);
