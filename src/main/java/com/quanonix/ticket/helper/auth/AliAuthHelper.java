@@ -147,7 +147,7 @@ public class AliAuthHelper extends AuthorizeAbstract {
                 @Override
                 protected Object doInBackground(Void... params) throws Exception {
                     // _result comes from the "result" field of the auth reply. A missing auth_code
-                    // throws, which cancels this task with no message to the handler.
+                    // throws, which cancels this task and sends FAIL_ALI_MESSAGE to the handler.
                     String auth_code = _result.getString("auth_code");
                     auth_code = auth_code.replace("\"", "");//去掉"
                     PasswordCredential pc = new PasswordCredential(auth_code, "");
@@ -163,6 +163,7 @@ public class AliAuthHelper extends AuthorizeAbstract {
                 protected void onCancelled(Exception e) {
                     e.printStackTrace();
                     dismissProgressDialog();
+                    _mHandler.sendMessage(MessageFactory.getInstance().create(FAIL_ALI_MESSAGE, "支付失败"));
                 }
 
                 @Override
