@@ -654,10 +654,10 @@ public class MixPayManager {
 							// that list is rebuilt with the terms attached to it.
 							favMap = ftfilter.filterFavourableTermFilter(favourableTermsTemp, buyNormalList);
 							buyNormalList = ftfilter.refreshBuyNormalList(favMap, buyNormalList);
-							// This dereferences selectPayMethod without a check. On this path
+							// selectPayMethod may still be null here. On this path
 							// getAllBuyMethod has filled the buy or book lists, but only an MBC
 							// method sets a default.
-							if ("MBC".equals(selectPayMethod.getPaymentMethod())) {
+							if (selectPayMethod != null && "MBC".equals(selectPayMethod.getPaymentMethod())) {
 								loadMemberCardList(false,false,qryPriceMap,qryPosPriceMap,isShowBuy);
 							} else {
 								_memberCardInfo = null;
@@ -1163,7 +1163,7 @@ public class MixPayManager {
 					Number tempTicketPrice = AndroidUtil.stringChangeNum(listTicket.get(i).getPrice());
 					Number tempTicketCount = AndroidUtil.stringChangeNum(listTicket.get(i).getConsumeTimes());
 					Number tempTicketNum = listTicket.get(i).getSelectNum();
-					orginalTicketPrice = ticketMoney + tempTicketPrice.floatValue()* tempTicketNum.intValue();
+					orginalTicketPrice += tempTicketPrice.floatValue()* tempTicketNum.intValue();
 					if (tempFavourableTicketNum > 0) {
 						if ("fixedprice".equalsIgnoreCase(favourableTerm.getType())) {
 							// When a type fits inside the remaining quota, all of its tickets get
@@ -1249,7 +1249,7 @@ public class MixPayManager {
 		feeList = null;
 		// With zero seats locked no fee string is built, and feeList stays null on the order.
 		if (this.selectTicketCount > 0) {
-			if ("ALI".equals(selectPayMethod)&& !SessionManager.appConfig.getALIFee().equals("-1")) {
+			if (selectPayMethod != null && "ALI".equals(selectPayMethod.getPaymentMethod())&& !SessionManager.appConfig.getALIFee().equals("-1")) {
 				feeValue = SessionManager.appConfig.getALIFee();
 				feeMoney = AndroidUtil.stringChangeNum(feeValue).floatValue() * this.selectTicketCount;
 				for (int i = 0; i < this.selectTicketCount; i++) {
@@ -1263,6 +1263,7 @@ public class MixPayManager {
 				feeList = "0";
 				feeMoney = 0;
 			} else {
+				feeValue = _cinema.getTicketFee().getFee();
 				if (feeType.equals("X")) {
 					float ffee = AndroidUtil.stringChangeNum(feeValue).floatValue();
 					feeMoney = ffee;
@@ -2216,9 +2217,9 @@ public class MixPayManager {
 						if (tempFavourableTicketNum >= tempTicketNum.intValue()) {
 							for (int j = 0; j < tempTicketNum.intValue(); j++) {
 								if (priceList != null) {
-									priceList = priceList + "|" + tempFavourablePrice.toString();
+									priceList = priceList + "|" + caculateLimitFavTicketPrice(tempFavourablePrice).toString();
 								} else {
-									priceList = tempFavourablePrice.toString();
+									priceList = caculateLimitFavTicketPrice(tempFavourablePrice).toString();
 								}
 							}
 							tempFavourableTicketNum -= tempTicketNum.intValue();
@@ -2226,9 +2227,9 @@ public class MixPayManager {
 						} else {
 							for (int j = 0; j < tempFavourableTicketNum; j++) {
 								if (priceList != null) {
-									priceList = priceList + "|"+ tempFavourablePrice.toString();
+									priceList = priceList + "|"+ caculateLimitFavTicketPrice(tempFavourablePrice).toString();
 								} else {
-									priceList = tempFavourablePrice.toString();
+									priceList = caculateLimitFavTicketPrice(tempFavourablePrice).toString();
 								}
 							}
 							for (int j = 0; j < tempTicketNum.intValue()- tempFavourableTicketNum; j++) {
@@ -2245,9 +2246,9 @@ public class MixPayManager {
 						if (tempFavourableTicketNum >= tempTicketNum.intValue()) {
 							for (int j = 0; j < tempTicketNum.intValue(); j++) {
 								if (priceList != null) {
-									priceList = priceList +"|"+ (tempTicketPrice.floatValue() - tempFavourablePrice.floatValue());
+									priceList = priceList +"|"+ caculateLimitFavTicketPrice(tempTicketPrice.floatValue() - tempFavourablePrice.floatValue());
 								} else {
-									priceList = (tempTicketPrice.floatValue() - tempFavourablePrice.floatValue())+"";
+									priceList = caculateLimitFavTicketPrice(tempTicketPrice.floatValue() - tempFavourablePrice.floatValue())+"";
 								}
 							}
 							tempFavourableTicketNum -= tempTicketNum.intValue();
@@ -2255,9 +2256,9 @@ public class MixPayManager {
 						} else {
 							for (int j = 0; j < tempFavourableTicketNum; j++) {
 								if (priceList != null) {
-									priceList = priceList + "|"+ (tempTicketPrice.floatValue() - tempFavourablePrice.floatValue());
+									priceList = priceList + "|"+ caculateLimitFavTicketPrice(tempTicketPrice.floatValue() - tempFavourablePrice.floatValue());
 								} else {
-									priceList = (tempTicketPrice.floatValue() - tempFavourablePrice.floatValue())+"";
+									priceList = caculateLimitFavTicketPrice(tempTicketPrice.floatValue() - tempFavourablePrice.floatValue())+"";
 								}
 							}
 							for (int j = 0; j < tempTicketNum.intValue()- tempFavourableTicketNum; j++) {
@@ -2274,9 +2275,9 @@ public class MixPayManager {
 						if (tempFavourableTicketNum >= tempTicketNum.intValue()) {
 							for (int j = 0; j < tempTicketNum.intValue(); j++) {
 								if (priceList != null) {
-									priceList = priceList + "|"+ (tempTicketPrice.floatValue() * 100/ tempFavourablePrice.floatValue());
+									priceList = priceList + "|"+ caculateLimitFavTicketPrice(tempTicketPrice.floatValue() * tempFavourablePrice.floatValue()/100);
 								} else {
-									priceList = (tempTicketPrice.floatValue() * 100/ tempFavourablePrice.floatValue())+"";
+									priceList = caculateLimitFavTicketPrice(tempTicketPrice.floatValue() * tempFavourablePrice.floatValue()/100)+"";
 								}
 							}
 							tempFavourableTicketNum -= tempTicketNum.intValue();
@@ -2284,9 +2285,9 @@ public class MixPayManager {
 						} else {
 							for (int j = 0; j < tempFavourableTicketNum; j++) {
 								if (priceList != null) {
-									priceList = priceList + "|"+ (tempTicketPrice.floatValue() * 100/ tempFavourablePrice.floatValue());
+									priceList = priceList + "|"+ caculateLimitFavTicketPrice(tempTicketPrice.floatValue() * tempFavourablePrice.floatValue()/100);
 								} else {
-									priceList = (tempTicketPrice.floatValue() * 100/ tempFavourablePrice.floatValue())+"";
+									priceList = caculateLimitFavTicketPrice(tempTicketPrice.floatValue() * tempFavourablePrice.floatValue()/100)+"";
 								}
 							}
 							for (int j = 0; j < tempTicketNum.intValue()- tempFavourableTicketNum; j++) {
