@@ -1007,6 +1007,7 @@ public class PayManager {
                 feeList = "0";
                 feeMoney = 0;
             } else {
+                feeValue = _config.getTicketFee();
 
                 if (feeType.equals("X")) {//每单手续费
 
@@ -1493,7 +1494,7 @@ public class PayManager {
 
                 CashOrderHelper.getInstance(_context).setOrderType(orderType);
                 CashOrderHelper.getInstance(_context).setOrderObject(_orderObject);
-                VoucherOrderHelper.getInstance(_context).setPhoneNumber(_phoneNumber);
+                CashOrderHelper.getInstance(_context).setPhoneNumber(_phoneNumber);
                 CashOrderHelper.getInstance(_context).placeOrder(new ServiceCallback() {
                         @Override
                         public void onPrevious() {
