@@ -146,7 +146,7 @@ public abstract class PaymentAbstract {
             public void run() {
                 // callback is only set by qryPaymentStatus, so a delayed poll never fires unless a
                 // query has already been made.
-                if (callback != null) {
+                if (callback != null && !context.isFinishing()) {
                     qryPaymentStatus(paymentId, callback);
                 }
             }
