@@ -24,9 +24,9 @@ public class Tips {
 		private static final long serialVersionUID = 3020917529681900164L;
 
 		{
-			// This key does not follow the "<step>_<status>_default" pattern used by the fallback
-			// lookup, so getTips never reaches it.
-			put("step_peding_default", "订单正在处理中,请重试或稍后再查询订单记录！");
+			// This key is the second fallback used by getTips for any step when no
+			// "<step>_<status>_default" entry exists.
+			put("step_pending_default", "订单正在处理中,请重试或稍后再查询订单记录！");
 
 			put("query_loading_default", "正在为你查询下单状态...");
 			// Keys are built from the order-type constants above plus the lowercase payment type,
@@ -139,10 +139,12 @@ public class Tips {
 			if (tips.containsKey(tipKey)) {
 				tip = tips.get(tipKey);
 			} else {
-				// Without a specific entry the lookup falls back to "<step>_<status>_default";
-				// only "query_loading_default" exists, so an unmatched key for any other pair
-				// returns null, not "".
+				// Without a specific entry the lookup falls back to "<step>_<status>_default",
+				// then to "step_<status>_default"; if neither exists the result is null, not "".
 				tip = tips.get(step + "_" + status + "_" + "default");
+				if (tip == null) {
+					tip = tips.get("step_" + status + "_" + "default");
+				}
 			}
 		}
 
