@@ -35,7 +35,7 @@ public class MemberCardPosOrderHelper {
 	private static final Logger LOGGER = LoggerFactory.getLogger("MemberCardOrderHelper");
 	
 	/**
-	 * Lazily created and never reset, so later calls reuse the first Activity passed in.
+	 * Lazily created and never reset; each call points it at the Activity passed in.
 	 */
 	private static MemberCardPosOrderHelper instance;
 	
@@ -70,6 +70,8 @@ public class MemberCardPosOrderHelper {
 	public static MemberCardPosOrderHelper getInstance(Activity context){
 		if (instance == null) {
 			instance = new MemberCardPosOrderHelper(context);
+		} else {
+			instance.activity = context;
 		}
 		return instance;
 	}
@@ -250,12 +252,12 @@ public class MemberCardPosOrderHelper {
 			
 			@Override
 			protected void onPostExecute(TokenObject resultObject){
+				// Stored before the callback runs, so code in onComplete that reads tokenObject
+				// sees the new value.
+				tokenObject = resultObject;
 				if(callback != null){
 					callback.onComplete(resultObject);
 				}
-				// Stored after the callback runs, so code in onComplete that reads tokenObject
-				// still sees the old value.
-				tokenObject = resultObject;
 			}
 		
 		}.execute();
