@@ -463,10 +463,13 @@ public class PosPayManagerHelper {
 						_handler.sendEmptyMessage(SHOW_LOADING);
 					}
 
-					// A cancelled detail load sends no message, so the loading state from
-					// onPrevious is left for the caller to clear.
+					// A cancelled detail load ends the loading state from onPrevious and
+					// re-enables the pay action.
 					@Override
 					public void onCancelled(Exception e) {
+						_handler.sendEmptyMessage(END_LOADING);
+						_handler.sendEmptyMessage(CAN_CLICK);
+						AndroidUtil.showToast(_context, "获取会员卡详情失败");
 					}
 
 					@Override
