@@ -46,8 +46,8 @@ public class UserRegisterHelper
     private List<AsyncTaskEx> listTask = new ArrayList<AsyncTaskEx>();
     public static final Logger LOGGER = LoggerFactory.getLogger(UserRegisterHelper.class.getSimpleName());
     /**
-     * This field is static, so one token is shared by every instance and every request. It keeps
-     * its value between calls until a later response holds a Token element.
+     * This field is static, so one token is shared by every instance and every request. It is
+     * cleared before each response is parsed, so it holds only that response's Token element.
      */
     private static String phoneToken;
     public UserRegisterHelper(Activity context)
@@ -272,7 +272,7 @@ public class UserRegisterHelper
             @Override
             protected void onPostExecute(Object object)
             {
-                Log.i("Response from [RequestVerify] : {}", object.toString());
+                Log.i("Response from [RequestVerify] : {}", String.valueOf(object));
                 // An empty or null body counts as failure, and the loading dialog is closed here
                 // because no callback will run.
                 if (object != null && !("").equals(object))
@@ -280,9 +280,9 @@ public class UserRegisterHelper
 
                     // parserRequestVerify stores its result in phoneToken and returns nothing, so
                     // the value has to be read from the field after this call.
+                    phoneToken = null;
                     parserRequestVerify(object.toString());
-                    // The callback runs only when phoneToken is non-null. Because the field is
-                    // static, a token kept from an earlier request also counts.
+                    // The callback runs only when this response held a Token.
                     if (callback != null && phoneToken != null)
                     {
                         AndroidUtil.showToast(_context, "请求成功,请查收你的短信，获取验证码！");
@@ -540,7 +540,7 @@ public class UserRegisterHelper
                 protected void onPostExecute(Object result)
                 {
                     super.onPostExecute(result);
-                    LOGGER.debug("response from[callVerify]:{}", result.toString());
+                    LOGGER.debug("response from[callVerify]:{}", result);
                     if (result != null && !"".equals(result))
                     {
                         String code = parserCallVerify(result.toString());
