@@ -139,7 +139,7 @@ public class HttpService {
                 }
         	} catch(Exception e){            		
         		// getMessage() may be null, and Log.e can reject a null message.
-        		Log.e("Exception", e.getMessage());        		
+        		Log.e("Exception", e.getMessage() + "");        		
         	}
         }
         return null;
@@ -197,7 +197,7 @@ public class HttpService {
                 	return "";
                 }
         	}catch(Exception e){            		
-        		Log.e("Exception", e.getMessage());
+        		Log.e("Exception", e.getMessage() + "");
         		
         	}
         } else {
