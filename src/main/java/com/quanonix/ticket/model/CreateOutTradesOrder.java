@@ -74,12 +74,12 @@ public class CreateOutTradesOrder extends BaseCreateOrderObject
 	}
 	
 	/**
-	 * Returns null for a null object. The first replace changes nothing. Removing spaces also
-	 * strips any spaces inside string values, so "A 1" becomes "A1".
+	 * Returns null for a null object. The first replace changes nothing. Gson already writes
+	 * compact JSON, so spaces inside string values are kept as they are.
 	 */
 	private String changeToString(Object obejct)
 	{
-		return null != obejct ? g.toJson(obejct).replace("\"", "\"").replace(" ", "") : null;
+		return null != obejct ? g.toJson(obejct).replace("\"", "\"") : null;
 	}
 	
 	/**
