@@ -160,8 +160,7 @@ public class Show implements Serializable {
 	/**
 	 * Equality is hallId, date, seqNo, showSeqNo and time; name, sold seats, film and price are
 	 * ignored. Each of those five fields is dereferenced on this side, so a Show with any of them
-	 * null throws NullPointerException here. hashCode is not overridden, so equal shows may hash
-	 * differently in a HashSet or HashMap.
+	 * null throws NullPointerException here. hashCode is computed from the same five fields.
 	 */
 	public boolean equals(Object o) {
 		if (this == o)
@@ -176,6 +175,15 @@ public class Show implements Serializable {
 				&& this.seqNo.equals(showObj.seqNo)
 				&& this.showSeqNo.equals(showObj.showSeqNo) && this.time
 					.equals(showObj.time));
+	}
+
+	public int hashCode() {
+		int result = hallId == null ? 0 : hallId.hashCode();
+		result = 31 * result + (date == null ? 0 : date.hashCode());
+		result = 31 * result + (seqNo == null ? 0 : seqNo.hashCode());
+		result = 31 * result + (showSeqNo == null ? 0 : showSeqNo.hashCode());
+		result = 31 * result + (time == null ? 0 : time.hashCode());
+		return result;
 	}
 
 }
