@@ -24,12 +24,11 @@ public class SmsIdentity implements Serializable {
     }
 
     /**
-     * The hash mixes in isAvailable, so two objects equal by typeKey but differing in isAvailable
-     * can hash differently, which matters in hash-based collections.
+     * The hash uses typeKey alone, matching equals, so it is consistent in hash-based collections.
      */
     public int hashCode() {
         // String concatenation turns a null field into the text "null" here, so this never throws.
-        return (typeKey + isAvailable).hashCode();
+        return ("" + typeKey).hashCode();
     }
 
     public String getTypeKey() {
