@@ -264,6 +264,7 @@ public class DatabaseService
     	Cursor cursor = db.rawQuery("select count(*) from "+tabelname, null);
     	cursor.moveToFirst();
     	long result = cursor.getLong(0);//获取第一列的值,第一列的索引从0开始
+    	cursor.close();
     	return result;
     }
 }
