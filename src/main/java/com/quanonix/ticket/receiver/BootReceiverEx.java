@@ -137,7 +137,9 @@ public class BootReceiverEx extends BroadcastReceiver {
 			Element root = dom.getDocumentElement();
 			Node activitiesNodeList = root.getElementsByTagName(
 					"notificationType").item(0);
-			type = activitiesNodeList.getTextContent();
+			if (activitiesNodeList != null) {
+				type = activitiesNodeList.getTextContent();
+			}
 
 		} catch (ParserConfigurationException e) {
 			LOGGER.warn(e.getMessage());
