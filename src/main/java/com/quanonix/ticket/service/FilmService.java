@@ -291,7 +291,7 @@ public class FilmService
 	public static FilmConfig qryUniqueFilmConfig(final String filmUId, final String searchKey) throws ParserConfigurationException, IOException, SAXException
 	{
 		final FilmConfig filmConfig = new FilmConfig();
-		final Object resultObject = WebService.qryUniqueFilmConfig(filmUId, "searchKey");
+		final Object resultObject = WebService.qryUniqueFilmConfig(filmUId, searchKey);
 		LOGGER.debug("Response from [qryUniqueFilmConfig] : {}", resultObject);
 		final DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		final DocumentBuilder builder = factory.newDocumentBuilder();
