@@ -259,7 +259,7 @@ public class PayService {
 		//执行PUT请求
 		response=HttpService.executeHttpPut(requestURL, contentType, requestHeaderMap, requestJson, outfile, outencoding, inencoding, successCode);
 		//封装返回数据
-		return getResponse(gson,response,successCode,responseClass,false);
+		return getResponse(gson,response,Integer.valueOf(acceptCode).equals(response.get("returnCode"))?acceptCode:successCode,responseClass,false);
 	}
 	
 	/**
@@ -275,8 +275,8 @@ public class PayService {
 	private Map<String,Object> getResponse(Gson gson,Map<String,Object> response,int successCode,Class<?> responseClass,boolean needRemoveIllKey){
 		Object responseObject=null;
 		String result;
-		// The cast requires "result" to be a String or absent, and a missing value logs as null.
-		Log.e("getResponse",(String)response.get("result"));
+		// A missing "result" value logs as the text "null".
+		Log.e("getResponse",String.valueOf(response.get("result")));
 		if(response.containsKey("returnCode")){
 			// Unboxing throws if returnCode is present but null.
 			if(successCode==(Integer)response.get("returnCode")){
