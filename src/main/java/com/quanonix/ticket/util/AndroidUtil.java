@@ -139,8 +139,8 @@ public class AndroidUtil
 			}
 
 		/**
-		 * Shared across activities. Entries are removed only through the dialog buttons, not by
-		 * destoryAllDialog or the back key.
+		 * Shared across activities. Entries are removed whenever the dialog is dismissed, and
+		 * destoryAllDialog clears the list.
 		 */
 		public static List<Dialog> listDialog = new ArrayList<Dialog>();
 
@@ -214,20 +214,28 @@ public class AndroidUtil
 										normalDialog.dismiss();
 									}
 							});
+						normalDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
+							{
+								@Override
+								public void onDismiss(DialogInterface dialog)
+									{
+										listDialog.remove(normalDialog);
+									}
+							});
 						normalDialog.show();
-						// Added after show(). Dialogs closed by the back key stay in this list.
+						// Added after show(). Any dismissal, including the back key, removes it.
 						listDialog.add(normalDialog);
 					}
 			}
 
 		public static void destoryAllDialog()
 			{
-				// Dismisses every tracked dialog but keeps them in the list. A later button click
-				// removes them again.
-				for (Dialog d : listDialog)
+				// Dismisses every tracked dialog and empties the list.
+				for (Dialog d : new ArrayList<Dialog>(listDialog))
 					{
 						d.dismiss();
 					}
+				listDialog.clear();
 			}
 
 		private static Dialog createDialog(final Activity activity, View layout, final int animStyle, final boolean isBack)
@@ -2246,10 +2254,10 @@ public class AndroidUtil
 		 */
 		public static Integer moneyToCent(String money)
 			{
-				// Truncates toward zero after a binary multiply, so "0.29" gives 28, not 29. A
-				// null or non-numeric money throws.
+				// Shifts the decimal point exactly, so "0.29" gives 29. Fractions of a cent are
+				// truncated toward zero. A null or non-numeric money throws.
 				final double d = Double.parseDouble(money);
-				return (int) (d * 100);
+				return new BigDecimal(Double.toString(d)).movePointRight(2).intValue();
 			}
 
 		public static String getAppVersion(Activity activity)
