@@ -24,16 +24,21 @@ public class AsyncBitmapLoader {
     public void loadBitmap(final ImageView imageView, final String imageURL) {
         // A hit needs both the key and a live referent; a cleared soft reference falls through to
         // the sdcard and then the network.
-        if (ImageCacheBitmap.containsKey(imageURL) && ImageCacheBitmap.get(imageURL).get() != null) {
-            SoftReference<Bitmap> reference = ImageCacheBitmap.get(imageURL);
-            Bitmap cacheBp = reference.get();
+        SoftReference<Bitmap> reference;
+        synchronized (ImageCacheBitmap) {
+            reference = ImageCacheBitmap.get(imageURL);
+        }
+        Bitmap cacheBp = reference == null ? null : reference.get();
+        if (cacheBp != null) {
             LOGGER.debug("Cache found image, imageURL[{}]", imageURL);
             imageView.setImageBitmap(cacheBp);
         } else {
             Bitmap sdBp = FileUtil.getImageFromSDCard(imageURL);
             if(sdBp != null) {
                 LOGGER.debug("sdcard found image, imageURL[{}]", imageURL);
-                ImageCacheBitmap.put(imageURL, new SoftReference<Bitmap>(sdBp));
+                synchronized (ImageCacheBitmap) {
+                    ImageCacheBitmap.put(imageURL, new SoftReference<Bitmap>(sdBp));
+                }
                 imageView.setImageBitmap(sdBp);
             } else {
 
@@ -56,7 +61,9 @@ public class AsyncBitmapLoader {
 
                             // A null result from the download is still cached and posted, which
                             // leaves an empty soft reference and sets a null bitmap on the view.
-                            ImageCacheBitmap.put(imageURL, new SoftReference<Bitmap>(bitmap));
+                            synchronized (ImageCacheBitmap) {
+                                ImageCacheBitmap.put(imageURL, new SoftReference<Bitmap>(bitmap));
+                            }
                             Message message = handler.obtainMessage(0, bitmap);
                             handler.sendMessage(message);
                         } catch (ClientProtocolException e) {
