@@ -159,8 +159,8 @@ public final class AsyncImageLoader {
                 drawable = bd;
             } else {
                 LOGGER.debug("get image from net, imageURL[{}]", imageUrl);
-                // This constructor leaves imageView null, but doInBackground reads
-                // imageView.getWidth(), so this path fails in the background.
+                // This constructor leaves imageView null, so doInBackground passes a size of 0,
+                // the same as an ImageView that has not been laid out yet.
                 AsyncImageLoaderImpl imageLoader = new AsyncImageLoaderImpl(-1,
                         activity, imageUrl, handler);
                 imageLoader.execute();
@@ -284,7 +284,9 @@ public final class AsyncImageLoader {
 
         @Override
         protected BitmapDrawable doInBackground(Void... params) throws Exception {
-            return HttpUtil.loadDrawableFromUrlNew(imageView.getWidth(), imageView.getHeight(), imageURL);
+            int width = imageView != null ? imageView.getWidth() : 0;
+            int height = imageView != null ? imageView.getHeight() : 0;
+            return HttpUtil.loadDrawableFromUrlNew(width, height, imageURL);
         }
 
         @Override
