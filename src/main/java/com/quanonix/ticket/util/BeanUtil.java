@@ -26,6 +26,17 @@ public final class BeanUtil {
 				"Utility class should not be instantiate");
 	}
 
+	private static Integer orderPos(Map<String, Integer> map, Field field) {
+		Integer pos = map.get(field.getName());
+		if (pos == null) {
+			Text text = field.getAnnotation(Text.class);
+			if (text != null) {
+				pos = map.get(text.name());
+			}
+		}
+		return pos;
+	}
+
 	/**
 	 * 根据明文构造对象内容。<br/>
 	 * 
@@ -57,8 +68,8 @@ public final class BeanUtil {
 			Arrays.sort(declaredFields, new Comparator<Field>() {
 				@Override
 				public int compare(Field field1, Field field2) {
-					Integer field1Pos = map.get(field1.getName());
-					Integer field2Pos = map.get(field2.getName());
+					Integer field1Pos = orderPos(map, field1);
+					Integer field2Pos = orderPos(map, field2);
 
 					int field1Weight = field1Pos == null ? order.length
 							: field1Pos;
