@@ -82,10 +82,11 @@ public class JsonUtil {
 		_tokener = new JSONTokener(_jsonString);
 		try {
 			// A top-level JSON array makes this cast throw ClassCastException, which is not
-			// caught. A syntax error leaves _jsonObject as it was, which is null on first parse.
+			// caught. A syntax error sets _jsonObject to null.
 			_jsonObject = (JSONObject) _tokener.nextValue();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			_jsonObject = null;
 		}
 		if (_jsonObject == null)
 			throw new NullPointerException("the JSONObject is null!");
