@@ -21,7 +21,8 @@ public class ObjectToMapFactory {
 	}
 
 	/**
-	 * Only String, Integer and Double values are stored as they are, and null fields are skipped.
+	 * Only String, Integer, Double, Long and Boolean values and primitive fields are stored as they are,
+	 * and null fields are skipped.
 	 * Any other value is turned into a nested map recursively. Any exception stops the walk and
 	 * returns whatever fields were collected so far.
 	 */
@@ -36,7 +37,8 @@ public class ObjectToMapFactory {
 				Object value = _field.get(o);
 				if (value == null)
 					continue;
-				if(String.class.isInstance(value)||Integer.class.isInstance(value)||Double.class.isInstance(value))
+				if(String.class.isInstance(value)||Integer.class.isInstance(value)||Double.class.isInstance(value)
+						||_field.getType().isPrimitive()||Long.class.isInstance(value)||Boolean.class.isInstance(value))
 				{
 					if (value != null)
 						map.put(key,value);
