@@ -27,7 +27,8 @@ public class SortUtil {
 		@Override
 		public int compare(Object o1, Object o2) {
 			// "#" entries are sorted to the end
-			return ((LocationObject)o2).getCityPinyin().equals("#") ? 1 : 
+			return ((LocationObject)o1).getCityPinyin().equals("#") && ((LocationObject)o2).getCityPinyin().equals("#") ? 0 :
+				   ((LocationObject)o2).getCityPinyin().equals("#") ? 1 : 
 				   ((LocationObject)o1).getCityPinyin().equals("#") ? -1 : 
 					((LocationObject)o1).getCityPinyin().compareTo(((LocationObject)o2).getCityPinyin());
 		}
@@ -36,7 +37,7 @@ public class SortUtil {
 		@Override
 		public int compare(Object o1, Object o2) {
 			// descending by price
-			return Float.parseFloat(((Ticket)o2).getPrice()) > Float.parseFloat(((Ticket)o1).getPrice()) ? 1 : -1;
+			return Float.compare(Float.parseFloat(((Ticket)o2).getPrice()), Float.parseFloat(((Ticket)o1).getPrice()));
 		}
 	}
 }
