@@ -133,7 +133,8 @@ public class WebServiceUtil {
                     }
                 } else if (List.class.isInstance(value)) {
                     for (int i = 0; i < ((List) value).size(); i++) {
-                        serializer.text(generateToPaymentXml(((List) value).get(i), attributeKeySet));
+                        serializer.flush();
+                        sw.write(generateToPaymentXml(((List) value).get(i), attributeKeySet));
                     }
                 } 
             }
@@ -142,9 +143,8 @@ public class WebServiceUtil {
             serializer.flush();
             String s = sw.toString();
             sw.close();
-            // Nested XML was written as text, so restore its escaped brackets
-            xmlString = s.replace("&lt;", "<");
-            xmlString = xmlString.replace("&gt;", ">");
+            // Nested XML was written directly to the writer, so keep it as is
+            xmlString = s;
         }
 
         return xmlString;
