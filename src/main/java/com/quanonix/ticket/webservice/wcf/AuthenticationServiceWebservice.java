@@ -50,7 +50,7 @@ public class AuthenticationServiceWebservice {
         Request.addProperty(rawCredentialPi);
         Request.addProperty("NewCredentialType",newCredentialType);
         Request.addProperty(newCredentialPi);
-        Request.addProperty("IgnoreCredentialAssociated", false);
+        Request.addProperty("IgnoreCredentialAssociated", Boolean.TRUE.equals(ignoreCredentialAssociated));
         Request.addProperty("IgnoreUserAssociated", false);
         Request.addProperty(additionInfopi);
         
