@@ -172,8 +172,8 @@ public class AsyncLoadImageEx {
             } else {
                 // Only one download per URL starts. A second view asking for the same URL while it
                 // loads gets no image from this call and depends on the handler message instead.
-                // Entries are never removed, so a URL whose load failed is never tried again while
-                // its entry stays in the map.
+                // An entry is removed when its load fails, so that URL is tried again by a later
+                // call.
                 if (!LOADER_CACHE.containsKey(_url))
                 // 从下载的缓冲中去找，如果能找到就不重新下载了，
                 // 避免多个界面对同一个url重复下载
@@ -265,6 +265,12 @@ public class AsyncLoadImageEx {
             });
         }
 
+        @Override
+        protected void onCancelled(Exception exception) {
+            LOADER_CACHE.remove(_url);
+            super.onCancelled(exception);
+        }
+
          /*
            * 预加载执行动作，默认情况下，如果没有新的图片数据被下载完成，就设置图片为默认的图片
            * 当网络状况的原因或者是服务器端发生错误没有返回图片信息时，就加载默认的图片
@@ -297,6 +303,10 @@ public class AsyncLoadImageEx {
                 msg.obj = _url;
 
                 _handler.sendMessage(msg);
+            }
+
+            if (result == null) {
+                LOADER_CACHE.remove(_url);
             }
 
             if (result != null) {
@@ -356,9 +366,11 @@ public class AsyncLoadImageEx {
             e.printStackTrace();
         }
 
-        // When the URL is malformed or opening it fails, out stays null and this line throws
-        // NullPointerException. A read error part way through decodes whatever bytes were
-        // received.
+        // When the URL is malformed or opening it fails, out stays null and null is returned.
+        // A read error part way through decodes whatever bytes were received.
+        if (out == null) {
+            return null;
+        }
         byte[] data = out.toByteArray();
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
         BitmapDrawable drawable = new BitmapDrawable(bitmap);
