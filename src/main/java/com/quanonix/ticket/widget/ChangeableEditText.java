@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -58,9 +59,10 @@ public class ChangeableEditText extends LinearLayout {
             label = typedArray.getString(0);
         }
 
-        // The fallback is 16 units of the attribute's dimension. The value then goes to
-        // setTextSize, which reads it as scaled pixels.
-        textSize = typedArray.getDimension(3, 16);
+        // The fallback is 16 scaled pixels. The value is in pixels, so it goes to setTextSize
+        // with the pixel unit.
+        textSize = typedArray.getDimension(3, TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
 
         inputType = typedArray.getInt(4,
                 EditorInfo.TYPE_CLASS_TEXT);
@@ -82,8 +84,8 @@ public class ChangeableEditText extends LinearLayout {
 
         // SETTING
         editText.setBackgroundColor(getResources().getColor(R.color.transparent));
-        editText.setTextSize(textSize);
-        textView.setTextSize(textSize);
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         textView.setText(label);
         // The label starts in the unfocused color, but the EditText keeps its default color until
         // focus first changes.
