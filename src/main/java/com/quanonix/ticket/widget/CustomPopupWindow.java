@@ -130,8 +130,8 @@ public class CustomPopupWindow {
 
     public void show(View view) {
         // This aligns the popup's right edge with the anchor's right edge. A width of FILL_PARENT
-        // (-1) yields anchor width + 1.
-        int xPos = view.getWidth() - _popup.getWidth();
+        // (-1) uses no horizontal offset.
+        int xPos = _popup.getWidth() == LayoutParams.FILL_PARENT ? 0 : view.getWidth() - _popup.getWidth();
 
         _popup.showAsDropDown(view, xPos, 0);
     }
@@ -146,13 +146,13 @@ public class CustomPopupWindow {
 
     public void show() {
         if (_popup != null) {
-            _popup.showAsDropDown(_view);
+            _popup.showAsDropDown(_context.getWindow().getDecorView());
         }
     }
 
     public void show(int x, int y) {
         if (_popup != null) {
-            _popup.showAsDropDown(_view, x, y);
+            _popup.showAsDropDown(_context.getWindow().getDecorView(), x, y);
         }
     }
 
