@@ -25,6 +25,7 @@ public class ListViewEx extends ListView implements AbsListView.OnScrollListener
 	private PullToRefreshBase.RefreshHeader header;
 	private TextView footer;
 	private boolean loading = false;
+	private boolean noMore = false;
 
 	public ListViewEx(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -67,6 +68,7 @@ public class ListViewEx extends ListView implements AbsListView.OnScrollListener
 	 */
 	public void onLoadMoreComplete(boolean allLoaded) {
 		loading = false;
+		noMore = allLoaded;
 		if (allLoaded) {
 			footer.setText("已全部加载");
 		} else {
@@ -83,7 +85,7 @@ public class ListViewEx extends ListView implements AbsListView.OnScrollListener
 	}
 
 	private void loadMore() {
-		if (!loading && onRefreshListener != null && getFooterViewsCount() > 0) {
+		if (!loading && !noMore && onRefreshListener != null && getFooterViewsCount() > 0) {
 			loading = true;
 			footer.setText("正在加载...");
 			onRefreshListener.onLoadMore();
