@@ -121,8 +121,8 @@ public class SelectMemBerCardActivity extends BaseActivity implements
       // permission leaves canApply true even if the app flag is "N".
       if (cinemaObject != null
             && cinemaObject.getMemberCardPermission() != null
-            && ("N".equals(cinemaObject.getMemberCardPermission()) || "N"
-                  .equals(SessionManager.appConfig.getCreateMemberCardFlg()))) {
+            && ("N".equals(cinemaObject.getMemberCardPermission()) || (SessionManager.appConfig != null && "N"
+                  .equals(SessionManager.appConfig.getCreateMemberCardFlg())))) {
          canApply = false;
       }
    }

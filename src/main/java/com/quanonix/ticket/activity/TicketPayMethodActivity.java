@@ -715,7 +715,7 @@ public class TicketPayMethodActivity extends BaseActivity implements View.OnClic
 		Intent intent = new Intent();
 		if(_cinema != null 
 				&& _cinema.getMemberCardPermission() != null 
-				&& ("N".equals(_cinema.getMemberCardPermission()) || "N".equals(SessionManager.appConfig.getCreateMemberCardFlg()))){
+				&& ("N".equals(_cinema.getMemberCardPermission()) || (SessionManager.appConfig != null && "N".equals(SessionManager.appConfig.getCreateMemberCardFlg())))){
 			intent.putExtra("needToUnLock", true);
 			intent.putExtra("cinemaObject", _cinema);
 			intent.setClass(this, MemberCardBindActivity.class);
