@@ -292,7 +292,7 @@ public class UserCenterFragment extends BaseFragment implements OnClickListener 
                 Auther auther = new Auther();
                 SoapObject ioo = (SoapObject) sobdd.getProperty(i);
                 String type = ioo.getProperty("Type").toString();
-                Object value = ioo.getProperty("Identifier");
+                Object value = ioo.hasProperty("Identifier") ? ioo.getProperty("Identifier") : null;
                 auther.setType(type);
                 if (value != null) {
                     auther.setIdentifier(value.toString());

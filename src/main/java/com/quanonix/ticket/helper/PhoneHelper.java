@@ -83,7 +83,7 @@ public class PhoneHelper {
 		for (int i = 0; i < count; i++) {
 			SoapObject ioo = (SoapObject) sobd.getProperty(i);
 			String type = ioo.getProperty("Type").toString();
-			Object value = ioo.getProperty("Identifier");
+			Object value = ioo.hasProperty("Identifier") ? ioo.getProperty("Identifier") : null;
 			if (type.equals(AuthenticationServiceWebservice.UserCredentialType.PHONE.toString())) {
 				if (value != null) {
 					// The callback can fire once per PHONE credential, not only once.

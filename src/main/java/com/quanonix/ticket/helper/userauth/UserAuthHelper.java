@@ -358,7 +358,7 @@ public class UserAuthHelper {
 				Auther auther = new Auther();
 				SoapObject autherInfo = (SoapObject) detail.getProperty(i);
 				String type = autherInfo.getProperty("Type").toString();
-				Object value = autherInfo.getProperty("Identifier");
+				Object value = autherInfo.hasProperty("Identifier")?autherInfo.getProperty("Identifier"):null;
 				auther.setType(type);
 				if(value!=null){
 					auther.setIdentifier(value.toString());
