@@ -113,6 +113,7 @@ public class SelectFilmShowListAdapter extends BaseAdapter {
 		// hides the label.
 		if (AndroidUtil.getShowEndTime(show.getTime(), show.getFilm()
 				.getDuration()) != null) {
+			holder.endTime.setVisibility(View.VISIBLE);
 			holder.endTime.setText(AndroidUtil.getShowEndTime(show.getTime(),
 					show.getFilm().getDuration()));
 		} else {
