@@ -212,7 +212,7 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
 				fragment = new ActivityFragment();
 				FragmentManager manager = getChildFragmentManager();
 				FragmentTransaction ft = manager.beginTransaction();
-				ft.add(R.id.cinemaFragmentActivity, fragment, "ActivityFragment");
+				ft.replace(R.id.cinemaFragmentActivity, fragment, "ActivityFragment");
 				// Committing allowing state loss lets this run after the host state is saved; the
 				// add may then be lost on restore.
 				ft.commitAllowingStateLoss();
@@ -225,7 +225,7 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
 	 */
 	@SuppressLint("Recycle")
 	public void removeActivities() {
-		// This only removes the fragment most recently added by refeshActivities.
+		// This removes the fragment that refeshActivities last put in the container.
 		if (fragment != null) {
 			FragmentManager manager = getChildFragmentManager();
 			FragmentTransaction ft = manager.beginTransaction();

@@ -214,12 +214,12 @@ public class FilmFragment extends BaseFragment implements View.OnClickListener {
             Global global = Global.sharedGlobal(getActivity());
             CinemaActivities result = global.getCinemaActivities(SharedPreferencesService.getLocal(getActivity()));
             // The activity panel is added only when the cached result code is "0" and the activity
-            // list is non-empty; each call adds a new ActivityFragment.
+            // list is non-empty; each call replaces the ActivityFragment in the container.
             if (result != null && "0".equals(result.getResult()) && !AndroidUtil.isEmpty(result.getActivityList())) {
                 fragment = new ActivityFragment();
                 FragmentManager manager = getChildFragmentManager();
                 FragmentTransaction ft = manager.beginTransaction();
-                ft.add(R.id.film_activity, fragment, "ActivityFragment");
+                ft.replace(R.id.film_activity, fragment, "ActivityFragment");
                 ft.commitAllowingStateLoss();
             }
         }
@@ -227,8 +227,8 @@ public class FilmFragment extends BaseFragment implements View.OnClickListener {
 
     @SuppressLint("Recycle")
     public void removeActivities() {
-        // This only hides the last added fragment and never removes it, so later calls to
-        // refeshActivities stack additional fragments in the container.
+        // This only hides the fragment and never removes it; a later call to refeshActivities
+        // replaces it in the container.
         if (fragment != null) {
             FragmentManager fm = getChildFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
