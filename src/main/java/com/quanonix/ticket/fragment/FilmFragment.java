@@ -79,6 +79,10 @@ public class FilmFragment extends BaseFragment implements View.OnClickListener {
      * The refresh listener is registered here, before any view exists, so a refresh that arrives
      * before onCreateView would touch null views.
      */
+    public FilmFragment() {
+        this(null);
+    }
+
     public FilmFragment(OnclickRefreshCallBack callback) {
         this.callback = callback;
         GetShowsHelper.getInstance().addRefreshListener(showRefreshInterface);
@@ -105,7 +109,7 @@ public class FilmFragment extends BaseFragment implements View.OnClickListener {
             filmComingBt.setSelected(false);
             // While the fragment is hidden the request is skipped, but currentLocation is already
             // updated, so showing it again later will not trigger the request from here.
-            if (!isHidden()) {
+            if (!isHidden() && callback != null) {
                 callback.onclickRefresh(location);
             }
         }
@@ -351,7 +355,8 @@ public class FilmFragment extends BaseFragment implements View.OnClickListener {
             listFilmResponse = listCommingFilmResponse;
         }
         if (listFilmResponse == null || listFilmResponse.isEmpty()) {
-            callback.onclickRefresh(currentLocation);
+            if (callback != null)
+                callback.onclickRefresh(currentLocation);
         } else {
             refresh.setVisibility(View.GONE);
             if (showType == 1) {
