@@ -130,6 +130,9 @@ public class ActivitysListFragment extends BaseFragment implements View.OnClickL
 			@Override
 			protected void onPostExecute(CinemaActivities result) {
 				super.onPostExecute(result);
+				if (getActivity() == null) {
+					return;
+				}
 				if(!isHidden()){
 					AndroidUtil.cancellLoadingDialog();
 				}
