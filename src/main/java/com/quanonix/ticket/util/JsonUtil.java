@@ -162,7 +162,7 @@ public class JsonUtil {
 			return sb.toString();
 		} catch (IOException e) {
 
-			Log.e("IOException", e.getMessage());
+			Log.e("IOException", e.getMessage() + "");
 			e.printStackTrace();
 		}
 		return null;
