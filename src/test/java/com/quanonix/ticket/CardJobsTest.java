@@ -407,7 +407,7 @@ public class CardJobsTest extends AppTest {
 		assertEquals(no[0], MemberService.phoneUserCardRelationList("13800000002").getCardList().get(0).getCardFacadeCd());
 	}
 
-	/** F7 and F8 rules: the password form's checks and a wrong old password; a recharge below the minimum. */
+	/** F7 and F8 rules: the password form's checks and a wrong old password; a recharge below the minimum or not a number. */
 	@Test
 	public void passwordAndRechargeChecks() throws Exception {
 		MemberCardCenterActivityEx card = openCard(memberCentre("13800000001", "123456"), CARD, "123456");
@@ -430,9 +430,11 @@ public class CardJobsTest extends AppTest {
 
 		Activity recharge = function(card, "充值", MemberCardRechargeActivity.class);
 		run(500);
-		type(recharge, R.id.amr_money, "");
-		recharge.findViewById(R.id.amr_submit).performClick();
-		assertEquals("充值金额不能少于 100", ShadowToast.getTextOfLatestToast());
+		for (String money : new String[] { "", "." }) {
+			type(recharge, R.id.amr_money, money);
+			recharge.findViewById(R.id.amr_submit).performClick();
+			assertEquals("充值金额不能少于 100", ShadowToast.getTextOfLatestToast());
+		}
 		assertNull(TicketServer.lastTradeNo());
 	}
 

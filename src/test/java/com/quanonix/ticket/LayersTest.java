@@ -12,6 +12,7 @@ import com.quanonix.ticket.model.Payments;
 import com.quanonix.ticket.model.TicketObject;
 import com.quanonix.ticket.persistence.DatabaseService;
 import com.quanonix.ticket.service.OrderService;
+import com.quanonix.ticket.util.AndroidUtil;
 import com.quanonix.ticket.webservice.WebService;
 import com.quanonix.ticket.webservice.WebServiceUtil;
 
@@ -73,6 +74,13 @@ public class LayersTest extends AppTest {
 		assertEquals(md5(s.toString(), "GB2312"), map.get("checkValue"));
 		assertEquals("<payments><payment type=\"MBC\" amount=\"96.0\" identify=\"880100000001\" authorization=\"123456\" /></payments>",
 				map.get("ticketPayment"));
+	}
+
+	/** A trade's amount in cents, which the payment server charges, is the price exactly. */
+	@Test
+	public void tradeAmountInCentsIsExact() {
+		assertEquals(Integer.valueOf(29), AndroidUtil.moneyToCent("0.29"));
+		assertEquals(Integer.valueOf(4650), AndroidUtil.moneyToCent("46.5"));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
@@ -27,6 +28,7 @@ import com.quanonix.ticket.model.FilmResponse;
 import com.quanonix.ticket.model.LocationObject;
 import com.quanonix.ticket.ume.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -71,6 +73,18 @@ public class StartJobsTest extends AppTest {
 		MainActivity main = next(MainActivity.class);
 		assertEquals(Arrays.asList("星际航线", "小城故事"), filmList(main));
 		assertEquals("上海", ((Button) main.findViewById(R.id.locationBt)).getText().toString());
+	}
+
+	/** A1 left and resumed during the wait: the splash waits again from the resume and moves on once. */
+	@Test
+	public void splashPausedDuringItsWaitMovesOnOnce() throws Exception {
+		storeCity("上海");
+		ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		welcome.pause().resume();
+		next(MainActivity.class);
+		run(4500);
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	/** A1 without network: the dialog's buttons open the offline orders or close the splash. */
