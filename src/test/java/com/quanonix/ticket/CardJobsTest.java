@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs F1-F11: member cards. */
+/** Member cards. */
 public class CardJobsTest extends AppTest {
 
 	private static final String CARD = "880100000001";
@@ -81,7 +81,7 @@ public class CardJobsTest extends AppTest {
 
 	// ------------------------------------------------------------------ jobs
 
-	/** F1: my cards are listed; a tap and the card password open the card centre. */
+	/** My cards are listed; a tap and the card password open the card centre. */
 	@Test
 	public void memberCentreListsCardsAndOpensOne() throws Exception {
 		MemberCenterActivity centre = memberCentre("13800000001", "123456");
@@ -91,7 +91,7 @@ public class CardJobsTest extends AppTest {
 		assertTrue(texts(card).contains(CINEMA));
 	}
 
-	/** F2: a user binds an unbound card at a chosen cinema; the member centre then lists it. */
+	/** A user binds an unbound card at a chosen cinema; the member centre then lists it. */
 	@Test
 	public void bindCard() throws Exception {
 		MemberCenterActivity centre = memberCentre("13800000002", "654321");
@@ -107,7 +107,7 @@ public class CardJobsTest extends AppTest {
 		waitText(centre, "880200000002");
 	}
 
-	/** F3: apply for a card; paid through Alipay, the card is opened, the SMS sent and the card bound. */
+	/** Apply for a card; paid through Alipay, the card is opened, the SMS sent and the card bound. */
 	@Test
 	public void applyForCard() throws Exception {
 		MemberCenterActivity centre = memberCentre("13800000002", "654321");
@@ -138,7 +138,7 @@ public class CardJobsTest extends AppTest {
 		assertEquals("100.00", info.getBalance());
 	}
 
-	/** F4: the card centre's menu follows the cinema's permissions, shows QR and bar code, and unbinds. */
+	/** The card centre's menu follows the cinema's permissions, shows QR and bar code, and unbinds. */
 	@Test
 	public void cardCentreMenuCodesAndUnbind() throws Exception {
 		MemberCardCenterActivityEx card = openCard(memberCentre("13800000001", "123456"), CARD, "123456");
@@ -156,7 +156,7 @@ public class CardJobsTest extends AppTest {
 		assertEquals("51650", MemberService.phoneUserCardRelationList("13800000001").getResult());
 	}
 
-	/** F5: the details list the card's data. */
+	/** The details list the card's data. */
 	@Test
 	public void cardDetails() throws Exception {
 		MemberCardCenterActivityEx card = openCard(memberCentre("13800000001", "123456"), CARD, "123456");
@@ -169,7 +169,7 @@ public class CardJobsTest extends AppTest {
 		assertTrue(shown, shown.contains("剩余次数, 0"));
 	}
 
-	/** F6: the holder's sex is set to 女, then only the address is changed: the sex stays, the details show the address. */
+	/** The holder's sex is set to 女, then only the address is changed: the sex stays, the details show the address. */
 	@Test
 	public void editHolderInfo() throws Exception {
 		MemberCardCenterActivityEx card = openCard(memberCentre("13800000001", "123456"), CARD, "123456");
@@ -192,7 +192,7 @@ public class CardJobsTest extends AppTest {
 		waitUntil(() -> !AndroidUtil.isLoadingDialog());
 	}
 
-	/** F7: the card password is changed; the new one then pays, the old one no longer does. */
+	/** The card password is changed; the new one then pays, the old one no longer does. */
 	@Test
 	public void changeCardPassword() throws Exception {
 		MemberCardCenterActivityEx card = openCard(memberCentre("13800000001", "123456"), CARD, "123456");
@@ -209,7 +209,7 @@ public class CardJobsTest extends AppTest {
 		assertEquals("455.00", new java.math.BigDecimal(paid.getBalance()).setScale(2).toString());
 	}
 
-	/** F8: recharge through Alipay: unpaid nothing changes; paid the balance grows and the SMS goes out. */
+	/** Recharge through Alipay: unpaid nothing changes; paid the balance grows and the SMS goes out. */
 	@Test
 	public void recharge() throws Exception {
 		MemberCardCenterActivityEx card = openCard(memberCentre("13800000001", "123456"), CARD, "123456");
@@ -234,7 +234,7 @@ public class CardJobsTest extends AppTest {
 		assertTrue(details, details.contains("可用余额, 600.00"));
 	}
 
-	/** F9: the recharge just made shows among the recharge records, a card purchase among the points records. */
+	/** The recharge just made shows among the recharge records, a card purchase among the points records. */
 	@Test
 	public void cardRecords() throws Exception {
 		assertEquals("0", payByCard("123456", "B:3").getResult());
@@ -252,7 +252,7 @@ public class CardJobsTest extends AppTest {
 		waitText((ListView) records.findViewById(R.id.memberRecords_listview), "购票积分");
 	}
 
-	/** F10: a ticket bought with the card is listed among the card's orders and opens its details. */
+	/** A ticket bought with the card is listed among the card's orders and opens its details. */
 	@Test
 	public void cardOrders() throws Exception {
 		assertEquals("0", payByCard("123456", "B:4").getResult());
@@ -277,7 +277,7 @@ public class CardJobsTest extends AppTest {
 		assertTrue(shown, shown.contains("未退票"));
 	}
 
-	/** F11: the older card centre, from its manifest entry, builds its grid by permissions, opens details and unbinds. */
+	/** The older card centre, from its manifest entry, builds its grid by permissions, opens details and unbinds. */
 	@Test
 	public void olderCardCentre() throws Exception {
 		CardRelation relation = MemberService.phoneUserCardRelationList("13800000001").getCardList().get(0);
@@ -299,7 +299,7 @@ public class CardJobsTest extends AppTest {
 
 	// ------------------------------------------------------------------ rules and branches
 
-	/** F1 branches: a user without cards gets the guide; the password dialog checks empty and wrong input. */
+	/** A user without cards gets the guide; the password dialog checks empty and wrong input. */
 	@Test
 	public void memberCentreGuideAndPasswordChecks() throws Exception {
 		MemberCenterActivity none = memberCentre("13800000002", "654321");
@@ -317,7 +317,7 @@ public class CardJobsTest extends AppTest {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
-	/** F2 rules: empty fields, the server's message for a wrong password; opened from paying it returns there. */
+	/** Empty fields, the server's message for a wrong password; opened from paying it returns there. */
 	@Test
 	public void bindChecksAndReturnToPaying() throws Exception {
 		memberCentre("13800000002", "654321");
@@ -350,7 +350,7 @@ public class CardJobsTest extends AppTest {
 		assertEquals("请选择影院!", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** F3 rules: the holder form's checks in order, ID number by IdcardUtils. */
+	/** The holder form's checks in order, ID number by IdcardUtils. */
 	@Test
 	public void applyFormChecks() throws Exception {
 		memberCentre("13800000002", "654321");
@@ -379,7 +379,7 @@ public class CardJobsTest extends AppTest {
 		assertEquals("请先选择相关影院", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** F3 branch: when binding the paid card fails, MemberCardApplyBindActivity retries it. */
+	/** When binding the paid card fails, MemberCardApplyBindActivity retries it. */
 	@Test
 	public void applyBindRetry() throws Exception {
 		memberCentre("13800000002", "654321");
@@ -407,7 +407,7 @@ public class CardJobsTest extends AppTest {
 		assertEquals(no[0], MemberService.phoneUserCardRelationList("13800000002").getCardList().get(0).getCardFacadeCd());
 	}
 
-	/** F7 and F8 rules: the password form's checks and a wrong old password; a recharge below the minimum or not a number. */
+	/** The password form's checks and a wrong old password; a recharge below the minimum or not a number. */
 	@Test
 	public void passwordAndRechargeChecks() throws Exception {
 		MemberCardCenterActivityEx card = openCard(memberCentre("13800000001", "123456"), CARD, "123456");

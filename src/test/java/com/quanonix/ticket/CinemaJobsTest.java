@@ -43,7 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs C1-C5: buying by film, browsing cinemas, a cinema's films and shows, favourite cinemas, the cinema map. */
+/** Buying by film, browsing cinemas, a cinema's films and shows, favourite cinemas, the cinema map. */
 public class CinemaJobsTest extends AppTest {
 
 	@After
@@ -143,7 +143,7 @@ public class CinemaJobsTest extends AppTest {
 	}
 
 	@Test
-	public void c1BuyByFilmGoesThroughLoginToSeats() throws Exception {
+	public void buyByFilmGoesThroughLoginToSeats() throws Exception {
 		MainActivity main = main(null, null);
 		SelectCinemaShowActivtiyEx pick = buyFirstFilm(main);
 		assertTrue(texts(pick).containsAll(java.util.Arrays.asList("长河落日", "星河影城（朝阳店）", "10:00", "14:30", "19:30", "明天")));
@@ -156,7 +156,7 @@ public class CinemaJobsTest extends AppTest {
 	}
 
 	@Test
-	public void c1FilmDetailAndCardButtons() throws Exception {
+	public void filmDetailAndCardButtons() throws Exception {
 		MainActivity main = main(null, null);
 		SelectCinemaShowActivtiyEx pick = buyFirstFilm(main);
 		pick.findViewById(R.id.headerRight).performClick();
@@ -172,7 +172,7 @@ public class CinemaJobsTest extends AppTest {
 	}
 
 	@Test
-	public void c1DatesCinemaFoldAndLoginTimeTwo() throws Exception {
+	public void datesCinemaFoldAndLoginTimeTwo() throws Exception {
 		MainActivity main = main(null, null);
 		final SelectCinemaShowActivtiyEx pick = buyFirstFilm(main);
 		// the cinema row folds and unfolds its shows
@@ -192,7 +192,7 @@ public class CinemaJobsTest extends AppTest {
 	}
 
 	@Test
-	public void c2BrowseAndSearchCinemas() throws Exception {
+	public void browseAndSearchCinemas() throws Exception {
 		MainActivity main = main(null, null);
 		View tab = cinemaTab(main);
 		ListView lv = (ListView) tab.findViewById(R.id.cinemaFragmentLv);
@@ -211,7 +211,7 @@ public class CinemaJobsTest extends AppTest {
 	}
 
 	@Test
-	public void c3CinemaFilmShowAndDetails() throws Exception {
+	public void cinemaFilmShowAndDetails() throws Exception {
 		MainActivity main = main("13800000001", "123456");
 		SelectFilmShowActivity s = openCinema(main, "朝阳");
 		assertTrue(texts(s).containsAll(java.util.Arrays.asList("星河影城（朝阳店）", "长河落日", "10:00", "14:30")));
@@ -227,7 +227,7 @@ public class CinemaJobsTest extends AppTest {
 	}
 
 	@Test
-	public void c3ShowNeedsLoginAndOtherFilm() throws Exception {
+	public void showNeedsLoginAndOtherFilm() throws Exception {
 		MainActivity main = main(null, null);
 		final SelectFilmShowActivity s = openCinema(main, "朝阳");
 		click((ListView) s.findViewById(R.id.asfs_film_showShow_Lv), 0);
@@ -241,7 +241,7 @@ public class CinemaJobsTest extends AppTest {
 	}
 
 	@Test
-	public void c4FavouriteCinemaToSeats() throws Exception {
+	public void favouriteCinemaToSeats() throws Exception {
 		MainActivity main = main("13800000001", "123456");
 		main.findViewById(R.id.layout_user).performClick();
 		run(300);
@@ -265,7 +265,7 @@ public class CinemaJobsTest extends AppTest {
 	}
 
 	@Test
-	public void c4NoFavouritesAndBuyingFlow() throws Exception {
+	public void noFavouritesAndBuyingFlow() throws Exception {
 		main("13800000002", "654321");
 		FavoriateCinemaActivity fav = Robolectric.buildActivity(FavoriateCinemaActivity.class).setup().get();
 		waitUntil(() -> "你暂未在任何影院购票！".equals(ShadowToast.getTextOfLatestToast()));
@@ -281,7 +281,7 @@ public class CinemaJobsTest extends AppTest {
 	}
 
 	@Test
-	public void c5MapGeocodeAndRouteFindNothing() throws Exception {
+	public void mapGeocodeAndRouteFindNothing() throws Exception {
 		CinemaSimple cs = new CinemaSimple();
 		cs.setCity("北京");
 		cs.setAddress("北京市朝阳区建国路88号星河广场5层");
@@ -298,7 +298,7 @@ public class CinemaJobsTest extends AppTest {
 	}
 
 	@Test
-	public void c5MapWithoutAddress() throws Exception {
+	public void mapWithoutAddress() throws Exception {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), CinemaMapActivity.class).putExtra("CinemaSimple", new CinemaSimple());
 		Robolectric.buildActivity(CinemaMapActivity.class, i).setup();
 		assertTrue(ShadowToast.showedToast("影院地址有误！"));

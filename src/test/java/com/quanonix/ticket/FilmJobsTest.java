@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs B1, B2 (films) and I1-I3 (activities). */
+/** Films and activities. */
 public class FilmJobsTest extends AppTest {
 
 	private static MainActivity home(String city) throws Exception {
@@ -38,7 +38,7 @@ public class FilmJobsTest extends AppTest {
 		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
 	}
 
-	/** B1: the hot and coming tabs list the city's films; a tap opens the film, a row's buy button the show choice. */
+	/** The hot and coming tabs list the city's films; a tap opens the film, a row's buy button the show choice. */
 	@Test
 	public void browseFilms() throws Exception {
 		MainActivity main = home("北京");
@@ -56,7 +56,7 @@ public class FilmJobsTest extends AppTest {
 		assertEquals(View.GONE, detail.findViewById(R.id.filmDetailBuyLay).getVisibility());
 	}
 
-	/** B2: the details show the server's fields for the film; its buy button goes on to choosing a show. */
+	/** The details show the server's fields for the film; its buy button goes on to choosing a show. */
 	@Test
 	public void filmDetails() throws Exception {
 		MainActivity main = home("北京");
@@ -73,7 +73,7 @@ public class FilmJobsTest extends AppTest {
 		assertEquals("001101", ((FilmResponse) shows.getIntent().getSerializableExtra("film")).getFilmUId());
 	}
 
-	/** I1 and I2: the activities tab lists the city's activities; a tap shows the activity's details. */
+	/** The activities tab lists the city's activities; a tap shows the activity's details. */
 	@Test
 	public void activitiesTabAndDetail() throws Exception {
 		MainActivity main = home("上海");
@@ -91,7 +91,7 @@ public class FilmJobsTest extends AppTest {
 		waitUntil(() -> content.getText().toString().contains("开业一周年期间购票即送小食一份。"));
 	}
 
-	/** I3: the film tab's banner shows the city's current activities, opens one on tap and closes on its button. */
+	/** The film tab's banner shows the city's current activities, opens one on tap and closes on its button. */
 	@Test
 	public void activitiesBanner() throws Exception {
 		MainActivity main = home("北京");
@@ -106,7 +106,7 @@ public class FilmJobsTest extends AppTest {
 		waitUntil(() -> films.getView().findViewById(R.id.fa_viewpage) == null);
 	}
 
-	/** B1's and I1's empty answer: a city the server has no films or activities for shows the code's message and the refresh panel. */
+	/** The empty answer: a city the server has no films or activities for shows the code's message and the refresh panel. */
 	@Test
 	public void cityWithoutData() throws Exception {
 		ShadowToast.reset();

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs K1-K4 (more menu, update, film display mode, version info) and L1-L2 (push, ticket reminders). */
+/** The more menu, the update, the film display mode, version info, push and ticket reminders. */
 public class MoreJobsTest extends AppTest {
 
 	/** From the app's start: the 我的 tab, log in as 13800000001, then the settings button. */
@@ -73,7 +73,7 @@ public class MoreJobsTest extends AppTest {
 		throw new AssertionError("no item " + wanted);
 	}
 
-	// K1: the more menu clears the cache folder and opens ticket help, the user guide and version info.
+	// The more menu clears the cache folder and opens ticket help, the user guide and version info.
 	@Test
 	public void moreMenu() throws Exception {
 		MoreActivity more = openMore();
@@ -93,7 +93,7 @@ public class MoreJobsTest extends AppTest {
 		next(AppVersionInfoAcitivity.class);
 	}
 
-	// K2: a newer version on the server offers the download, which UpdateService fetches from it.
+	// A newer version on the server offers the download, which UpdateService fetches from it.
 	@Test
 	public void updateToNewerVersion() throws Exception {
 		TicketServer.reset();
@@ -122,7 +122,7 @@ public class MoreJobsTest extends AppTest {
 		assertTrue(apk.length() > 0);
 	}
 
-	// K2 rules: with no newer version the first check stays silent and later ones say so, and a check
+	// With no newer version the first check stays silent and later ones say so, and a check
 	// after a release reads the new answer. (The splash's Baidu check, stand-in: no update, lets
 	// openMore's start go on to the main screen.)
 	@Test
@@ -143,7 +143,7 @@ public class MoreJobsTest extends AppTest {
 		TicketServer.reset();
 	}
 
-	// K3: the display mode chosen on FilmModeActivity (opened from its manifest entry) is stored and
+	// The display mode chosen on FilmModeActivity (opened from its manifest entry) is stored and
 	// the film tab follows it.
 	@Test
 	public void filmDisplayMode() throws Exception {
@@ -173,7 +173,7 @@ public class MoreJobsTest extends AppTest {
 		main.finish();
 	}
 
-	// K4: version info shows the app's name, version, Config.xml's deploy time and the app's own icon.
+	// Version info shows the app's name, version, Config.xml's deploy time and the app's own icon.
 	@Test
 	public void versionInfo() throws Exception {
 		MoreActivity more = openMore();

@@ -18,7 +18,7 @@ import com.quanonix.ticket.ume.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs D4-D8: the ticket order, its payment and the confirmation. */
+/** The ticket order, its payment and the confirmation. */
 public class PayJobsTest extends AppTest {
 
 	@org.junit.Before
@@ -88,9 +88,9 @@ public class PayJobsTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** D4 + D5: types and counts with a snack, the user's card at this cinema, the phone; card password pays and the order completes. */
+	/** Types and counts with a snack, the user's card at this cinema, the phone; card password pays and the order completes. */
 	@Test
-	public void d5_payByMemberCard() throws Exception {
+	public void payByMemberCard() throws Exception {
 		TicketServer.reset();
 		TicketPayMethodActivity pay = order(1, "爆米花（大）");
 		assertTrue(texts(pay).containsAll(java.util.Arrays.asList("尾号为0001", "余额 : ￥500.00", "含总服务费￥6.0")));
@@ -103,7 +103,7 @@ public class PayJobsTest extends AppTest {
 		assertEquals("请输入密码再试", toast());
 		cardPassword("123456");
 		AccomplishPayActivityEx done = next(AccomplishPayActivityEx.class);
-		// D8: the confirmation code as QR and bar code, the local ticket, the SMS, back home
+		// The confirmation code as QR and bar code, the local ticket, the SMS, back home
 		waitUntil(() -> texts(done).stream().anyMatch(t -> t.startsWith("取票号：")));
 		String code = texts(done).stream().filter(t -> t.startsWith("取票号：")).findFirst().get().substring(4);
 		assertTrue(texts(done).containsAll(java.util.Arrays.asList("成人票2张", "爆米花（大）", "￥116.00", "A排1号;A排2号;")));
@@ -120,9 +120,9 @@ public class PayJobsTest extends AppTest {
 		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
 	}
 
-	/** D5 branches: a wrong password shows the server's message; a short balance offers the recharge. */
+	/** A wrong password shows the server's message; a short balance offers the recharge. */
 	@Test
-	public void d5_wrongPasswordAndShortBalance() throws Exception {
+	public void wrongPasswordAndShortBalance() throws Exception {
 		TicketServer.reset();
 		TicketPayMethodActivity pay = order(2);
 		chooseTypes(pay, "成人票", "成人票");
@@ -183,9 +183,9 @@ public class PayJobsTest extends AppTest {
 		return list;
 	}
 
-	/** D7: Alipay through the pay chain ends unpaid by default; paid only when the stand-in and the server say so. */
+	/** Alipay through the pay chain ends unpaid by default; paid only when the stand-in and the server say so. */
 	@Test
-	public void d7_payByAlipay() throws Exception {
+	public void payByAlipay() throws Exception {
 		TicketServer.reset();
 		com.alipay.sdk.app.PayTask.setPaidForTest(false);
 		TicketPayMethodActivity pay = plainOrder(1);
@@ -207,9 +207,9 @@ public class PayJobsTest extends AppTest {
 		}
 	}
 
-	/** D4: snacks with tickets; the user's cards at this cinema, another one picked; the card's terms and goods discount follow. */
+	/** Snacks with tickets; the user's cards at this cinema, another one picked; the card's terms and goods discount follow. */
 	@Test
-	public void d4_pickCardAndDiscounts() throws Exception {
+	public void pickCardAndDiscounts() throws Exception {
 		TicketServer.reset();
 		assertEquals("0", com.quanonix.ticket.service.MemberService.phoneUserCardRelation(S_PHONE, "10001", "880200000002", "888888", "", "").getResult());
 		TicketPayMethodActivity pay = order(4, "爆米花（大）");
@@ -330,9 +330,9 @@ public class PayJobsTest extends AppTest {
 		return out;
 	}
 
-	/** D6: one voucher scanned by the camera (with its beep), one typed; fixVoucherOrder completes the order. */
+	/** One voucher scanned by the camera (with its beep), one typed; fixVoucherOrder completes the order. */
 	@Test
-	public void d6_payByVoucher() throws Exception {
+	public void payByVoucher() throws Exception {
 		TicketServer.reset();
 		TicketPayMethodActivity pay = order(5);
 		click(pay, R.id.atpm_vou_layout);
@@ -359,9 +359,9 @@ public class PayJobsTest extends AppTest {
 		assertTrue(texts(done).containsAll(java.util.Arrays.asList("成人票2张", "购票成功，请凭取票号到影院取票。")));
 	}
 
-	/** D6 check: a code scanned twice is refused. */
+	/** A code scanned twice is refused. */
 	@Test
-	public void d6_voucherChecks() throws Exception {
+	public void voucherChecks() throws Exception {
 		TicketServer.reset();
 		TicketPayMethodActivity pay = order(3);
 		org.robolectric.android.controller.ActivityController<SelectVoucherActivity> c = toVouchers(pay);
@@ -378,9 +378,9 @@ public class PayJobsTest extends AppTest {
 		c.pause().stop().destroy();
 	}
 
-	/** D7: WeChat through the pay chain; back from WeChat the trade is queried: unpaid by default, paid once the server says so. */
+	/** WeChat through the pay chain; back from WeChat the trade is queried: unpaid by default, paid once the server says so. */
 	@Test
-	public void d7_payByWeixin() throws Exception {
+	public void payByWeixin() throws Exception {
 		TicketServer.reset();
 		TicketPayMethodActivity pay = plainOrder(3);
 		click(pay, R.id.atpm_ensure_pay);

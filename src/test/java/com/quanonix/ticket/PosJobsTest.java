@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs E1-E2: snacks bought on their own, and the older snack pay screens. */
+/** Snacks bought on their own, and the older snack pay screens. */
 // a screen tall enough for the whole snack list
 @org.robolectric.annotation.Config(qualifiers = "h1000dp")
 public class PosJobsTest extends AppTest {
@@ -63,9 +63,9 @@ public class PosJobsTest extends AppTest {
 		return pos;
 	}
 
-	/** E1: snacks only, paid by the user's member card at this cinema (token, card match, fixPosMemberCardHold). */
+	/** Snacks only, paid by the user's member card at this cinema (token, card match, fixPosMemberCardHold). */
 	@Test
-	public void e1_snacksByMemberCard() throws Exception {
+	public void snacksByMemberCard() throws Exception {
 		TicketServer.reset();
 		Cinema cinema = pickCinema(S_PHONE, "123456");
 		PosListActivityEx pos = snacks(cinema);
@@ -97,9 +97,9 @@ public class PosJobsTest extends AppTest {
 		assertTrue(done.findViewById(R.id.posOrder_barcode).isSelected());
 	}
 
-	/** E1: snacks only by Alipay through the pay chain: unpaid by default, paid once the stand-in and the server say so. */
+	/** Snacks only by Alipay through the pay chain: unpaid by default, paid once the stand-in and the server say so. */
 	@Test
-	public void e1_snacksByAlipay() throws Exception {
+	public void snacksByAlipay() throws Exception {
 		TicketServer.reset();
 		com.alipay.sdk.app.PayTask.setPaidForTest(false);
 		Cinema cinema = pickCinema(S_PHONE, "123456");
@@ -164,9 +164,9 @@ public class PosJobsTest extends AppTest {
 		return Robolectric.buildActivity(PosSuccessActivity.class, s).setup().get();
 	}
 
-	/** E2: the older method screen hands back the method picked; the Alipay trade is queried by QueryPayment: unpaid, then paid. */
+	/** The older method screen hands back the method picked; the Alipay trade is queried by QueryPayment: unpaid, then paid. */
 	@Test
-	public void e2_olderPosScreens() throws Exception {
+	public void olderPosScreens() throws Exception {
 		TicketServer.reset();
 		com.alipay.sdk.app.PayTask.setPaidForTest(false);
 		Cinema cinema = pickCinema(S_PHONE, "123456");

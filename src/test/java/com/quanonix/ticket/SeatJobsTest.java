@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs D1-D3: seats, their lock and countdown, snacks with the tickets. */
+/** Seats, their lock and countdown, snacks with the tickets. */
 public class SeatJobsTest extends AppTest {
 
 	/** Logs the user in as the login screen does (UserAuthHelper), or logs out with null. */
@@ -156,9 +156,9 @@ public class SeatJobsTest extends AppTest {
 
 	static final String S_PHONE = "13800000001";
 
-	/** D1: seats picked on the plan, login asked first, the notice, then the pay screen (no snacks at 10002). */
+	/** Seats picked on the plan, login asked first, the notice, then the pay screen (no snacks at 10002). */
 	@Test
-	public void d1_selectSeats() throws Exception {
+	public void selectSeats() throws Exception {
 		TicketServer.reset();
 		SelectSeatActivity a = openSeats("10002", "1002", "星河影城（海淀店）", "001101", 0);
 		login(a, null, null);
@@ -176,9 +176,9 @@ public class SeatJobsTest extends AppTest {
 		assertTrue(texts(pay).contains("星河影城（海淀店） 1号厅"));
 	}
 
-	/** D1 rules: empty choice, no lone seat in a gap, love pairs together, at most six, the sliding show list. */
+	/** Empty choice, no lone seat in a gap, love pairs together, at most six, the sliding show list. */
 	@Test
-	public void d1_seatRules() throws Exception {
+	public void seatRules() throws Exception {
 		SelectSeatActivity a = openSeats("10002", "1002", "星河影城（海淀店）", "001101", 0);
 		login(a, S_PHONE, "123456");
 		a.findViewById(R.id.selectSeatNext).performClick();
@@ -230,10 +230,10 @@ public class SeatJobsTest extends AppTest {
 		return pos;
 	}
 
-	/** D3: snacks listed by class, counts picked, buy goes on to the order with the goods. */
+	/** Snacks listed by class, counts picked, buy goes on to the order with the goods. */
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "h1000dp")
-	public void d3_addSnacks() throws Exception {
+	public void addSnacks() throws Exception {
 		TicketServer.reset();
 		SelectSeatActivity a = openSeats("10001", "1001", "星河影城（朝阳店）", "001101", 0);
 		login(a, S_PHONE, "123456");
@@ -269,9 +269,9 @@ public class SeatJobsTest extends AppTest {
 		return next(TicketPayMethodActivity.class);
 	}
 
-	/** D2: the pay screen locks the seats, going back unlocks them; a seat held elsewhere answers 3. */
+	/** The pay screen locks the seats, going back unlocks them; a seat held elsewhere answers 3. */
 	@Test
-	public void d2_lockAndUnlock() throws Exception {
+	public void lockAndUnlock() throws Exception {
 		TicketServer.reset();
 		SelectSeatActivity a = openSeats("10002", "1002", "星河影城（海淀店）", "001101", 1);
 		login(a, S_PHONE, "123456");
@@ -297,9 +297,9 @@ public class SeatJobsTest extends AppTest {
 		assertTrue(again.isFinishing());
 	}
 
-	/** D2: the 13-minute countdown; at its end the dialog returns to the seat screen. */
+	/** The 13-minute countdown; at its end the dialog returns to the seat screen. */
 	@Test
-	public void d2_countdown() throws Exception {
+	public void countdown() throws Exception {
 		TicketServer.reset();
 		SelectSeatActivity a = openSeats("10002", "1002", "星河影城（海淀店）", "001101", 0);
 		login(a, S_PHONE, "123456");

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs J1-J3: sharing a film, commenting on it and liking it, from the film tab's detail screen. */
+/** Sharing a film, commenting on it and liking it, from the film tab's detail screen. */
 public class ShareCommentJobsTest extends AppTest {
 
 	/** The app's start with nobody logged in, on to the main screen (city 北京). */
@@ -99,7 +99,7 @@ public class ShareCommentJobsTest extends AppTest {
 		});
 	}
 
-	// J1: share a film to Sina Weibo; the ShareSDK stand-in does not share, and the app says so.
+	// Share a film to Sina Weibo; the ShareSDK stand-in does not share, and the app says so.
 	@Test
 	public void shareFilmToWeibo() throws Exception {
 		FilmDetailActivityEx detail = openFirstFilm(startApp());
@@ -115,7 +115,7 @@ public class ShareCommentJobsTest extends AppTest {
 		assertFalse(weibo.isFinishing());
 	}
 
-	// J1 rules: the 140-character limit, the empty text, clearing it, and the Tencent Weibo title.
+	// The 140-character limit, the empty text, clearing it, and the Tencent Weibo title.
 	@Test
 	public void weiboEditorRules() throws Exception {
 		FilmDetailActivityEx detail = openFirstFilm(startApp());
@@ -141,7 +141,7 @@ public class ShareCommentJobsTest extends AppTest {
 		assertEquals("content can't be empty", ShadowToast.getTextOfLatestToast());
 	}
 
-	// J1 WeChat: the stand-in has no WeChat to hand the share to, so the popup just closes; WeChat's
+	// WeChat: the stand-in has no WeChat to hand the share to, so the popup just closes; WeChat's
 	// answer to WXEntryActivity is shown per ErrCode, and only ERR_OK sets SHARE_SUCCESS.
 	@Test
 	public void wechatShareAndResponses() throws Exception {
@@ -174,7 +174,7 @@ public class ShareCommentJobsTest extends AppTest {
 		}
 	}
 
-	// J2: nobody logged in opens the login screen; once logged in, the comment is added and listed.
+	// Nobody logged in opens the login screen; once logged in, the comment is added and listed.
 	@Test
 	public void commentOnFilm() throws Exception {
 		TicketServer.reset();
@@ -198,7 +198,7 @@ public class ShareCommentJobsTest extends AppTest {
 		assertEquals("气势恢宏", comment.getContent());
 	}
 
-	// J2 rule: an empty (or blank) comment is refused with the code's message and the box stays open.
+	// An empty (or blank) comment is refused with the code's message and the box stays open.
 	@Test
 	public void emptyCommentRefused() throws Exception {
 		FilmDetailActivityEx detail = openFirstFilm(startApp());
@@ -212,7 +212,7 @@ public class ShareCommentJobsTest extends AppTest {
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 	}
 
-	// J3: the like count and the user's flag come from the server; liking adds one and sticks.
+	// The like count and the user's flag come from the server; liking adds one and sticks.
 	@Test
 	public void likeFilm() throws Exception {
 		TicketServer.reset();

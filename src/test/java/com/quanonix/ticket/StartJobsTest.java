@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs A1-A4 and the start: splash, app guide, choosing the city, the home tabs. */
+/** Splash, app guide, choosing the city, the home tabs. */
 public class StartJobsTest extends AppTest {
 
 	static void storeCity(String city) {
@@ -65,7 +65,7 @@ public class StartJobsTest extends AppTest {
 		return names;
 	}
 
-	/** Issue 6's start job and A1: the splash moves on after its wait to the home screen with the stored city's films. */
+	/** The splash moves on after its wait to the home screen with the stored city's films. */
 	@Test
 	public void startReachesHomeWithStoredCityFilms() throws Exception {
 		storeCity("上海");
@@ -75,7 +75,7 @@ public class StartJobsTest extends AppTest {
 		assertEquals("上海", ((Button) main.findViewById(R.id.locationBt)).getText().toString());
 	}
 
-	/** A1 left and resumed during the wait: the splash waits again from the resume and moves on once. */
+	/** Left and resumed during its wait, the splash waits again from the resume and moves on once. */
 	@Test
 	public void splashPausedDuringItsWaitMovesOnOnce() throws Exception {
 		storeCity("上海");
@@ -87,7 +87,7 @@ public class StartJobsTest extends AppTest {
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
-	/** A1 without network: the dialog's buttons open the offline orders or close the splash. */
+	/** Without network: the dialog's buttons open the offline orders or close the splash. */
 	@Test
 	public void splashWithoutNetworkOffersOfflineOrders() throws Exception {
 		storeCity("北京");
@@ -105,7 +105,7 @@ public class StartJobsTest extends AppTest {
 		waitUntil(() -> welcome.isFinishing());
 	}
 
-	/** A2: first run goes through the guide pages with their dots, then on to the home screen. */
+	/** First run goes through the guide pages with their dots, then on to the home screen. */
 	@Test
 	public void firstRunPagesThroughGuide() throws Exception {
 		storeCity("");
@@ -128,7 +128,7 @@ public class StartJobsTest extends AppTest {
 		assertEquals(Arrays.asList("长河落日", "星际航线", "小城故事"), filmList(main));
 	}
 
-	/** A3: the city button opens the city list (server's cities, located city); a pick is stored and the films follow it. */
+	/** The city button opens the city list (server's cities, located city); a pick is stored and the films follow it. */
 	@Test
 	public void chooseCityFromFilmTab() throws Exception {
 		storeCity("北京");
@@ -157,7 +157,7 @@ public class StartJobsTest extends AppTest {
 		}
 	}
 
-	/** A4: the four tabs switch; films and cinemas come from one load for both tabs; double back leaves. */
+	/** The four tabs switch; films and cinemas come from one load for both tabs; double back leaves. */
 	@Test
 	public void homeTabs() throws Exception {
 		storeCity("北京");
@@ -182,7 +182,7 @@ public class StartJobsTest extends AppTest {
 		assertTrue(org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 
-	/** A4's city and tab rules: a config city wins over the stored one and locks the city button; the theatre module renames the cinema tab. */
+	/** City and tab rules: a config city wins over the stored one and locks the city button; the theatre module renames the cinema tab. */
 	@Test
 	public void homeCityAndTabsFromConfig() throws Exception {
 		storeCity("北京");
@@ -204,7 +204,7 @@ public class StartJobsTest extends AppTest {
 		}
 	}
 
-	/** A3's search box filters the cities; the back button on first run goes on to the home screen. */
+	/** The search box filters the cities; the back button on first run goes on to the home screen. */
 	@Test
 	public void citySearchAndFirstRunBack() throws Exception {
 		SelectCityActivity city = Robolectric.buildActivity(SelectCityActivity.class,

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs I4-I6: the theatre tab (config's theatre module on), the activities list, the magazine downloads. */
+/** The theatre tab (config's theatre module on), the activities list, the magazine downloads. */
 public class TheatreJobsTest extends AppTest {
 
 	private MainActivity main;
@@ -90,7 +90,7 @@ public class TheatreJobsTest extends AppTest {
 	}
 
 	@Test
-	public void i4IntroductionAndCinemaShows() throws Exception {
+	public void introductionAndCinemaShows() throws Exception {
 		theatreTab();
 		assertTrue(texts(main).contains("院线"));
 		waitUntil(() -> texts(main).containsAll(Arrays.asList("星河院线", "星河院线旗下共有三家影城，分布在北京和上海。")));
@@ -108,7 +108,7 @@ public class TheatreJobsTest extends AppTest {
 	}
 
 	@Test
-	public void i4NewsOpenInTheatreInfo() throws Exception {
+	public void newsOpenInTheatreInfo() throws Exception {
 		theatreTab();
 		final ListView nl = (ListView) subTab(2, "TheatreInfoFragment").findViewById(android.R.id.list);
 		waitUntil(() -> texts(main).containsAll(Arrays.asList("星河院线会员日", "暑期档片单公布")));
@@ -118,13 +118,13 @@ public class TheatreJobsTest extends AppTest {
 	}
 
 	@Test
-	public void i4MagazineDownloadsAndOpens() throws Exception {
+	public void magazineDownloadsAndOpens() throws Exception {
 		theatreTab();
 		View tab = subTab(3, "TheatreMagazineFragment");
 		final GridView gv = ((PullToRefreshGridView) tab.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
 		waitUntil(() -> texts(main).containsAll(Arrays.asList("星河影讯 第12期", "0%")));
 		final File pdf = new File(Environment.getExternalStorageDirectory(), "FINIXX/download/星河影讯 第12期.pdf");
-		// the download list (I6) keeps its book "1" under the same id in the process-wide DownloadManager
+		// the download list keeps its book "1" under the same id in the process-wide DownloadManager
 		com.quanonix.ticket.downloader.DownloadManager.getInstance().setDownloadStatus("1", 0);
 		click(gv, 0);
 		waitUntil(() -> pdf.length() > 0 && new String(Files.readAllBytes(pdf.toPath())).endsWith("%%EOF\n"));
@@ -137,7 +137,7 @@ public class TheatreJobsTest extends AppTest {
 	}
 
 	@Test
-	public void i4FilmRanks() throws Exception {
+	public void filmRanks() throws Exception {
 		theatreTab();
 		subTab(4, "TheatreRankFragment");
 		waitUntil(() -> withText(main.getWindow().getDecorView(), "周票房榜") != null);
@@ -146,7 +146,7 @@ public class TheatreJobsTest extends AppTest {
 	}
 
 	@Test
-	public void i5ActivitiesListOpensActivity() throws Exception {
+	public void activitiesListOpensActivity() throws Exception {
 		ActivitiesListActivity list = Robolectric.buildActivity(ActivitiesListActivity.class).setup().get();
 		final ListView lv = (ListView) list.findViewById(R.id.aal_listview);
 		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
@@ -157,7 +157,7 @@ public class TheatreJobsTest extends AppTest {
 	}
 
 	@Test
-	public void i6DownloadListDownloadsAndOpens() throws Exception {
+	public void downloadListDownloadsAndOpens() throws Exception {
 		org.robolectric.android.controller.ActivityController<DownloadActivtity> c = Robolectric.buildActivity(DownloadActivtity.class).setup();
 		DownloadActivtity a = c.get();
 		final GridView gv = (GridView) a.findViewById(R.id.download_gridview);

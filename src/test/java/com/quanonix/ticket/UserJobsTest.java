@@ -68,7 +68,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs G1–G11 of issue 9: logging in, registering and the user centre. */
+/** Logging in, registering and the user centre. */
 public class UserJobsTest extends AppTest {
 
 	MainActivity main;
@@ -179,14 +179,14 @@ public class UserJobsTest extends AppTest {
 	// ------------------------------------------------------------------ jobs
 
 	@Test
-	public void g1LogInWithPhoneInTheUserTab() throws Exception {
+	public void logInWithPhoneInTheUserTab() throws Exception {
 		View tab = login("13800000001", "123456");
 		assertEquals("13800000001", ((TextView) tab.findViewById(R.id.fu_user_account)).getText().toString());
 		assertEquals("13800000001", SessionManager.getLoginUser().getUserName());
 	}
 
 	@Test
-	public void g1LogInWithEmailInTheLoginScreen() throws Exception {
+	public void logInWithEmailInTheLoginScreen() throws Exception {
 		final UserLoginActivityEx login = Robolectric.buildActivity(UserLoginActivityEx.class).setup().get();
 		edit(login, R.id.fu_account).setText("lisi@example.com");
 		edit(login, R.id.fu_pass).setText("654321");
@@ -197,7 +197,7 @@ public class UserJobsTest extends AppTest {
 	}
 
 	@Test
-	public void g1LoginChecks() throws Exception {
+	public void loginChecks() throws Exception {
 		View tab = userTab();
 		tab.findViewById(R.id.fu_ensure).performClick();
 		assertEquals("请输入用户名密码", ShadowToast.getTextOfLatestToast());
@@ -210,7 +210,7 @@ public class UserJobsTest extends AppTest {
 	}
 
 	@Test
-	public void g2AutoLoginWithTheStoredUser() throws Exception {
+	public void autoLoginWithTheStoredUser() throws Exception {
 		login("13800000002", "654321");
 		clearLogin();
 		openMain();
@@ -220,7 +220,7 @@ public class UserJobsTest extends AppTest {
 	}
 
 	@Test
-	public void g3MemberCardLogin() throws Exception {
+	public void memberCardLogin() throws Exception {
 		final View tab = userTab();
 		tab.findViewById(R.id.btn_membercard_login).performClick();
 		waitUntil(() -> ((TextView) tab.findViewById(R.id.amcl_cinema)).getText().length() > 0);
@@ -233,7 +233,7 @@ public class UserJobsTest extends AppTest {
 	}
 
 	@Test
-	public void g4ThirdPartyLogin() throws Exception {
+	public void thirdPartyLogin() throws Exception {
 		View tab = userTab();
 		tab.findViewById(R.id.fu_user_login_ali).performClick();
 		toast("用户取消操作");
@@ -258,7 +258,7 @@ public class UserJobsTest extends AppTest {
 	}
 
 	@Test
-	public void g5BindAThirdPartyIdentity() throws Exception {
+	public void bindAThirdPartyIdentity() throws Exception {
 		final View tab = userTab();
 		Platform.signInForTest("sina-2002", "微博用户");
 		tab.findViewById(R.id.fu_user_login_sina).performClick();
@@ -278,7 +278,7 @@ public class UserJobsTest extends AppTest {
 	}
 
 	@Test
-	public void g5BindWithANewPhoneRegistersIt() throws Exception {
+	public void bindWithANewPhoneRegistersIt() throws Exception {
 		View tab = userTab();
 		Platform.signInForTest("qq-3003", "新用户");
 		tab.findViewById(R.id.fu_user_login_qq).performClick();
@@ -299,7 +299,7 @@ public class UserJobsTest extends AppTest {
 	}
 
 	@Test
-	public void g6Register() throws Exception {
+	public void register() throws Exception {
 		final View tab = userTab();
 		tab.findViewById(R.id.fu_register).performClick();
 		UserRegisterActivity reg = next(UserRegisterActivity.class);
@@ -319,7 +319,7 @@ public class UserJobsTest extends AppTest {
 	}
 
 	@Test
-	public void g6RegisterChecks() throws Exception {
+	public void registerChecks() throws Exception {
 		UserRegisterActivity reg = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
 		reg.findViewById(R.id.aur_send_verification_code).performClick();
 		assertEquals("请输入手机号！", ShadowToast.getTextOfLatestToast());
@@ -348,7 +348,7 @@ public class UserJobsTest extends AppTest {
 	}
 
 	@Test
-	public void g7ResetPassword() throws Exception {
+	public void resetPassword() throws Exception {
 		View tab = userTab();
 		tab.findViewById(R.id.fu_reset).performClick();
 		ResetPasswordActivity reset = next(ResetPasswordActivity.class);
@@ -367,7 +367,7 @@ public class UserJobsTest extends AppTest {
 	}
 
 	@Test
-	public void g8UserCentre() throws Exception {
+	public void userCentre() throws Exception {
 		TicketObject t = new TicketObject();
 		t.setConfirmationId("88001234");
 		t.setFilmName("长河落日");
@@ -397,7 +397,7 @@ public class UserJobsTest extends AppTest {
 	}
 
 	@Test
-	public void g8BindAPhoneWhenNoneIsBound() throws Exception {
+	public void bindAPhoneWhenNoneIsBound() throws Exception {
 		final View tab = userTab();
 		tab.findViewById(R.id.btn_membercard_login).performClick();
 		waitUntil(() -> ((TextView) tab.findViewById(R.id.amcl_cinema)).getText().length() > 0);
@@ -421,7 +421,7 @@ public class UserJobsTest extends AppTest {
 	}
 
 	@Test
-	public void g9ThirdPartyManagement() throws Exception {
+	public void thirdPartyManagement() throws Exception {
 		View tab = login("13800000001", "123456");
 		menu(tab, "第三方管理");
 		final TheThirdManagerActivity third = next(TheThirdManagerActivity.class);
@@ -445,7 +445,7 @@ public class UserJobsTest extends AppTest {
 	}
 
 	@Test
-	public void g10ChangePassword() throws Exception {
+	public void changePassword() throws Exception {
 		View tab = login("13800000002", "654321");
 		tab.findViewById(R.id.fu_favicon).performClick();
 		PerSonalSettingActivity setting = next(PerSonalSettingActivity.class);
@@ -463,7 +463,7 @@ public class UserJobsTest extends AppTest {
 	}
 
 	@Test
-	public void g10ChangePasswordChecks() throws Exception {
+	public void changePasswordChecks() throws Exception {
 		login("13800000001", "123456");
 		ModifyPasswordActivity modify = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
 		modify.findViewById(R.id.amp_ensure).performClick();
@@ -483,7 +483,7 @@ public class UserJobsTest extends AppTest {
 	}
 
 	@Test
-	public void g11MyPoints() throws Exception {
+	public void myPoints() throws Exception {
 		login("13800000001", "123456");
 		UserCenterActivityEx centre = Robolectric.buildActivity(UserCenterActivityEx.class).setup().get();
 		run(300);
@@ -493,7 +493,7 @@ public class UserJobsTest extends AppTest {
 		waitUntil(() -> "120".equals(((TextView) points.findViewById(R.id.amp_total_point)).getText().toString()));
 	}
 
-	// ------------------------------------------------------------------ order history (H1–H3)
+	// ------------------------------------------------------------------ order history
 
 	static String tomorrow() {
 		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
@@ -524,7 +524,7 @@ public class UserJobsTest extends AppTest {
 	}
 
 	@Test
-	public void h1MyFilmOrders() throws Exception {
+	public void myFilmOrders() throws Exception {
 		String confirmationId = placeTicketOrder();
 		View tab = login("13800000001", "123456");
 		menu(tab, "我的订单");
@@ -542,7 +542,7 @@ public class UserJobsTest extends AppTest {
 	}
 
 	@Test
-	public void h2MySnackOrders() throws Exception {
+	public void mySnackOrders() throws Exception {
 		GoodsHoldDetail hold = PosService.fixPosMemberCardHold("1001", "10001", "13800000001", "101", "1", "20", "0", "20",
 				"880100000001", "123456", PosService.getToken().getToken());
 		assertEquals("0", hold.getResult());
@@ -559,7 +559,7 @@ public class UserJobsTest extends AppTest {
 	}
 
 	@Test
-	public void h3OfflineOrdersWithoutNetwork() throws Exception {
+	public void offlineOrdersWithoutNetwork() throws Exception {
 		DatabaseService.getInstance(main).saveTicket(storedTicket("88005678"));
 		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
