@@ -252,9 +252,9 @@ public class MemberCardApplyActivity extends BaseActivity implements View.OnClic
 		headerTv.setText("申请会员卡");
 		ama_location_layout = findViewById(R.id.ama_location_layout);
 		ama_location_layout.setOnClickListener(this);
-		ama_cinema_layout = (View) findViewById(R.id.ama_cinema_layout);
+		ama_cinema_layout = findViewById(R.id.ama_cinema_layout);
 		ama_cinema_layout.setOnClickListener(this);
-		ama_type_layout = (View) findViewById(R.id.ama_type_layout);
+		ama_type_layout = findViewById(R.id.ama_type_layout);
 		ama_type_layout.setOnClickListener(this);
 		ama_location = (TextView) findViewById(R.id.ama_location);
 		ama_location.setText(currentCity);

@@ -70,7 +70,7 @@ public class MemberCardInfoActivity extends BaseActivity implements
 				SHOW_ORDER);
 		Iterator<Map.Entry<String, String>> iter = datapairs.entrySet().iterator();
 		while (iter.hasNext()) {
-			Map.Entry<String, String> entry = (Map.Entry<String, String>) iter
+			Map.Entry<String, String> entry = iter
 					.next();
 
 			View cardItemView = LayoutInflater.from(this).inflate(

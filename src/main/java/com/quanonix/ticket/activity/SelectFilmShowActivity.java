@@ -95,7 +95,7 @@ public class SelectFilmShowActivity extends BaseActivity implements View.OnClick
     	filmName = (TextView) findViewById(R.id.asfs_film_name);
     	content = (LinearLayout) findViewById(R.id.asfs_content);
     	selectDateLay = (LinearLayout) findViewById(R.id.asfs_select_date_Lay);
-    	refresh = (View) findViewById(R.id.refresh);
+    	refresh = findViewById(R.id.refresh);
     	nodate = (ImageView) findViewById(R.id.nodate_image);
     	gallery = (CustomGallery) findViewById(R.id.asfs_film_gallery);
     	// Selection callbacks are suppressed while flinging, so a show query runs only for the

@@ -156,7 +156,7 @@ public class SelectMemBerCardActivity extends BaseActivity implements
             }
             // The position indexes userCards' own list, which is the list handed to the adapter,
             // so the two must stay in step.
-            returnSelectCard((CardRelation) userCards.getCardList().get(position));
+            returnSelectCard(userCards.getCardList().get(position));
          }
       });
       back.setOnClickListener(this);

@@ -66,7 +66,7 @@ public class CinemaListExAdapter extends BaseExpandableListAdapter {
 		
 		// Every classification must have a non-null cinema list, or this and getChildrenCount
 		// fail.
-		Cinema cinema = (Cinema) listClassificationCinema.get(groupPosition).getListCinema()
+		Cinema cinema = listClassificationCinema.get(groupPosition).getListCinema()
 				.get(childPosition);
 		viewHolder.cinemaName.setText(cinema.getName());
 		viewHolder.cinemaAddr.setText(cinema.getAddress());

@@ -53,7 +53,7 @@ public class FilmGalleryAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Views are cached by position. A view built once is returned as is, even if the film at
 		// that position later changes.
-		ImageView imageView = (ImageView) imageViews.get(position);
+		ImageView imageView = imageViews.get(position);
 		if (imageView == null) {
 			imageView = new ImageView(mActivity);	
 			// Width and height are passed in dp and converted to pixels here. With zero for

@@ -55,7 +55,7 @@ public class FilmGalleryAdapterForFavourite extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// The cache is keyed by position and never cleared. Replacing the list contents does not
 		// rebuild views that were already made.
-		ImageView imageView = (ImageView) imageViews.get(position);
+		ImageView imageView = imageViews.get(position);
 		if (imageView == null) {
 			imageView = new ImageView(mActivity);	
 			// The dp sizes from the constructor become pixels per view. A zero dimension gives a

@@ -64,17 +64,17 @@ public class RechargeRecordAdapter extends BaseAdapter{
         }
 		
 		// Each item in the list is cast to Record, so the list must hold only Record objects.
-		holder.rechargeMoney.setText("￥"+((Record)recharge_record.getListRecord().get(position)).getRechargeAmt());
-		holder.rechargeBefore.setText(((Record)recharge_record.getListRecord().get(position)).getBalanceBefore());
-		holder.rechargeAfter.setText(((Record)recharge_record.getListRecord().get(position)).getBalanceAfter());
+		holder.rechargeMoney.setText("￥"+recharge_record.getListRecord().get(position).getRechargeAmt());
+		holder.rechargeBefore.setText(recharge_record.getListRecord().get(position).getBalanceBefore());
+		holder.rechargeAfter.setText(recharge_record.getListRecord().get(position).getBalanceAfter());
 		// A null marking value is shown as "0" rather than left blank.
-		if(((Record)recharge_record.getListRecord().get(position)).getMarking()==null){
+		if(recharge_record.getListRecord().get(position).getMarking()==null){
 			holder.markings.setText("0");
 		}else{
-			holder.markings.setText(((Record)recharge_record.getListRecord().get(position)).getMarking());
+			holder.markings.setText(recharge_record.getListRecord().get(position).getMarking());
 		}
-		holder.cinema.setText(((Record)recharge_record.getListRecord().get(position)).getCinemaName());
-		holder.time.setText(((Record)recharge_record.getListRecord().get(position)).getRechargeDate());
+		holder.cinema.setText(recharge_record.getListRecord().get(position).getCinemaName());
+		holder.time.setText(recharge_record.getListRecord().get(position).getRechargeDate());
 		
 		return convertView;
 	}

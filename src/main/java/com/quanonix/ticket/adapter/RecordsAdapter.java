@@ -64,11 +64,11 @@ public class RecordsAdapter extends BaseAdapter{
 
 		// Each item in the list is cast to Record, and no null values are replaced with a default
 		// here.
-		holder.method.setText(((Record)records.getListRecord().get(position)).getMethod());
-		holder.markings.setText(((Record)records.getListRecord().get(position)).getMarking());
-		holder.refundmarking.setText(((Record)records.getListRecord().get(position)).getRefundMarking());
-		holder.cinema.setText(((Record)records.getListRecord().get(position)).getCinemaName());
-		holder.markingDate.setText(((Record)records.getListRecord().get(position)).getMarkingDate());
+		holder.method.setText(records.getListRecord().get(position).getMethod());
+		holder.markings.setText(records.getListRecord().get(position).getMarking());
+		holder.refundmarking.setText(records.getListRecord().get(position).getRefundMarking());
+		holder.cinema.setText(records.getListRecord().get(position).getCinemaName());
+		holder.markingDate.setText(records.getListRecord().get(position).getMarkingDate());
 		
 		return convertView;
 	}

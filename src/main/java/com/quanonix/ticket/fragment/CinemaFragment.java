@@ -80,7 +80,7 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_cinema, container, false);
-		root = (View) view.findViewById(R.id.root);
+		root = view.findViewById(R.id.root);
 		root.setOnClickListener(this);
 		cinemaFragmentLv = (ListView) view
 				.findViewById(R.id.cinemaFragmentLv);

@@ -101,7 +101,7 @@ public class FilmService
 					{
 						final PictureLink link = new PictureLink();
 						final Element linkElement = (Element)linkList.item(h);
-						final Node linkNode = (Node)linkList.item(h);
+						final Node linkNode = linkList.item(h);
 						if(null != linkNode.getFirstChild())
 						{
 							link.setType(linkElement.getAttribute("type"));
@@ -211,7 +211,7 @@ public class FilmService
 						{
 							final PictureLink pictureLink = new PictureLink();
 							final Element pictureLinkEle = (Element)pictureLinksNodeList.item(j);
-							final Node pictureLinkNode = (Node)pictureLinksNodeList.item(j);
+							final Node pictureLinkNode = pictureLinksNodeList.item(j);
 							if(null != pictureLinkNode.getFirstChild())
 							{
 								pictureLink.setType(pictureLinkEle.getAttribute("type"));
@@ -229,7 +229,7 @@ public class FilmService
 						for (int h = 0; h < imaxNodeList.getLength(); h++)
 						{
 							final Imax imax = new Imax();
-							final Node imaxNode = (Node)imaxNodeList.item(h);
+							final Node imaxNode = imaxNodeList.item(h);
 							if(null != imaxNode.getFirstChild())
 							{
 								imax.setName(imaxNode.getFirstChild().getNodeValue());
@@ -246,7 +246,7 @@ public class FilmService
 						for (int k = 0; k < dimensionalNodeList.getLength(); k++)
 						{
 							final Dimensional dimensional = new Dimensional();
-							final Node dimensionalNode = (Node)dimensionalNodeList.item(k);
+							final Node dimensionalNode = dimensionalNodeList.item(k);
 							if(null != dimensionalNode.getFirstChild())
 							{
 								dimensional.setName(dimensionalNode.getFirstChild().getNodeValue());
@@ -263,7 +263,7 @@ public class FilmService
 						for (int g = 0; g < showDateNodeList.getLength(); g++)
 						{
 							final ShowDate showDate = new ShowDate();
-							final Node showDateNode = (Node)showDateNodeList.item(g);
+							final Node showDateNode = showDateNodeList.item(g);
 							if(null != showDateNode.getFirstChild())
 							{
 								showDate.setName(showDateNode.getFirstChild().getNodeValue());
@@ -306,7 +306,7 @@ public class FilmService
 			final NodeList configList = configsNode.getChildNodes();
 			for (int i = 0; i < configList.getLength(); i++)
 			{
-				final Node configNode = (Node)configList.item(i);
+				final Node configNode = configList.item(i);
 				final Element configElement = (Element)configList.item(i);
 				final String nodeType = configElement.getAttribute("type");
 				//维度类型
@@ -316,7 +316,7 @@ public class FilmService
 					final NodeList dimensionalNodeList = configNode.getChildNodes();
 					for (int h = 0; h < dimensionalNodeList.getLength(); h++)
 					{
-						final Node imaxNode = (Node)dimensionalNodeList.item(h);
+						final Node imaxNode = dimensionalNodeList.item(h);
 						if(null != imaxNode.getFirstChild())
 						{
 							listDimensional.add(imaxNode.getFirstChild().getNodeValue());
@@ -331,7 +331,7 @@ public class FilmService
 					final NodeList imaxNodeList = configNode.getChildNodes();
 					for (int k = 0; k < imaxNodeList.getLength(); k++)
 					{
-						final Node imaxNode = (Node)imaxNodeList.item(k);
+						final Node imaxNode = imaxNodeList.item(k);
 						if(null != imaxNode.getFirstChild())
 						{
 							listImax.add(imaxNode.getFirstChild().getNodeValue());
@@ -346,7 +346,7 @@ public class FilmService
 					final NodeList showDateNodeList = configNode.getChildNodes();
 					for (int g = 0; g < showDateNodeList.getLength(); g++)
 					{
-						final Node showDateNode = (Node)showDateNodeList.item(g);
+						final Node showDateNode = showDateNodeList.item(g);
 						if(null != showDateNode.getFirstChild())
 						{
 							showDateList.add(showDateNode.getFirstChild().getNodeValue());

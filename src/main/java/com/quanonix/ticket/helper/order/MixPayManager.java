@@ -894,7 +894,7 @@ public class MixPayManager {
 		if(this._memberPrice != null){
 			// When screening is on, only the type names in the configured list are kept: the plain
 			// list without a card, the member list with one.
-			ScreenTicketType screenTicketType = (ScreenTicketType) SessionManager.appConfig.getScreenTicketType();
+			ScreenTicketType screenTicketType = SessionManager.appConfig.getScreenTicketType();
 			if (screenTicketType != null
 					&& "Y".equals(screenTicketType.getScreen())) {
 				List<Ticket> listTicket = new ArrayList<Ticket>();
