@@ -21,7 +21,7 @@ public class AppConfig {
 
     public static final String DEFAULT_POSITION_CITY = "北京";
 
-    public static AppEnum.AppFeature AppFeature_2 = AppEnum.AppFeature.galaxycinema;
+    public static AppEnum.AppFeature appFeature = AppEnum.AppFeature.galaxycinema;
 
 
 }

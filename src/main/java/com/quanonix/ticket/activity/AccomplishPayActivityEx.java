@@ -90,13 +90,13 @@ public class AccomplishPayActivityEx extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_accomplish_pay_ex);
 		initHelper();
-		getParams_2();
+		getIntentParams();
 		initView();
 		initListener();
 		initData();
 	}
 
-	private void getParams_2() {
+	private void getIntentParams() {
 		Intent intent = getIntent();
 		mOrderShow = (OrderShow) intent.getSerializableExtra("orderShow");
 		mOrderResult = (OrderResult) intent

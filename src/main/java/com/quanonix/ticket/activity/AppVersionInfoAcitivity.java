@@ -56,7 +56,7 @@ public class AppVersionInfoAcitivity extends BaseActivity implements View.OnClic
 			String str = formatter.format(curDate);
 			update.setText(str);
 		}
-		appName.setText(AppConfig.AppFeature_2.getName());
+		appName.setText(AppConfig.appFeature.getName());
 		if (SessionManager.appConfig != null && "N".equals(SessionManager.appConfig.getCopyrightShow())) {
 			copyRight.setVisibility(View.GONE);
 		}
@@ -66,7 +66,7 @@ public class AppVersionInfoAcitivity extends BaseActivity implements View.OnClic
 	private void switchCinema(ImageView iv) {
 		// Looks up a drawable named after AppFeature through reflection; a null result falls back
 		// to the generic icon.
-		Object drawable = AndroidUtil.dynamicGetR(com.quanonix.ticket.ume.R.drawable.class,"app_icon_" + AppConfig.AppFeature_2);
+		Object drawable = AndroidUtil.dynamicGetR(com.quanonix.ticket.ume.R.drawable.class,"app_icon_" + AppConfig.appFeature);
 		if (drawable == null) {
 			iv.setBackgroundResource(R.drawable.app_icon_generic);
 		} else {

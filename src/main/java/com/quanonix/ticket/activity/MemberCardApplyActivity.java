@@ -884,7 +884,7 @@ public class MemberCardApplyActivity extends BaseActivity implements View.OnClic
 			if(currentGrade != null){
 				// The order amount is sent both as a BigDecimal and as its string form, and both
 				// come from getTotal.
-				PayMessage payMessage = new MemberCardApplyPayMessage(AppConfig.AppFeature_2.toString(), currentCinema.getName(),this);
+				PayMessage payMessage = new MemberCardApplyPayMessage(AppConfig.appFeature.toString(), currentCinema.getName(),this);
 				paymentHelper = payDirector.createALIPayment();
 				creatOutTradeObject = createOderadapter.translate( SessionManager.getLoginUser().getUserName(),
 						cardPhone, currentCinema.getLinkId(),cardPass,currentGrade.getGradeId(),currentGrade.getUsePolicyId(),

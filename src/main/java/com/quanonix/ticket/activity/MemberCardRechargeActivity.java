@@ -317,7 +317,7 @@ public class MemberCardRechargeActivity extends BaseActivity implements View.OnC
 	}
 	
 	private void rechargeInAli(Number paymoney) {
-		PayMessage payMessage = new MemberCardRechargePayMessage(AppConfig.AppFeature_2.toString(),
+		PayMessage payMessage = new MemberCardRechargePayMessage(AppConfig.appFeature.toString(),
 				cardRelation.getCinemaLinkId(), MemberCardRechargeActivity.this);// 创建PayMessgae
 		paymentHelper = payDirector.createALIPayment();
 		createOrder = createOrderForMemberCardRechargeAdapter.translate(
@@ -518,7 +518,7 @@ public class MemberCardRechargeActivity extends BaseActivity implements View.OnC
 				}
 			}
 		});
-		ph.getPhoneName();
+		ph.getPhoneNumber();
 	}
 	
 	

@@ -77,7 +77,7 @@ public class SelectMemBerCardActivity extends BaseActivity implements
 
       // Intent extras must be read first: initView checks cinemaObject and initAdapter uses
       // userCards and selectCard.
-      getParams_2();
+      getIntentParams();
 
       initView();
       initAdapter();
@@ -101,7 +101,7 @@ public class SelectMemBerCardActivity extends BaseActivity implements
       MobclickAgent.onPause(this);
    }
 
-   private void getParams_2() {
+   private void getIntentParams() {
       Intent intent = getIntent();
       userCards = (UserCards) intent.getSerializableExtra("userCards");
       selectCard = (CardRelation) intent.getSerializableExtra("selectCard");

@@ -61,7 +61,7 @@ public class TheThirdManagerActivity  extends BaseActivity implements View.OnCli
 	private AliAuthHelper aliHelper;
 	private  ShareSDKAuthHelper shareSDKHelper;
 	private int clickLay;
-	private int message;
+	private int authFlow;
 	private UserCredentialType type;
 	private String value;
 	private List<String> listName;
@@ -183,22 +183,22 @@ public class TheThirdManagerActivity  extends BaseActivity implements View.OnCli
 			 List<Auther> list=new ArrayList<Auther>();
 			 for(int i=0;i<count;i++){
 				 Auther auther=new Auther();
-				 SoapObject ioo = (SoapObject) (sobdd.getProperty(i));
-				 String type=ioo.getProperty("Type").toString();
+				 SoapObject credential = (SoapObject) (sobdd.getProperty(i));
+				 String type=credential.getProperty("Type").toString();
 				 // Identifier may be absent. The entry is then kept with no identifier.
-				 Object value=ioo.hasProperty("Identifier")?ioo.getProperty("Identifier"):null;
+				 Object value=credential.hasProperty("Identifier")?credential.getProperty("Identifier"):null;
 				 auther.setType(type);
 				 if(value!=null){
 					 auther.setIdentifier(value.toString());
 				 }
 				 String bindname = "";
-				 SoapObject s = (SoapObject) (ioo.getProperty("AdditionInfo"));
+				 SoapObject s = (SoapObject) (credential.getProperty("AdditionInfo"));
 				 // Only the last AdditionInfo entry counts. Its Value becomes the bind name, or ""
 				 // if that Value is null. With no entries the name stays "".
 				 for(int j=0;j<s.getPropertyCount();j++){
-					 SoapObject iooo = (SoapObject) (s.getProperty(j));
-					 if(iooo.getProperty("Value")!=null){
-						 bindname    =iooo.getProperty("Value").toString();
+					 SoapObject additionInfo = (SoapObject) (s.getProperty(j));
+					 if(additionInfo.getProperty("Value")!=null){
+						 bindname    =additionInfo.getProperty("Value").toString();
 					 }else{
 						 bindname = "";
 					 }
@@ -421,7 +421,7 @@ public class TheThirdManagerActivity  extends BaseActivity implements View.OnCli
 					activity.value="";
 					User user1 = SessionManager.getLoginUser();
 					if(user1 != null){
-						activity.message=0;
+						activity.authFlow=0;
 						PasswordCredential pc =new PasswordCredential("",activity.openId);
 						UserCredential uc=new UserCredential(user1.getAuthId());
 						activity.userRegisterHelper.associate(uc, UserCredentialType.AUTH_ID, pc,
@@ -447,7 +447,7 @@ public class TheThirdManagerActivity  extends BaseActivity implements View.OnCli
 						// for Sina and "nickname" for QQ.
 						if(activity.clickLay==0){
 							activity.value = (String) userMessage.get("name");
-							activity.message=0;
+							activity.authFlow=0;
 							// 绑定
 							PasswordCredential pc =new PasswordCredential(activity.openId,"");
 							UserCredential uc=new UserCredential(user.getAuthId());
@@ -457,7 +457,7 @@ public class TheThirdManagerActivity  extends BaseActivity implements View.OnCli
 		            				activity.callback);
 						}else if(activity.clickLay==1){
 							activity.value = (String) userMessage.get("nickname");
-							activity.message=0;
+							activity.authFlow=0;
 							// 绑定
 							PasswordCredential pc =new PasswordCredential(activity.openId,"");
 							UserCredential uc=new UserCredential(user.getAuthId());
@@ -488,10 +488,10 @@ public class TheThirdManagerActivity  extends BaseActivity implements View.OnCli
 		NormalDialogCallback dialogcallback=new NormalDialogCallback(){
 			@Override
 			public void Positive() {
-				// message tells the shared callback which flow is running: 0 is bind and 1 is
+				// authFlow tells the shared callback which flow is running: 0 is bind and 1 is
 				// unbind. It must be set before the helper call, because onPrevious reads it at
 				// once.
-				message=1;
+				authFlow=1;
 				userRegisterHelper.callDissociate(type,callback);
 			}
 
@@ -502,7 +502,7 @@ public class TheThirdManagerActivity  extends BaseActivity implements View.OnCli
 		};
 
 		/**
-		 * One callback serves both bind and unbind. It branches on message and clickLay as they
+		 * One callback serves both bind and unbind. It branches on authFlow and clickLay as they
 		 * stand when the reply arrives.
 		 */
 		private ServiceCallback callback = new ServiceCallback(){
@@ -510,10 +510,10 @@ public class TheThirdManagerActivity  extends BaseActivity implements View.OnCli
 			@Override
 			public void onPrevious() {
 				String msg="";
-				if(message==0){
+				if(authFlow==0){
 					AndroidUtil.showToast(TheThirdManagerActivity.this, "正在绑定");
 					 msg="正在绑定";
-				}else if(message==1){
+				}else if(authFlow==1){
 					AndroidUtil.showToast(TheThirdManagerActivity.this, "正在解绑");
 					 msg="正在解绑";
 				}
@@ -529,7 +529,7 @@ public class TheThirdManagerActivity  extends BaseActivity implements View.OnCli
 				// A Result of "0" means success. Any other value reads a Message property and adds
 				// it to the failure toast.
 				if("0".equals(resulttext)){
-					if(message==0){
+					if(authFlow==0){
 						AndroidUtil.showToast(TheThirdManagerActivity.this, "绑定成功");
 						// Phone binding is not handled here. It updates the list through
 						// onActivityResult after BindingPhoneActivity returns.
@@ -544,7 +544,7 @@ public class TheThirdManagerActivity  extends BaseActivity implements View.OnCli
 							refesh(UserCredentialType.OAUTH_ALIPAY, value);
 						}
 					}
-					if(message==1){
+					if(authFlow==1){
 						AndroidUtil.showToast(TheThirdManagerActivity.this, "解绑成功");
 						if(clickLay==0){
 							remove(UserCredentialType.OAUTH_SINA);
@@ -559,10 +559,10 @@ public class TheThirdManagerActivity  extends BaseActivity implements View.OnCli
 					initText();
 				}else{
 					String Message=sobd.getProperty("Message").toString();
-					if(message==0){
+					if(authFlow==0){
 						AndroidUtil.showToast(TheThirdManagerActivity.this, "绑定失败，"+Message);
 					}
-					if(message==1){
+					if(authFlow==1){
 						AndroidUtil.showToast(TheThirdManagerActivity.this, "解绑失败，"+Message);
 					}
 				}
@@ -571,9 +571,9 @@ public class TheThirdManagerActivity  extends BaseActivity implements View.OnCli
 
 			@Override
 			public void onCancelled(Exception e) {
-				if(message==0){
+				if(authFlow==0){
 					AndroidUtil.showToast(TheThirdManagerActivity.this, "绑定失败");
-				}else if(message==1){
+				}else if(authFlow==1){
 					AndroidUtil.showToast(TheThirdManagerActivity.this, "解绑失败");
 				}
 				AndroidUtil.cancellLoadingDialog();

@@ -51,13 +51,13 @@ public class UserBindActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user_bind_ex);
-		getParams_2();
+		getIntentParams();
 		initView();
 		initListener();
 		initData();
 	}
 	
-	private void getParams_2() {
+	private void getIntentParams() {
 		// Any extra missing from the intent leaves its field null and overwrites the defaults
 		// above.
 		type = (UserCredentialType) getIntent().getSerializableExtra("UserCredentialType");

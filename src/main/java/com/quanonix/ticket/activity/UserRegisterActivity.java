@@ -215,11 +215,11 @@ public class UserRegisterActivity extends BaseActivity implements
     }
 
     /**
-     * hasEmpty returning 0 is taken to mean the single argument is empty, so an empty or badly
+     * indexOfEmpty returning 0 is taken to mean the single argument is empty, so an empty or badly
      * formed number gets the same prompt.
      */
     private void obtainVerifyCode() {
-        if (AndroidUtil.hasEmpty(account) == 0
+        if (AndroidUtil.indexOfEmpty(account) == 0
                 || !AndroidUtil.validateMoblie(account)) {
             AndroidUtil.showToast(this, "请输入手机号！");
         } else {
@@ -256,10 +256,10 @@ public class UserRegisterActivity extends BaseActivity implements
      * new account. Each step starts only from the previous step's onComplete.
      */
     private void registerAction() {
-        // From the cases below, hasEmpty returns the index of the first empty argument. Index 0 is
+        // From the cases below, indexOfEmpty returns the index of the first empty argument. Index 0 is
         // the account, so 0 lands in the else branch. A value past the last index means all fields
         // are filled and falls to default.
-        int code = AndroidUtil.hasEmpty(account, verficationCode, password,confirmPassword, email);
+        int code = AndroidUtil.indexOfEmpty(account, verficationCode, password,confirmPassword, email);
 
         // An empty account gives code 0 and an invalid number fails validateMoblie. Both go to the
         // "enter phone number" toast at the end.

@@ -62,7 +62,7 @@ public class WelcomeActivity extends BaseActivity{
         Class drawClass = com.quanonix.ticket.ume.R.drawable.class;
         // Looks up a drawable named "app_welcome_" plus the feature suffix by reflection; a null
         // result means no such resource exists for this build.
-        Object ex_icon = AndroidUtil.dynamicGetR(drawClass, "app_welcome_"+AppConfig.AppFeature_2);
+        Object ex_icon = AndroidUtil.dynamicGetR(drawClass, "app_welcome_"+AppConfig.appFeature);
         if(ex_icon == null)
         {
             welcomeLay.setBackgroundResource(R.drawable.app_welcome_generic);

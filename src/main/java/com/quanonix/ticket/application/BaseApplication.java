@@ -34,7 +34,7 @@ public class BaseApplication extends Application {
 		// Stored statically so services and background tasks can reach a context outside any
 		// activity.
 		context = getApplicationContext();
-		// Must run before anything reads AppConfig.AppFeature_2, since it picks the per-cinema
+		// Must run before anything reads AppConfig.appFeature, since it picks the per-cinema
 		// feature from the package name.
 		initAppFeature();
 
@@ -83,7 +83,7 @@ public class BaseApplication extends Application {
 			pkgName = packageInfo.packageName;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
-		AppConfig.AppFeature_2 = AppEnum.getAppFeature(pkgName);
+		AppConfig.appFeature = AppEnum.getAppFeature(pkgName);
 	}
 
 	private void initAppConfig() {

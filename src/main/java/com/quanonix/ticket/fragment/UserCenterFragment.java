@@ -290,21 +290,21 @@ public class UserCenterFragment extends BaseFragment implements OnClickListener 
             // unset, and only the PHONE entry drives the phone row.
             for (int i = 0; i < count; i++) {
                 Auther auther = new Auther();
-                SoapObject ioo = (SoapObject) sobdd.getProperty(i);
-                String type = ioo.getProperty("Type").toString();
-                Object value = ioo.hasProperty("Identifier") ? ioo.getProperty("Identifier") : null;
+                SoapObject credential = (SoapObject) sobdd.getProperty(i);
+                String type = credential.getProperty("Type").toString();
+                Object value = credential.hasProperty("Identifier") ? credential.getProperty("Identifier") : null;
                 auther.setType(type);
                 if (value != null) {
                     auther.setIdentifier(value.toString());
                 }
                 String bindname = "";
-                SoapObject s = (SoapObject) ioo.getProperty("AdditionInfo");
+                SoapObject s = (SoapObject) credential.getProperty("AdditionInfo");
                 // Keeps the last non-null Value from AdditionInfo. A null Value clears it again,
                 // so with three entries whose values are a, b and null, bindname ends up "".
                 for (int j = 0; j < s.getPropertyCount(); j++) {
-                    SoapObject iooo = (SoapObject) s.getProperty(j);
-                    if (iooo.getProperty("Value") != null) {
-                        bindname = iooo.getProperty("Value").toString();
+                    SoapObject additionInfo = (SoapObject) s.getProperty(j);
+                    if (additionInfo.getProperty("Value") != null) {
+                        bindname = additionInfo.getProperty("Value").toString();
                     } else {
                         bindname = "";
                     }

@@ -24,7 +24,7 @@ public class PhoneHelper {
 	private Activity context;
 	
 	/**
-	 * Must be set before getPhoneName runs; the response handler calls it without a null check.
+	 * Must be set before getPhoneNumber runs; the response handler calls it without a null check.
 	 */
 	private CallBack cBack;
 	
@@ -41,7 +41,7 @@ public class PhoneHelper {
 		void getPhoneNumberAfter(String phoneNumber);
 	}
 	
-	public void getPhoneName(){
+	public void getPhoneNumber(){
 		loadUserCredentials();
 	}
 
@@ -81,9 +81,9 @@ public class PhoneHelper {
 		sobd = (SoapObject) sobd.getProperty("Detail");
 		int count = sobd.getPropertyCount();
 		for (int i = 0; i < count; i++) {
-			SoapObject ioo = (SoapObject) sobd.getProperty(i);
-			String type = ioo.getProperty("Type").toString();
-			Object value = ioo.hasProperty("Identifier") ? ioo.getProperty("Identifier") : null;
+			SoapObject credential = (SoapObject) sobd.getProperty(i);
+			String type = credential.getProperty("Type").toString();
+			Object value = credential.hasProperty("Identifier") ? credential.getProperty("Identifier") : null;
 			if (type.equals(AuthenticationServiceWebservice.UserCredentialType.PHONE.toString())) {
 				if (value != null) {
 					// The callback can fire once per PHONE credential, not only once.

@@ -44,7 +44,7 @@ public class NoticationService extends Service{
 		int size = 3;
 		for(int i=0;i<size;i++){
 			Intent intent = new Intent(FILM_TICKET_NOTICATIONSERVICE);
-			intent.putExtra("contentTile", AppConfig.AppFeature_2.getName());
+			intent.putExtra("contentTile", AppConfig.appFeature.getName());
 			intent.putExtra("contentText", "test将在30分钟后上映！");
 			intent.putExtra("tickerText", "您观看的《test》在test于30分钟后上映，请及时到达观看！");
 			// Each alarm uses a distinct request code i. With the same code, FLAG_UPDATE_CURRENT

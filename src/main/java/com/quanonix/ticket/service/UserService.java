@@ -115,12 +115,12 @@ public class UserService {
 		// be inspected.
 		LOGGER.debug("response from[phoneUserRegister]:" + resultObject.toString());
 	    Message msg = null; 
-	    XmlPullParser case1 = Xml.newPullParser();
-	    StringReader case1Read = null;
+	    XmlPullParser parser = Xml.newPullParser();
+	    StringReader read = null;
 	    try {
-	    	case1Read = new StringReader(resultObject.toString());
-	    	case1.setInput(case1Read);
-		    int type = case1.getEventType();  
+	    	read = new StringReader(resultObject.toString());
+	    	parser.setInput(read);
+		    int type = parser.getEventType();  
 		    while (type != XmlPullParser.END_DOCUMENT ) {  
 		    	switch (type) {
 		    	case XmlPullParser.START_DOCUMENT:
@@ -130,20 +130,20 @@ public class UserService {
 		    		break;
 		    		
 		    	case XmlPullParser.START_TAG:
-		    		if("data".equals(case1.getName())) {
-		    			msg.setResult(case1.getAttributeValue(null, "result"));
-		    			msg.setMessage(case1.getAttributeValue(null, "message"));
+		    		if("data".equals(parser.getName())) {
+		    			msg.setResult(parser.getAttributeValue(null, "result"));
+		    			msg.setMessage(parser.getAttributeValue(null, "message"));
 		    		}
 		    		break;
 		    		
 		    	case XmlPullParser.END_TAG:
 		    		break;
 		    	}
-		    	type = case1.next();  
+		    	type = parser.next();  
 		    }
 		} finally {
-	    	if (case1Read != null) {
-	    		case1Read.close();
+	    	if (read != null) {
+	    		read.close();
 	    	}
 		}
 		return msg;
@@ -159,12 +159,12 @@ public class UserService {
 	public static UserRegistInfo qryUserRegistInfo(String phoneUserName) throws XmlPullParserException, IOException {
 		Object resultObject = WebService.qryUserRegistInfo(phoneUserName);
 		LOGGER.debug("Response from [qryUserRegistInfo] : {}", resultObject);
-		XmlPullParser case1 = Xml.newPullParser();
-		StringReader case1Read = new StringReader(resultObject.toString());
+		XmlPullParser parser = Xml.newPullParser();
+		StringReader read = new StringReader(resultObject.toString());
 		UserRegistInfo userRegistInfo = null;
 		try {
-			case1.setInput(case1Read);
-		    int type = case1.getEventType();  
+			parser.setInput(read);
+		    int type = parser.getEventType();  
 		    while (type != XmlPullParser.END_DOCUMENT ) {
 		    	switch (type) {
 		    	case XmlPullParser.START_DOCUMENT:
@@ -174,40 +174,40 @@ public class UserService {
 		    		break;
 		    		
 		    	case XmlPullParser.START_TAG:
-		    		if("data".equals(case1.getName())) {
-		    			userRegistInfo.setResult(case1.getAttributeValue(null, "result"));
-		    			userRegistInfo.setMessage(case1.getAttributeValue(null, "message"));
+		    		if("data".equals(parser.getName())) {
+		    			userRegistInfo.setResult(parser.getAttributeValue(null, "result"));
+		    			userRegistInfo.setMessage(parser.getAttributeValue(null, "message"));
 		    		}
 		    		// nextText() moves the parser to the element's end tag, so the next loop step
 		    		// resumes after this element.
-		    		if("name".equals(case1.getName())){
-		    			userRegistInfo.setPhoneUserName(case1.nextText());
+		    		if("name".equals(parser.getName())){
+		    			userRegistInfo.setPhoneUserName(parser.nextText());
 		            }  
-		    		if("idcard".equals(case1.getName())){
-		    			userRegistInfo.setIdcard(case1.nextText());
+		    		if("idcard".equals(parser.getName())){
+		    			userRegistInfo.setIdcard(parser.nextText());
 		            }  
-		    		if("gender".equals(case1.getName())){
-		    			userRegistInfo.setGender(case1.nextText());
+		    		if("gender".equals(parser.getName())){
+		    			userRegistInfo.setGender(parser.nextText());
 		            }  
-		    		if("email".equals(case1.getName())){
-		    			userRegistInfo.setEmail(case1.nextText());
+		    		if("email".equals(parser.getName())){
+		    			userRegistInfo.setEmail(parser.nextText());
 		            }  
 		    		// The tag name is matched exactly as spelled here, so the birth value is set
 		    		// only when the response uses this spelling.
-		    		if("brith".equals(case1.getName())){
-		    			userRegistInfo.setBirth(case1.nextText());
+		    		if("brith".equals(parser.getName())){
+		    			userRegistInfo.setBirth(parser.nextText());
 		            }  
 		    		break;
 		    		
 		    	case XmlPullParser.END_TAG:  
 		    		break;
 		    	}
-		    	type = case1.next();  
+		    	type = parser.next();  
 		    }
-		    case1Read.close(); 
+		    read.close(); 
 		} finally {
-	    	if (case1Read != null) {
-	    		case1Read.close();
+	    	if (read != null) {
+	    		read.close();
 	    	}
 		}
 		return userRegistInfo;
@@ -226,14 +226,14 @@ public class UserService {
 			String endTime) throws XmlPullParserException, IOException {
 		Object resultObject = WebService.phoneUserOrders(userName, startTime, endTime);
 		LOGGER.debug("Response from [phoneUserOrders] : {}", resultObject);
-		XmlPullParser case1 = Xml.newPullParser();
-		StringReader case1Read = new StringReader(resultObject.toString());
+		XmlPullParser parser = Xml.newPullParser();
+		StringReader read = new StringReader(resultObject.toString());
 		List<UserOrder> userOrderList = null;
 		UserOrder userOrder = null;
 		UserOrders userOrders = null;
 	    try {
-			case1.setInput(case1Read); 
-		    int type = case1.getEventType();  
+			parser.setInput(read); 
+		    int type = parser.getEventType();  
 		    while (type != XmlPullParser.END_DOCUMENT ) {  
 		    	switch (type) {
 		    	case XmlPullParser.START_DOCUMENT:  
@@ -244,30 +244,30 @@ public class UserService {
 	                break;  
 		    		
 	            case XmlPullParser.START_TAG:
-	            	if("data".equals(case1.getName())){
-		    			userOrders.setResult(case1.getAttributeValue(null, "result"));
-		    			userOrders.setMessage(case1.getAttributeValue(null, "message"));
+	            	if("data".equals(parser.getName())){
+		    			userOrders.setResult(parser.getAttributeValue(null, "result"));
+		    			userOrders.setMessage(parser.getAttributeValue(null, "message"));
 		    		}
-	            	if ("order".equals(case1.getName())) {
+	            	if ("order".equals(parser.getName())) {
 	            		userOrder = new UserOrder();
-	            		userOrder.setTicketCount(case1.getAttributeValue(null, "ticketCount"));
-	            		userOrder.setConfirmationId(case1.getAttributeValue(null, "confirmationId"));
-	            		userOrder.setCinemaId(case1.getAttributeValue(null, "cinemaId"));
-	            		userOrder.setCinemaLinkId(case1.getAttributeValue(null, "cinemaLinkId"));
-	            		userOrder.setCinemaName(case1.getAttributeValue(null, "cinemaName"));
-	            		userOrder.setShowDate(case1.getAttributeValue(null, "showDate"));
-	            		userOrder.setShowTime(case1.getAttributeValue(null, "showTime"));
-	            		userOrder.setFilmId(case1.getAttributeValue(null, "filmId"));
-	            		userOrder.setFilmName(case1.getAttributeValue(null, "filmName"));
-	            		userOrder.setPriceTotal(case1.getAttributeValue(null, "priceTotal"));
-	            		userOrder.setFee(case1.getAttributeValue(null, "fee"));
+	            		userOrder.setTicketCount(parser.getAttributeValue(null, "ticketCount"));
+	            		userOrder.setConfirmationId(parser.getAttributeValue(null, "confirmationId"));
+	            		userOrder.setCinemaId(parser.getAttributeValue(null, "cinemaId"));
+	            		userOrder.setCinemaLinkId(parser.getAttributeValue(null, "cinemaLinkId"));
+	            		userOrder.setCinemaName(parser.getAttributeValue(null, "cinemaName"));
+	            		userOrder.setShowDate(parser.getAttributeValue(null, "showDate"));
+	            		userOrder.setShowTime(parser.getAttributeValue(null, "showTime"));
+	            		userOrder.setFilmId(parser.getAttributeValue(null, "filmId"));
+	            		userOrder.setFilmName(parser.getAttributeValue(null, "filmName"));
+	            		userOrder.setPriceTotal(parser.getAttributeValue(null, "priceTotal"));
+	            		userOrder.setFee(parser.getAttributeValue(null, "fee"));
 	            	}
 	            	break;
 	            	
 	            case XmlPullParser.END_TAG:
 	            	// An order is added only when its end tag arrives and one is pending; clearing
 	            	// it afterwards keeps a stray closing tag from adding the same order twice.
-	            	if ("order".equals(case1.getName())) {
+	            	if ("order".equals(parser.getName())) {
 	            		if (userOrder != null && userOrderList != null) {
 				            userOrderList.add(userOrder);  
 				            userOrder = null;
@@ -275,7 +275,7 @@ public class UserService {
 	            	}
 	            	// Orders reach the result only when "data" closes; a response with no "data"
 	            	// element leaves the order list unset on the returned object.
-	            	if ("data".equals(case1.getName())) {
+	            	if ("data".equals(parser.getName())) {
 	            		if (userOrderList != null && userOrders != null) {
 				            userOrders.setUserOrderList(userOrderList);
 				            userOrderList = null;
@@ -283,12 +283,12 @@ public class UserService {
 	            	}
 	            	break;
 		    	}
-		    	type = case1.next();  
+		    	type = parser.next();  
 		    }
-		    case1Read.close(); 
+		    read.close(); 
 		} finally {
-	    	if (case1Read != null) {
-	    		case1Read.close();
+	    	if (read != null) {
+	    		read.close();
 	    	}
 		}
 	    
@@ -305,16 +305,16 @@ public class UserService {
 	public static UserPosOrders getUserPosOrders(String userName) throws XmlPullParserException, IOException {
 		Object resultObject = WebService.qryUserPosHoldOrder(userName);
 		LOGGER.debug("Response from [qryUserPosHoldOrder] : {}", resultObject);
-		XmlPullParser case1 = Xml.newPullParser();
-		StringReader case1Read = new StringReader(resultObject.toString());
+		XmlPullParser parser = Xml.newPullParser();
+		StringReader read = new StringReader(resultObject.toString());
 		GoodsUserOrders goodsUserOrders = null;
 		List<GoodsHoldDetail> listHoldDetail = null;
 		GoodsHoldDetail goodsHoldDetail = null;
 		List<GoodsUserOrders> listGoodsUserOrders = null;
 		UserPosOrders userPosOrders = null;
 		try {
-			case1.setInput(case1Read);
-		    int type = case1.getEventType();  
+			parser.setInput(read);
+		    int type = parser.getEventType();  
 		    while (type != XmlPullParser.END_DOCUMENT ) {
 		    	switch (type) {
 		    	case XmlPullParser.START_DOCUMENT:
@@ -325,39 +325,39 @@ public class UserService {
 		            break;
 		            
 		    	case XmlPullParser.START_TAG:
-		    		if("data".equals(case1.getName())) {
-		    			userPosOrders.setResult(case1.getAttributeValue(null, "result"));
-		    			userPosOrders.setMessage(case1.getAttributeValue(null, "message"));
+		    		if("data".equals(parser.getName())) {
+		    			userPosOrders.setResult(parser.getAttributeValue(null, "result"));
+		    			userPosOrders.setMessage(parser.getAttributeValue(null, "message"));
 		    			// The cinema-group list is recreated when "data" opens, so any groups
 		    			// collected before it are discarded and only groups inside "data" are
 		    			// returned.
 		    			listGoodsUserOrders = new ArrayList<GoodsUserOrders>();
 		            }
-	    			if("cinema".equals(case1.getName())) {
+	    			if("cinema".equals(parser.getName())) {
 	    				goodsUserOrders = new GoodsUserOrders();
 	    				// Each cinema gets its own hold-detail list, so details from one cinema
 	    				// are never merged into the next.
 	    				listHoldDetail = new ArrayList<GoodsHoldDetail>();
-	    				goodsUserOrders.setCinemaId(case1.getAttributeValue(null, "cinemaId"));
-	    				goodsUserOrders.setCinemaLinkId(case1.getAttributeValue(null, "cinemaLinkId"));
-	    				goodsUserOrders.setCinemaName(case1.getAttributeValue(null, "cinemaName"));
+	    				goodsUserOrders.setCinemaId(parser.getAttributeValue(null, "cinemaId"));
+	    				goodsUserOrders.setCinemaLinkId(parser.getAttributeValue(null, "cinemaLinkId"));
+	    				goodsUserOrders.setCinemaName(parser.getAttributeValue(null, "cinemaName"));
 	    			}
-	    			if("holdDetail".equals(case1.getName())) {
+	    			if("holdDetail".equals(parser.getName())) {
 	    				goodsHoldDetail = new GoodsHoldDetail();
 	    				// Status is read first and set last; the order of the setters has no
 	    				// effect on the stored values.
-	    				String status = case1.getAttributeValue(null, "status");
-	    				goodsHoldDetail.setId(case1.getAttributeValue(null, "id"));
-	    				goodsHoldDetail.setDatetime(case1.getAttributeValue(null, "datetime"));
-	    				goodsHoldDetail.setUser(case1.getAttributeValue(null, "user"));
-	    				goodsHoldDetail.setWorkstation(case1.getAttributeValue(null, "workstation"));
-	    				goodsHoldDetail.setTotal(case1.getAttributeValue(null, "total"));
+	    				String status = parser.getAttributeValue(null, "status");
+	    				goodsHoldDetail.setId(parser.getAttributeValue(null, "id"));
+	    				goodsHoldDetail.setDatetime(parser.getAttributeValue(null, "datetime"));
+	    				goodsHoldDetail.setUser(parser.getAttributeValue(null, "user"));
+	    				goodsHoldDetail.setWorkstation(parser.getAttributeValue(null, "workstation"));
+	    				goodsHoldDetail.setTotal(parser.getAttributeValue(null, "total"));
 	    				goodsHoldDetail.setStatus(status);
 	    			}
 		    		break;
 		    		
 		    	case XmlPullParser.END_TAG:
-		    		if ("holdDetail".equals(case1.getName())) {
+		    		if ("holdDetail".equals(parser.getName())) {
 	            		if (goodsHoldDetail != null && listHoldDetail != null) {
 	            			listHoldDetail.add(goodsHoldDetail);
 	            			goodsHoldDetail = null;
@@ -366,7 +366,7 @@ public class UserService {
 	                // A cinema group is added to the result only if its hold-detail list is still
 	                // set; clearing that list afterwards means a repeated "cinema" end tag cannot
 	                // add the same group twice.
-	                if("cinema".equals(case1.getName())){
+	                if("cinema".equals(parser.getName())){
 	                	if (listHoldDetail != null && goodsUserOrders != null) {
 		                	goodsUserOrders.setListHoldDetail(listHoldDetail);
 		                	listGoodsUserOrders.add(goodsUserOrders);
@@ -375,7 +375,7 @@ public class UserService {
 	                }
 	                // The cinema groups are attached when "data" closes; if the response has no
 	                // "data" element, the result keeps no list from this parse.
-	                if("data".equals(case1.getName())){
+	                if("data".equals(parser.getName())){
 	                	if (listGoodsUserOrders != null && userPosOrders != null) {
 		                	userPosOrders.setListGoodsUserOrders(listGoodsUserOrders);
 		                	listGoodsUserOrders = null;
@@ -384,12 +384,12 @@ public class UserService {
 	                break;
 	                
 		    	}
-		    	type = case1.next();
+		    	type = parser.next();
 		    }
-		    case1Read.close();
+		    read.close();
 		} finally {
-	    	if (case1Read != null) {
-	    		case1Read.close();
+	    	if (read != null) {
+	    		read.close();
 	    	}
 		}
 		return userPosOrders;
@@ -407,14 +407,14 @@ public class UserService {
 	public static UserRecords qryUserRewardPointInfo(String phoneUserName, String argStartDate, String argEndDate) throws XmlPullParserException, IOException {
 		Object resultObject = WebService.qryUserRewardPointInfo(phoneUserName, argStartDate, argEndDate);
 		LOGGER.debug("Reponse from [qryUserRewardPointInfo] : {}", resultObject);
-		XmlPullParser case1 = Xml.newPullParser();
-		StringReader case1Read = new StringReader(resultObject.toString());
+		XmlPullParser parser = Xml.newPullParser();
+		StringReader read = new StringReader(resultObject.toString());
 		UserRecords userRecords = null;
 		List<UserRecord> listRecord = null;
 		UserRecord userRecord = null;
 		try {
-			case1.setInput(case1Read);
-		    int type = case1.getEventType();  
+			parser.setInput(read);
+		    int type = parser.getEventType();  
 		    while (type != XmlPullParser.END_DOCUMENT ) {
 		    	switch (type) {
 		    	case XmlPullParser.START_DOCUMENT:
@@ -425,17 +425,17 @@ public class UserService {
 		    		break;
 		    		
 		    	case XmlPullParser.START_TAG:
-		    		if("data".equals(case1.getName())) {
-		    			userRecords.setResult(case1.getAttributeValue(null, "result"));
-		    			userRecords.setMessage(case1.getAttributeValue(null, "message"));
+		    		if("data".equals(parser.getName())) {
+		    			userRecords.setResult(parser.getAttributeValue(null, "result"));
+		    			userRecords.setMessage(parser.getAttributeValue(null, "message"));
 		    			// The total point value is kept as the raw attribute string, and it is
 		    			// null when the attribute is absent.
-		    			userRecords.setTotalPoint(case1.getAttributeValue(null, "totalPoint"));
-		    		} else if ("record".equals(case1.getName())) {
+		    			userRecords.setTotalPoint(parser.getAttributeValue(null, "totalPoint"));
+		    		} else if ("record".equals(parser.getName())) {
 		    			userRecord = new UserRecord();
-		    			userRecord.setName(case1.getAttributeValue(null, "name"));
-		    			userRecord.setPoint(case1.getAttributeValue(null, "point"));
-		    			userRecord.setDate(case1.getAttributeValue(null, "date"));
+		    			userRecord.setName(parser.getAttributeValue(null, "name"));
+		    			userRecord.setPoint(parser.getAttributeValue(null, "point"));
+		    			userRecord.setDate(parser.getAttributeValue(null, "date"));
 		    		}
 		    		break;
 		    		
@@ -443,12 +443,12 @@ public class UserService {
 		    		// Records are collected on their end tags and attached when "data" closes, so
 		    		// records outside "data" are still added to the list that "data" then
 		    		// receives.
-		    		if ("record".equals(case1.getName())) {
+		    		if ("record".equals(parser.getName())) {
 			    		if (userRecord != null && listRecord != null) {
 			    			listRecord.add(userRecord);
 			    			userRecord = null;
 			    		}
-		    		} else if ("data".equals(case1.getName())) {
+		    		} else if ("data".equals(parser.getName())) {
 		    			if (listRecord != null && userRecords != null) {
 		    				userRecords.setListRecord(listRecord);
 		    				listRecord = null;
@@ -456,12 +456,12 @@ public class UserService {
 		    		}
 		    		break;		    		
 		    	}
-		    	type = case1.next();
+		    	type = parser.next();
 		    }
-		    case1Read.close();
+		    read.close();
 		} finally {
-	    	if (case1Read != null) {
-	    		case1Read.close();
+	    	if (read != null) {
+	    		read.close();
 	    	}
 		}
 		return userRecords;
@@ -478,13 +478,13 @@ public class UserService {
 	public static List<Cinema> phoneUserFavoriteCinema(String phoneUserName, String num) throws XmlPullParserException, IOException {
 		Object result = WebService.phoneUserFavoriteCinema(phoneUserName, num);
 		LOGGER.debug("Response from [phoneUserFavoriteCinema] : {}", result);
-		XmlPullParser case1 = Xml.newPullParser();
-		StringReader case1Read = new StringReader(result.toString());
+		XmlPullParser parser = Xml.newPullParser();
+		StringReader read = new StringReader(result.toString());
 		List<Cinema> cinemas = null;
 		Cinema cinema = null;
 		try {
-			case1.setInput(case1Read);
-		    int type = case1.getEventType();  
+			parser.setInput(read);
+		    int type = parser.getEventType();  
 		    while (type != XmlPullParser.END_DOCUMENT ) {
 		    	switch (type) {
 		    	case XmlPullParser.START_DOCUMENT:
@@ -494,32 +494,32 @@ public class UserService {
 		    		// The list exists only once a "cinemas" tag has opened; with no such tag the
 		    		// method returns null, and each "cinema" closing before it is added to that
 		    		// list.
-		    		if("cinemas".equals(case1.getName())) {
+		    		if("cinemas".equals(parser.getName())) {
 		    			cinemas = new ArrayList<Cinema>();
 		    		}
-		    		if ("cinema".equals(case1.getName())) {
+		    		if ("cinema".equals(parser.getName())) {
 		    			cinema = new Cinema();
-		    			cinema.setId(case1.getAttributeValue(null, "id"));
-		    			cinema.setLinkId(case1.getAttributeValue(null, "linkId"));
-		    			cinema.setName(case1.getAttributeValue(null, "name"));
-		    			cinema.setLocal(case1.getAttributeValue(null, "local"));
+		    			cinema.setId(parser.getAttributeValue(null, "id"));
+		    			cinema.setLinkId(parser.getAttributeValue(null, "linkId"));
+		    			cinema.setName(parser.getAttributeValue(null, "name"));
+		    			cinema.setLocal(parser.getAttributeValue(null, "local"));
 		    		}
 		    		break;
 		    		
 		    	case XmlPullParser.END_TAG:  
 		    		// The cinema object is not cleared after it is added, so the list only gets
 		    		// the cinema that was built by the most recent "cinema" start tag.
-		    		if ("cinema".equals(case1.getName())) {
+		    		if ("cinema".equals(parser.getName())) {
 		    			cinemas.add(cinema);
 		    		}
 		    		break;
 		    	}
-		    	type = case1.next();
+		    	type = parser.next();
 		    }
-		    case1Read.close();
+		    read.close();
 		} finally {
-			if (case1Read != null) {
-				case1Read.close();
+			if (read != null) {
+				read.close();
 			}
 		}
 		return cinemas;
@@ -537,11 +537,11 @@ public class UserService {
 		Object resultObject = WebService.phoneUserPasswordModify(name, password, newPassword);
 		LOGGER.debug("Response from[phoneUserPasswordModify]:{}", resultObject.toString());
 	    Message result = null;
-	    XmlPullParser case1 = Xml.newPullParser();
-	    StringReader case1Read = new StringReader(resultObject.toString());
+	    XmlPullParser parser = Xml.newPullParser();
+	    StringReader read = new StringReader(resultObject.toString());
 	    try {
-			case1.setInput(case1Read);
-	        int type = case1.getEventType(); 
+			parser.setInput(read);
+	        int type = parser.getEventType(); 
 	        while ( type != XmlPullParser.END_DOCUMENT ) {  
 	        	switch (type) {
 	        	case XmlPullParser.START_DOCUMENT:
@@ -551,21 +551,21 @@ public class UserService {
 	        		break;
 	        		
 	        	case XmlPullParser.START_TAG:
-	        		if("data".equals(case1.getName())) {
-	        			result.setResult(case1.getAttributeValue(null, "result"));
-	        			result.setMessage(case1.getAttributeValue(null, "message"));
+	        		if("data".equals(parser.getName())) {
+	        			result.setResult(parser.getAttributeValue(null, "result"));
+	        			result.setMessage(parser.getAttributeValue(null, "message"));
 	        		}
 	        		break;
 	        		
 	        	case XmlPullParser.END_TAG:  
 	        		break;
 	        	}
-		         type = case1.next();
+		         type = parser.next();
 	        }
-	        case1Read.close();
+	        read.close();
 	    } finally {
-	    	if (case1Read != null) {
-	    		case1Read.close();
+	    	if (read != null) {
+	    		read.close();
 	    	}
 	    }
 	    return result;
@@ -583,55 +583,55 @@ public class UserService {
 	public static Goodsholder qryPosHoldOrder(String argCinemaId, String argCinemaLinkId, String argHoldId) throws XmlPullParserException, IOException {
 		Object resultObject = WebService.qryPosHoldOrder(argCinemaId, argCinemaLinkId, argHoldId);
 		LOGGER.debug("Response from [cinemaGoodsOrderInfo] : {}", resultObject.toString());
-	    XmlPullParser caseShow = Xml.newPullParser();
-	    StringReader caseShowRead = new StringReader(resultObject.toString());
+	    XmlPullParser parser = Xml.newPullParser();
+	    StringReader read = new StringReader(resultObject.toString());
 	    Goodsholder goodHolder = null;
 	    List<Good> listGoods = null;
 	    Good good = null;
 	    try {
-			caseShow.setInput(caseShowRead);
-	        int type = caseShow.getEventType();
+			parser.setInput(read);
+	        int type = parser.getEventType();
 	        while ( type != XmlPullParser.END_DOCUMENT ) {
 	        	switch (type) {
 	        	case XmlPullParser.START_DOCUMENT:
 	        		break;
 	        		
 	        	case XmlPullParser.START_TAG:
-	        		if("data".equals(caseShow.getName())){
+	        		if("data".equals(parser.getName())){
 	        			// The holder is created only when "data" opens; with no "data" element the
 	        			// method returns null.
 	        			goodHolder = new Goodsholder();
-	        			goodHolder.setResult(caseShow.getAttributeValue(null, "result"));
-	        			goodHolder.setMessage(caseShow.getAttributeValue(null, "message"));
+	        			goodHolder.setResult(parser.getAttributeValue(null, "result"));
+	        			goodHolder.setMessage(parser.getAttributeValue(null, "message"));
 	        		}
-	        		if ("holdDetail".equals(caseShow.getName())) {
+	        		if ("holdDetail".equals(parser.getName())) {
 	        			// Assumes a "data" tag has already opened before any "holdDetail", since
 	        			// goodHolder is created only in the "data" branch above and stays null
 	        			// until then.
-	        			goodHolder.setId(caseShow.getAttributeValue(null, "id"));
-        				goodHolder.setDatetime(caseShow.getAttributeValue(null, "datetime"));
-        				goodHolder.setUser(caseShow.getAttributeValue(null, "user"));
-        				goodHolder.setWorkstation(caseShow.getAttributeValue(null, "workstation"));
-        				goodHolder.setTotal(caseShow.getAttributeValue(null, "total"));
-        				goodHolder.setStatus(caseShow.getAttributeValue(null, "status"));
-        				goodHolder.setPass(caseShow.getAttributeValue(null, "pass"));
+	        			goodHolder.setId(parser.getAttributeValue(null, "id"));
+        				goodHolder.setDatetime(parser.getAttributeValue(null, "datetime"));
+        				goodHolder.setUser(parser.getAttributeValue(null, "user"));
+        				goodHolder.setWorkstation(parser.getAttributeValue(null, "workstation"));
+        				goodHolder.setTotal(parser.getAttributeValue(null, "total"));
+        				goodHolder.setStatus(parser.getAttributeValue(null, "status"));
+        				goodHolder.setPass(parser.getAttributeValue(null, "pass"));
         				// The goods list starts fresh for each "holdDetail", so "good" entries are
         				// only collected once a hold detail has opened; a "good" before that is
         				// built but never added.
         				listGoods = new ArrayList<Good>();
 	        		}
-	        		if ("good".equals(caseShow.getName())) {
+	        		if ("good".equals(parser.getName())) {
 	        			good = new Good();
-	        			good.setId(caseShow.getAttributeValue(null, "id"));
-	        			good.setName(caseShow.getAttributeValue(null, "name"));
-	        			good.setPrice(caseShow.getAttributeValue(null, "price"));
-	        			good.setCount(caseShow.getAttributeValue(null, "count"));
-	        			good.setTotal(caseShow.getAttributeValue(null, "total"));
+	        			good.setId(parser.getAttributeValue(null, "id"));
+	        			good.setName(parser.getAttributeValue(null, "name"));
+	        			good.setPrice(parser.getAttributeValue(null, "price"));
+	        			good.setCount(parser.getAttributeValue(null, "count"));
+	        			good.setTotal(parser.getAttributeValue(null, "total"));
 	        		}
 	        		break;
 	        		
 	        	case XmlPullParser.END_TAG:
-	        		if ("good".equals(caseShow.getName())) {
+	        		if ("good".equals(parser.getName())) {
 	        			if (good != null && listGoods != null) {
 	        				listGoods.add(good);
 	        				good = null;
@@ -639,7 +639,7 @@ public class UserService {
 	        		}
 	        	// The collected goods are attached when the hold detail closes, and the list is
 	        	// cleared so a later hold detail starts its own list.
-	        	if ("holdDetail".equals(caseShow.getName())) {
+	        	if ("holdDetail".equals(parser.getName())) {
 	        		if (listGoods != null && goodHolder != null) {
 	        			goodHolder.setListGood(listGoods);
 	    				listGoods = null;
@@ -647,12 +647,12 @@ public class UserService {
 	    		}
 	        		break;
 	        	}
-		        type = caseShow.next();
+		        type = parser.next();
 	        }
-	        caseShowRead.close();
+	        read.close();
 	    } finally {
-	    	if (caseShowRead != null) {
-	    		caseShowRead.close();
+	    	if (read != null) {
+	    		read.close();
 	    	}
 	    }
 		return goodHolder;

@@ -428,7 +428,7 @@ public class AndroidUtil
 		private static void showExitToast(Activity activity)
 			{
 
-				final String type = AppConfig.AppFeature_2.toString();
+				final String type = AppConfig.appFeature.toString();
 				final String name = "app_name_" + type;
 				final String packname = activity.getPackageName();
 				// Looks up a string resource named by the feature. If none exists, app_name is 0
@@ -655,10 +655,10 @@ public class AndroidUtil
 
 		public static String getShowEndTime(final String beginTimeStr, final String duration)
 			{
-				final Number tempTicketPrice = AndroidUtil.stringChangeNum(beginTimeStr);
+				final Number beginTime = AndroidUtil.stringChangeNum(beginTimeStr);
 				// Parsing failures from stringChangeNum yield -1, which formats as "-001". The
 				// HHmm parse then fails and null is returned. A valid "930" pads to "0930".
-				final String s = String.format("%04d", tempTicketPrice.intValue());
+				final String s = String.format("%04d", beginTime.intValue());
 
 				SimpleDateFormat format = new SimpleDateFormat("HHmm");
 				SimpleDateFormat format1 = new SimpleDateFormat("HH:mm");
@@ -1128,7 +1128,7 @@ public class AndroidUtil
 		 * @param os
 		 * @return int
 		 */
-		public static int hasEmpty(final Object... os)
+		public static int indexOfEmpty(final Object... os)
 			{
 				int bRet = -1;
 				if (!isEmpty(os))
@@ -1640,7 +1640,7 @@ public class AndroidUtil
 
 				// The icon is resolved by feature name. A missing drawable gives id 0.
 				final Integer iconId = context.getResources().getIdentifier(
-						"app_icon_" + AppConfig.AppFeature_2, "drawable", context.getPackageName());
+						"app_icon_" + AppConfig.appFeature, "drawable", context.getPackageName());
 				final Notification notification = new Notification(iconId, tickerText,
 						System.currentTimeMillis());
 				// PendingIntent:当用户点击通知条时,显示的Activity;

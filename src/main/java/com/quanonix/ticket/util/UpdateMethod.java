@@ -35,7 +35,7 @@ public class UpdateMethod {
 	
 	public static PhoneVersionNew getPhoneVersionNew() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("feature", AppConfig.AppFeature_2.toString());
+		params.put("feature", AppConfig.appFeature.toString());
 		params.put("system", AppPhoneSystem);
 		
 		JsonUtil parser = JsonUtil.getInstance(JsonService.call("/download/update/qryphoneversion", params));

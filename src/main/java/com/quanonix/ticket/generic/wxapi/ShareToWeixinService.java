@@ -48,9 +48,9 @@ public class ShareToWeixinService {
 				WXMediaMessage msg = new WXMediaMessage(wxwpo);
 				msg.title = desc;
 				// The app-name string resource is looked up by name built from
-				// AppConfig.AppFeature_2, and its id comes back as an object that is parsed to
+				// AppConfig.appFeature, and its id comes back as an object that is parsed to
 				// int.
-				Object app_name_obj = AndroidUtil.dynamicGetR(com.quanonix.ticket.ume.R.string.class, "app_name_" + AppConfig.AppFeature_2);
+				Object app_name_obj = AndroidUtil.dynamicGetR(com.quanonix.ticket.ume.R.string.class, "app_name_" + AppConfig.appFeature);
 				msg.description = "来自" + activity.getResources().getString(Integer.parseInt(app_name_obj.toString())) + "app分享  《" + desc + "》";
 				msg.thumbData = getBitmapBytes(bm, false);
 				SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -90,10 +90,10 @@ public class AliOrderHelper extends OrderHelperAbstract {
 		String tip = null;
 		String title = null;
 		if (_ot == OperationType.FIX_CASH_ORDER) {
-			tip = _cinema.getName()+"电影票(android"+AppConfig.AppFeature_2+version+"版)";
+			tip = _cinema.getName()+"电影票(android"+AppConfig.appFeature+version+"版)";
 			title = "选座购票";
         } else if (_ot == OperationType.FIX_MIX_CASH_HOLD){
-        	tip = _cinema.getName()+"电影票(android"+AppConfig.AppFeature_2+version+"版)";
+        	tip = _cinema.getName()+"电影票(android"+AppConfig.appFeature+version+"版)";
         	title = "选座购票与卖品";
 		}
 		

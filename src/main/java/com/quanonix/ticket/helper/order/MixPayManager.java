@@ -332,7 +332,7 @@ public class MixPayManager {
 		return false;
 	}
 
-	private boolean checkListIsEmpty(boolean isShowBuy) {
+	private boolean hasPayMethodChoice(boolean isShowBuy) {
 		return selectPayMethod != null
 				|| !AndroidUtil.isEmpty(getPrivilegeList(isShowBuy))
 				|| !AndroidUtil.isEmpty(getNormalList(isShowBuy));
@@ -696,12 +696,12 @@ public class MixPayManager {
 	public void loadTicketType(final HashMap<String, MemberPrice> qryPriceMap,final boolean isShowBuy) {
 		// Prices are cached per card number under the key "cardnum=" + card. A cached entry is
 		// used without a network call, and the parsed list is not auto-selected again.
-		if (checkListIsEmpty(isShowBuy)&& qryPriceMap.containsKey("cardnum="+ _orderObject.getCardFacadeCd())) {
+		if (hasPayMethodChoice(isShowBuy)&& qryPriceMap.containsKey("cardnum="+ _orderObject.getCardFacadeCd())) {
 			_memberPrice = qryPriceMap.get("cardnum="+ _orderObject.getCardFacadeCd());
 		    parserMemberPrice(false);
 		}
 
-		else if (checkListIsEmpty(isShowBuy)) {
+		else if (hasPayMethodChoice(isShowBuy)) {
 			TicketTypeHelper.getInstance(_context).loadTicketType(
 					_cinema.getLinkId(),_cinema.getId(),
 					_showObject.getDate(), _showObject.getFilm().getId(),
@@ -793,7 +793,7 @@ public class MixPayManager {
 		if (!AndroidUtil.isEmpty(_orderObject.getCardFacadeCd())) {
 			// The goods discount cache is keyed by card the same way as ticket prices. A hit sends
 			// both the total and the map back to the activity.
-			if (checkListIsEmpty(isShowBuy) && qryPosPriceMap.containsKey("cardnum=" + _orderObject.getCardFacadeCd())) {
+			if (hasPayMethodChoice(isShowBuy) && qryPosPriceMap.containsKey("cardnum=" + _orderObject.getCardFacadeCd())) {
 
 				postotal = posTotal(true,qryPosPriceMap.get("cardnum="+ _orderObject.getCardFacadeCd()));
 				int isMemberPrice = (AndroidUtil.isEmpty(_orderObject.getCardFacadeCd()) ? NOTPOSMEMBERPRICE : POSMEMBERPRICE);
@@ -877,7 +877,7 @@ public class MixPayManager {
 		} else {
 
 			// Without a card, goods use the "nocard" cache entry at full price.
-			if (checkListIsEmpty(isShowBuy)&&!"MBC".equals(selectPayMethod)) {
+			if (hasPayMethodChoice(isShowBuy)&&!"MBC".equals(selectPayMethod)) {
 
 				postotal = posTotal(false, qryPosPriceMap.get("nocard"));
 				int isMemberPrice = (AndroidUtil.isEmpty(_orderObject.getCardFacadeCd()) ? NOTPOSMEMBERPRICE: POSMEMBERPRICE);
@@ -2091,8 +2091,8 @@ public class MixPayManager {
 	}
 
 	private PayMessage getPayMessage() {
-		return isMix?new MixPayMessage(_context, AppConfig.AppFeature_2.toString(),_cinema.getName()):
-			new TicketPayMessage(_context, AppConfig.AppFeature_2.toString(),_cinema.getName());
+		return isMix?new MixPayMessage(_context, AppConfig.appFeature.toString(),_cinema.getName()):
+			new TicketPayMessage(_context, AppConfig.appFeature.toString(),_cinema.getName());
 	}
 
 	/**

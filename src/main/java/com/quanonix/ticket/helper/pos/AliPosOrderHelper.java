@@ -91,7 +91,7 @@ public class AliPosOrderHelper {
 		}
 		
 		AlipayTradeInfo alipayTradeInfo
-			= new AlipayTradeInfo(cinemaObject.getName()+"电影票(android"+AppConfig.AppFeature_2+version+"版)"
+			= new AlipayTradeInfo(cinemaObject.getName()+"电影票(android"+AppConfig.appFeature+version+"版)"
 			,"购买卖品"
 			,new BigDecimal(money)
 			,Configure.getUserId()

@@ -1357,7 +1357,7 @@ public class PosPayManagerHelper {
 	 */
 	private void payInAli(ShowErrorMessage showErrorMessage) {
 		PayMessage payMessage = new PosPayMessage(
-				AppConfig.AppFeature_2.toString(), _cinema.getName(), _context);
+				AppConfig.appFeature.toString(), _cinema.getName(), _context);
 		paymentHelper = payDirector.createALIPayment();
 		CreateOrderadapter adapter = new CreateOrderadapter();
 		paymentHelper.createOrders(_context, adapter.translate(

@@ -149,10 +149,7 @@ public class UnionPayTradeInfo
         return unionPayType;
     }
 
-    /**
-     * This setter assigns unionPayType. The class has no method named setUnionPayType.
-     */
-    public void setAlipayType(PaymentServiceWebservice.UnionPayType unionPayType) {
+    public void setUnionPayType(PaymentServiceWebservice.UnionPayType unionPayType) {
         this.unionPayType = unionPayType;
     }
 }
