@@ -1,5 +1,5 @@
 // Stands in for the app's ticket server (SOAP side): reading SOAP 1.1 requests, writing replies, the small
-// XML builder the replies are made with, and the MD5 check values of protocol 2.2.
+// XML builder the replies are made with, and the MD5 check values.
 package com.quanonix.ticket.server;
 
 import java.io.ByteArrayInputStream;
@@ -175,7 +175,7 @@ final class Soap {
 		return b.toString();
 	}
 
-	/** Compact XML element builder (no whitespace between elements, protocol R1). */
+	/** Compact XML element builder (no whitespace between elements). */
 	static final class X {
 		final String name;
 		private final List<String[]> attrs = new ArrayList<>();

@@ -491,7 +491,7 @@ final class Store {
 		return s == null || s.trim().isEmpty();
 	}
 
-	/** Splits parallel ";" lists into key -> value (protocol 3.2 #13). */
+	/** Splits parallel ";" lists into key -> value. */
 	static Map<String, String> keys(String searchKey, String searchValue) {
 		Map<String, String> m = new HashMap<>();
 		if (searchKey == null) {
@@ -1028,7 +1028,7 @@ final class Store {
 
 	// ------------------------------------------------------------------ trades (REST, WCF)
 
-	/** Runs what a paid trades order asks for (protocol 6.2), as the matching SOAP call would. */
+	/** Runs what a paid trades order asks for, as the matching SOAP call would. */
 	@SuppressWarnings("unchecked")
 	synchronized Outcome completeRestOrder(RestOrder ro) {
 		Map<String, Object> b = ro.body;

@@ -1,5 +1,5 @@
 // Stands in for the app's ticket server: the 81 methods of the ticket SOAP service (Ticket.asmx) and the comment
-// service (Comment.asmx), protocol sections 2-4 and 8. Every reply is computed from the Store and filtered by the
+// service (Comment.asmx). Every reply is computed from the Store and filtered by the
 // request's keys; unknown input gets the failure shape data@result@message.
 package com.quanonix.ticket.server;
 
@@ -30,7 +30,7 @@ final class TicketSoap {
 	static final Set<String> COMMENT_METHODS = new HashSet<>(
 			Arrays.asList("GetCommnet", "AddCommentEx", "AddFavEx", "GetFavAndUserFavFlag", "GetUserFavFlagEx"));
 
-	/** Methods whose parameters end with checkValue (after randKey) or verifyCode (protocol 2.2). */
+	/** Methods whose parameters end with checkValue (after randKey) or verifyCode. */
 	static final Set<String> CHECKED = new HashSet<>(Arrays.asList("qryMemberCardInfo", "fixMixOrderNew", "fixMemberCardOrder",
 			"resMemberCardOrder", "fixCashOrder", "resCashOrder", "qryPrice", "qryFavourableTerms", "phoneUserOrders", "phoneLockSeat",
 			"phoneUnlockSeatV1", "fixPosMemberCardHold", "returnPosMemberCardHold", "getToken", "createMemberCard",

@@ -1,5 +1,5 @@
 // Stands in for the app's ticket server: the WCF services under Mobile/ (AuthenticationService.svc,
-// PaymentService.svc, VerifyService.svc), protocol section 5. Replies are computed from the Store.
+// PaymentService.svc, VerifyService.svc). Replies are computed from the Store.
 package com.quanonix.ticket.server;
 
 import java.math.BigDecimal;
