@@ -546,16 +546,16 @@ public class AccomplishPayActivityEx extends BaseActivity implements
 			AccomplishPayActivityEx activity = wActivity.get();
 			if (activity != null) {
 				switch (msg.what) {
-				case 268:
+				case APaymentHelper.QRY_QRYTRADESRESULT_LOADING:
 					if (wActivity != null) {
 						AndroidUtil.ShowLoadingDialog(activity, "获取交易结果...",
 								false);
 					}
 					break;
-				case 269:
+				case APaymentHelper.END_QRYTRADESRESULT_LOADING:
 					AndroidUtil.cancellLoadingDialog();
 					break;
-				case 272:
+				case APaymentHelper.QRY_QRYTRADESRESULT_SUCCESS:
 					// Message 272 carries a TradesResultResponse; its data replaces the order
 					// result, is saved locally, and the codes are redrawn.
 					activity.mOrderResult = ((TradesResultResponse) msg.obj).Result.data;

@@ -64,7 +64,7 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
                 switch (msg.what) {
 		        // Message 1055 re-renders the HTML content, so images that were fetched after the
 		        // first render get shown.
-		        case 1055:
+		        case AsyncImageLoader.LOAD_TEXTURL_TO_TEXTVIEW:
 		            if (wActivity.get().content != null && wActivity.get().detailContent != null)
 		                wActivity.get().content.setText(Html.fromHtml(wActivity.get().detailContent,wActivity.get().getter,null));
 		            break;

@@ -200,25 +200,25 @@ public class CinemaMapActivity extends Activity implements
 			if (activity != null) {
 				switch (msg.what) {
 				// 定位成功
-				case 101:
+				case BaiduMapHelper.GETLOCATION:
 					if (msg.obj != null) {
 						LatLng latLng = (LatLng) msg.obj;
 						activity.initMapCenter(latLng);
 					}
 					break;
 				// 定位失败
-				case 103:
+				case BaiduMapHelper.GETLOCATIONERROR:
 					AndroidUtil.showToast(activity, "无法定位");
 					break;
 				// 驾车路线规划成功
-				case 102:
+				case BaiduMapHelper.DRIVERROUTE:
 					if (msg.obj != null) {
 						DrivingRouteLine drivingRouteLine = (DrivingRouteLine) msg.obj;
 						activity.refreshDriverMap(drivingRouteLine);
 					}
 					break;
 				// 驾车路线规划失败
-				case 104:
+				case BaiduMapHelper.DRIVERROUTEERROR:
 					AndroidUtil.showToast(activity, "无法规划路线");
 					break;
 				default:

@@ -90,8 +90,8 @@ public class CinemaSeatViewEx extends View implements View.OnClickListener {
 	 */
 	private int maxSelectSeats = 6;
 	// 每个座位上下左右的缝隙
-	private int gapW = 10;
-	private int gapH = 10;
+	private int gapW = GAP;
+	private int gapH = GAP;
 	// 最大放大倍数
 	private float maxMultiple = 3f;
 	// 最小缩小倍数

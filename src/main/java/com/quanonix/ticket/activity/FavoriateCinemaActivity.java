@@ -158,17 +158,17 @@ public class FavoriateCinemaActivity extends BaseActivity implements
 			if (activity != null) {
 				switch (msg.what) {
 				// 开始获取影院
-				case 1051:
+				case CinemaExHelper.GETFAVOURITECINEMA_PREPARE:
 					AndroidUtil.ShowLoadingDialog(activity, "正在加载数据...", false);
 					activity.refresh.setVisibility(View.GONE);
 					break;
 				// 获取影院失败
-				case 1052:
+				case CinemaExHelper.GETFAVOURITECINEMA_CANCEL:
 					AndroidUtil.cancellLoadingDialog();
 					activity.refresh.setVisibility(View.VISIBLE);
 					break;
 				// 获取影院完成
-				case 1053:
+				case CinemaExHelper.GETFAVOURITECINEMA_ONPOST:
 					AndroidUtil.cancellLoadingDialog();
 					// The list itself is read from SessionManager, not from the message.
 					if (SessionManager.getListFavouriate() == null

@@ -20,6 +20,7 @@ import com.quanonix.ticket.common.AppMessage;
 import com.quanonix.ticket.common.Global;
 import com.quanonix.ticket.helper.order.PhoneMessageHelper;
 import com.quanonix.ticket.helper.pay.APaymentHelper;
+import com.quanonix.ticket.helper.pay.AliIPay;
 import com.quanonix.ticket.helper.pay.CreateOrderForMemberCardAdapter;
 import com.quanonix.ticket.helper.pay.Director;
 import com.quanonix.ticket.interfacer.ShowErrorMessage;
@@ -133,34 +134,34 @@ public class MemberCardApplyActivity extends BaseActivity implements View.OnClic
 						AndroidUtil.cancellLoadingDialog();
 						AndroidUtil.showToast(activity,"申请会员卡失败");
 						break;
-					case 251:
+					case APaymentHelper.CREATEPAYMENT_LOADING:
 						AndroidUtil.ShowLoadingDialog(activity, "正在创建订单...", false);
 						break;
-					case 252:
+					case APaymentHelper.END_CREATEPAYMENT_LOADING:
 						AndroidUtil.cancellLoadingDialog();
 						break;
-					case 255:
+					case APaymentHelper.CREATETRADES_LOADING:
 						AndroidUtil.ShowLoadingDialog(activity, "正在创建交易...", false);
 						break;
-					case 256:
+					case APaymentHelper.END_CREATETRADES_LOADING:
 						AndroidUtil.cancellLoadingDialog();
 						break;
 					case 259:
 						AndroidUtil.ShowLoadingDialog(activity, "正在获取创建订单信息...", false);
 						break;
 					case 260:
-					case 264:
+					case APaymentHelper.END_QRY_CREATETRADES_LOADING:
 						AndroidUtil.cancellLoadingDialog();
 						break;
-					case 263:
+					case APaymentHelper.QRY_CREATETRADES_LOADING:
 						AndroidUtil.ShowLoadingDialog(activity, "正在获取创建交易信息...", false);
 						break;
-					case 269:
+					case APaymentHelper.END_QRYTRADESRESULT_LOADING:
 						AndroidUtil.cancellLoadingDialog();
 						break;
 					// Card opened: the optional SMS goes out first, then binding starts. Both read
 					// memberCardinfo, so it must still hold the card set before payment.
-					case 272:
+					case APaymentHelper.QRY_QRYTRADESRESULT_SUCCESS:
 						AndroidUtil.showToast(activity,"开卡成功");
 
 						activity.sendPhoneMessage(activity.memberCardinfo.getCardFacadeCd());
@@ -169,7 +170,7 @@ public class MemberCardApplyActivity extends BaseActivity implements View.OnClic
 						break;
 					// Payment reported back; paySuccess asks for the trade result using the
 					// numbers kept in creatOutTradeObject.
-					case 9000:
+					case AliIPay.SUCCESS:
 						activity.paySuccess();
 						break;
 					default:

@@ -312,7 +312,7 @@ public class MemberCardCenterActivityEx extends BaseActivity implements View.OnC
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// -1 is Activity.RESULT_OK. Cancelled or failed returns skip both the refresh and the
 		// super call.
-		if (-1 == resultCode) {
+		if (RESULT_OK == resultCode) {
 			if (requestCode == RECHARGE_BACK||requestCode == CARDUPDATE_BACK ) {
 				/**
 				 * 获取会员卡余额等信息更新

@@ -17,6 +17,7 @@ import com.quanonix.ticket.SessionManager;
 import com.quanonix.ticket.helper.PhoneHelper;
 import com.quanonix.ticket.helper.order.PhoneMessageHelper;
 import com.quanonix.ticket.helper.pay.APaymentHelper;
+import com.quanonix.ticket.helper.pay.AliIPay;
 import com.quanonix.ticket.helper.pay.AliPaymentHelper;
 import com.quanonix.ticket.helper.pay.CreateOrderForMemberCardRechargeAdapter;
 import com.quanonix.ticket.helper.pay.Director;
@@ -360,7 +361,7 @@ public class MemberCardRechargeActivity extends BaseActivity implements View.OnC
 			switch (msg.what) {
 			// 9000 means the payment step succeeded; the recharge result is then queried, and
 			// success reports back as 272.
-			case 9000:
+			case AliIPay.SUCCESS:
 				activity.paySuccess();
 				break;
 
@@ -370,7 +371,7 @@ public class MemberCardRechargeActivity extends BaseActivity implements View.OnC
 				break;
 
 			// Final success: the SMS may be sent and the screen closes with RESULT_OK.
-			case 272:
+			case APaymentHelper.QRY_QRYTRADESRESULT_SUCCESS:
 				AndroidUtil.showToast(activity, "充值会员卡成功");
 				activity.createSuccess();
 				break;
@@ -384,22 +385,22 @@ public class MemberCardRechargeActivity extends BaseActivity implements View.OnC
 				AndroidUtil.showToast(activity, "充值会员卡失败");
 				break;
 
-			case 251:
+			case APaymentHelper.CREATEPAYMENT_LOADING:
 				AndroidUtil.ShowLoadingDialog(activity, "正在创建订单...",
 						false);
 				break;
 
 
-			case 252:
+			case APaymentHelper.END_CREATEPAYMENT_LOADING:
 				AndroidUtil.cancellLoadingDialog();
 				break;
 
-			case 255:
+			case APaymentHelper.CREATETRADES_LOADING:
 				AndroidUtil.ShowLoadingDialog(activity,
 						"正在创建交易...", false);
 				break;
 
-			case 256:
+			case APaymentHelper.END_CREATETRADES_LOADING:
 				AndroidUtil.cancellLoadingDialog();
 				break;
 
@@ -410,15 +411,15 @@ public class MemberCardRechargeActivity extends BaseActivity implements View.OnC
 				break;
 
 			case 260:
-			case 264:
+			case APaymentHelper.END_QRY_CREATETRADES_LOADING:
 				AndroidUtil.cancellLoadingDialog();
 				break;
-			case 263:
+			case APaymentHelper.QRY_CREATETRADES_LOADING:
 
 				AndroidUtil.ShowLoadingDialog(activity,
 						"正在获取创建交易信息...", false);
 				break;
-			case 269:
+			case APaymentHelper.END_QRYTRADESRESULT_LOADING:
 				AndroidUtil.cancellLoadingDialog();
 				break;
 			default:

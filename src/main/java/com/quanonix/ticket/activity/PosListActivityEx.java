@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.quanonix.ticket.SessionManager;
 import com.quanonix.ticket.adapter.PosListAdapterEx;
+import com.quanonix.ticket.fragment.AsyncLoadImage;
 import com.quanonix.ticket.helper.GetGoodsHelper;
 import com.quanonix.ticket.helper.pos.PosListHelperAbstract;
 import com.quanonix.ticket.helper.pos.PosListHelperFactory;
@@ -28,6 +29,7 @@ import com.quanonix.ticket.model.GoodsClasses;
 import com.quanonix.ticket.model.SeatLock;
 import com.quanonix.ticket.model.Section;
 import com.quanonix.ticket.model.Show;
+import com.quanonix.ticket.service.LockSeatService;
 import com.quanonix.ticket.ume.R;
 import com.quanonix.ticket.util.AndroidUtil;
 
@@ -54,7 +56,7 @@ public class PosListActivityEx extends Activity implements View.OnClickListener{
 	 * result, 1002 after message 1123; the value is handed to posAbs.gotoBuy, and its return value
 	 * replaces it.
 	 */
-	private int lockSeatState = 1001;
+	private int lockSeatState = PosListHelperAbstract.LOCKSEAT_ING;
 	
 	private String orderNo;
 	private Cinema cinemaObject = null;
@@ -383,7 +385,7 @@ public class PosListActivityEx extends Activity implements View.OnClickListener{
 			if (activity != null) {
 				switch (msg.what) {
 				// goods of one class loaded
-				case 1103:
+				case GetGoodsHelper.BACK_FOR_GOOD:
 					Goods g = (Goods) msg.obj;
 					// msg.arg1 is the group index into goodsClasses; this assumes the class list
 					// is loaded and the adapter exists.
@@ -400,7 +402,7 @@ public class PosListActivityEx extends Activity implements View.OnClickListener{
 					activity.adapter.notifyDataSetChanged();
 					break;
 				// selected goods changed
-				case 1046:
+				case PosListAdapterEx.REFRESH_SELECTGOOD:
 					// The helper returns the new selection list; the button reads "确认" when it
 					// holds goods, else "不需卖品".
 					activity.buyListGood = GetGoodsHelper.getInstance().refreshSelectGoods(activity.buyListGood, (Good) msg.obj);
@@ -420,34 +422,34 @@ public class PosListActivityEx extends Activity implements View.OnClickListener{
 					
 					break;
 				// loading goods of one class failed
-				case 1102:
-				case 1104:
+				case GetGoodsHelper.CANCEL_LOAD_GOOD:
+				case GetGoodsHelper.LOAD_GOOD_FAIL:
 
 					// Marking the class unloaded leaves its group empty until it is requested
 					// again.
 					activity.goodsClasses.getGoodsClassList().get(msg.arg1).setLoadSuccess(false);
 					break;
 				// loading goods classes started
-				case 1105:
+				case GetGoodsHelper.START_LOAD_GOOD_CLASS:
 					AndroidUtil.ShowLoadingDialog(activity, "正在获取商品大类信息..",false);
 					activity.refresh.setVisibility(View.GONE);
 					
 					break;
 				// loading goods classes failed
-				case 1106:
+				case GetGoodsHelper.CANCEL_LOAD_GOOD_CLASS:
 					AndroidUtil.cancellLoadingDialog();
 					activity.refresh.setVisibility(View.VISIBLE);
 					activity.refresh_image.setImageResource(R.drawable.refresh_loading);
 					break;
 				// goods classes loaded
-				case 1107:	
+				case GetGoodsHelper.BACK_FOR_GOOD_CLASS:	
 					AndroidUtil.cancellLoadingDialog();
 					activity.refresh.setVisibility(View.GONE);
 					activity.goodsClasses = (GoodsClasses) msg.obj;
 					activity.initListView();
 					break;
 				// no goods classes
-				case 1108:
+				case GetGoodsHelper.LOAD_GOOD_CLASS_FAIL:
 					AndroidUtil.cancellLoadingDialog();
 					activity.refresh.setVisibility(View.GONE);
 					activity.refresh_image.setImageResource(R.drawable.no_data);
@@ -457,32 +459,32 @@ public class PosListActivityEx extends Activity implements View.OnClickListener{
 					AndroidUtil.showToast(activity, "该影院暂无卖品！");
 					break;
 				// seats locked
-				case 1121:
+				case LockSeatService.LOCKSEATSUCCESS:
 					// Storing the lock result here is what gotoBuy later sends with the order.
-					activity.lockSeatState = 1003;
+					activity.lockSeatState = PosListHelperAbstract.LOCKSEAT_SUCESS;
 					activity.seatlockResult = (SeatLock) msg.obj;
 					activity.initTimer();
 					break;
 				// seat lock not available
-				case 1123:
-					activity.lockSeatState = 1002;
+				case LockSeatService.LOCKSEATFAIL:
+					activity.lockSeatState = PosListHelperAbstract.LOCKSEAT_FAIL;
 					break;
-				case 1122:
+				case LockSeatService.LOCKSEATFAILBACK:
 					activity.finish();
 					break;
-				case 991:
+				case AsyncLoadImage.GET_IMAGE:
 					activity.adapter.notifyDataSetChanged();
 					break;
 				// collapse group at msg.obj
-				case 1043:
+				case PosListAdapterEx.COLLECT_GROUP:
 					activity.posList.collapseGroup((Integer)msg.obj);
 					break;
 				// expand group at msg.obj
-				case 1044:
+				case PosListAdapterEx.EXPAND_GROUP:
 					activity.posList.expandGroup((Integer)msg.obj);
 					break;
 				// load goods of the group at msg.obj
-				case 1045:
+				case PosListAdapterEx.GO_GET_GOOD:
 					int groupPoint = (Integer)msg.obj;
 					// Group index comes from the adapter; the class name at that index selects
 					// which goods to fetch.

@@ -80,12 +80,12 @@ public class PosPayMethodActivity extends BaseActivity implements View.OnClickLi
 				switch (msg.what) {
 				// Message 2201 opens card application and 2202 opens card binding; their results
 				// come back through onActivityResult as APPLY_MBC or BIND_MBC.
-				case 2201:
+				case PosPayMethodAdapter.GOTO_APPLY_MBC:
 					Intent applyIntent = new Intent();
 					applyIntent.setClass(outer, MemberCardApplyActivity.class);
 					outer.startActivityForResult(applyIntent, APPLY_MBC);
 					break;
-				case 2202:
+				case PosPayMethodAdapter.GOTO_BIND_MBC:
 					Intent bindIntent = new Intent();
 					bindIntent.setClass(outer, MemberCardBindActivity.class);
 					outer.startActivityForResult(bindIntent, BIND_MBC);

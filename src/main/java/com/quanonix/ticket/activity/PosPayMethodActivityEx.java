@@ -27,6 +27,10 @@ import com.umeng.analytics.MobclickAgent;
 import com.quanonix.ticket.adapter.PosSelectBuyMethodAdapter;
 import com.quanonix.ticket.adapter.TicketNormalAdapter;
 import com.quanonix.ticket.common.Global;
+import com.quanonix.ticket.helper.pay.APaymentHelper;
+import com.quanonix.ticket.helper.pay.AliIPay;
+import com.quanonix.ticket.helper.pay.AliPaymentHelper;
+import com.quanonix.ticket.helper.pay.PaymentAbstract;
 import com.quanonix.ticket.helper.pos.PosPayManagerHelper;
 import com.quanonix.ticket.interfacer.ShowErrorMessage;
 import com.quanonix.ticket.listener.NormalDialogCallback;
@@ -621,12 +625,12 @@ public class PosPayMethodActivityEx extends BaseActivity implements View.OnClick
 			if (activity != null) {
 				// msg.what codes are posted by PosPayManagerHelper and TicketNormalAdapter
 				switch (msg.what) {
-					case 1:
+					case PosPayManagerHelper.END_LOADING:
 					case 6:
-					case 224:
+					case PaymentAbstract.END_AIL_CREATE_LOADING:
 						AndroidUtil.cancellLoadingDialog();
 						break;
-					case 4:
+					case PosPayManagerHelper.SHOW_MEMBER_CARD_IFNO:
 					case 7:
 						if (msg.obj != null) {
 							MemberCardInfo info=(MemberCardInfo) msg.obj;
@@ -637,7 +641,7 @@ public class PosPayMethodActivityEx extends BaseActivity implements View.OnClick
                         AndroidUtil.ShowLoadingDialog(activity, "正在获取票类...", false);
 						break;
 					case 10:
-					case 110:
+					case PosPayManagerHelper.GETMBCNUM:
 						activity.mbcTextView.setText("会员卡-"+msg.obj);
 						break;
 					case 13:
@@ -648,11 +652,11 @@ public class PosPayMethodActivityEx extends BaseActivity implements View.OnClick
                         AndroidUtil.ShowLoadingDialog(activity, "正在券支付下单...", false);
 						break;
 					case 17:
-					case 121:
+					case PosPayManagerHelper.END_PAY_ERROR_LOADING:
                         AndroidUtil.showToast(activity, "支付失败，请重新尝试");
                     case 16:
-                    case 120:
-                    case 223:
+                    case PosPayManagerHelper.END_PAY_LOADING:
+                    case PaymentAbstract.END_AIL_CREATEERROR_LOADING:
                         // Cases 17 and 121 fall through on purpose: after the failure toast they
                         // re-enable the pay button and close the loading dialog, the same as 16,
                         // 120 and 223.
@@ -660,28 +664,28 @@ public class PosPayMethodActivityEx extends BaseActivity implements View.OnClick
                         AndroidUtil.cancellLoadingDialog();
                         break;
 					case 18:
-					case 122:
+					case PosPayManagerHelper.CAN_CLICK:
 					case 222:
 						activity.ensurePay.setEnabled(true);
 						break;
-					case 105:
+					case PosPayManagerHelper.SHOW_MBC_LOADING:
                         AndroidUtil.ShowLoadingDialog(activity, "正在获取会员卡列表...", false);
 						break;
 					case 109:
 						activity.ticketMethodScrollView.fullScroll(ScrollView.FOCUS_DOWN);
 						AndroidUtil.showToast(activity, "请输入手机号码");
 						break;
-					case 112:
+					case PosPayManagerHelper.LOAD_POS_MBC_PRICE:
 						// Opens the dialog only when none is showing, so a dialog from another
 						// step is not replaced.
 						if(!AndroidUtil.isLoadingDialog()) {
                             AndroidUtil.ShowLoadingDialog(activity, "正在加载优惠信息...", false);
                         }
 						break;
-					case 113:
+					case PosPayManagerHelper.END_POS_LOADING:
 						activity.cancelLoad();
 						break;
-					case 116:
+					case PosPayManagerHelper.SHOW_POS_TOTAL_MONEY:
 						// Prices are loaded: the goods list and total are refreshed from the
 						// helper's updated goods.
 						activity.loadPosSUCCESS = true;
@@ -691,36 +695,36 @@ public class PosPayMethodActivityEx extends BaseActivity implements View.OnClick
 						activity.adapter.setListgood(activity.buyGoods.getListGoods() );
 						activity.totalMoney.setText(activity.helper.getPosTotalString());
 						break;
-					case 118:
+					case PosPayManagerHelper.SHOW_MBC_PAY_LOADING:
                         AndroidUtil.ShowLoadingDialog(activity, "正在会员卡支付下单...", false);
 						break;
 					case 123:/**现金支付 */
                         AndroidUtil.ShowLoadingDialog(activity, "正在现金下单...", false);
 						break;
-					case 142:
+					case PosPayManagerHelper.SHOW_LOAD_MBC_DETAIL_LOADING:
                         AndroidUtil.ShowLoadingDialog(activity, "正在读取会员卡信息...", false);
 						break;
-					case 144:
+					case PosPayManagerHelper.GET_MEMBERINFO_SUCCESS:
 						activity.totalMoney.setText(activity.helper.getPosTotalString());
 						break;
-					case 221:
+					case PaymentAbstract.SHOW_AIL_LOADING:
 						AndroidUtil.ShowLoadingDialog(activity, "正在创建订单..", false);
 						break;
 					//生成订单
-					case 251:
+					case APaymentHelper.CREATEPAYMENT_LOADING:
 						AndroidUtil.ShowLoadingDialog(activity, "正在创建订单...", false);
 						break;
 					//创建订单成功
-					case 252: 
+					case APaymentHelper.END_CREATEPAYMENT_LOADING: 
 						if (msg.obj != null) {
 							activity.helper.setCreateOrderNo((String) msg.obj);
 						}
 						AndroidUtil.cancellLoadingDialog();
 						break;
-					case 255://创建交易信息中
+					case APaymentHelper.CREATETRADES_LOADING://创建交易信息中
 						AndroidUtil.ShowLoadingDialog(activity, "正在创建交易...", false);
 						break;
-					case 256://创建交易信息成功
+					case APaymentHelper.END_CREATETRADES_LOADING://创建交易信息成功
 						if (msg.obj != null) {
 							activity.helper.setCreateTradeNo((String) msg.obj);
 						}
@@ -731,27 +735,27 @@ public class PosPayMethodActivityEx extends BaseActivity implements View.OnClick
 						AndroidUtil.ShowLoadingDialog(activity, "正在获取创建订单信息...", false);
 						break;
 					case 260:
-					case 264:
+					case APaymentHelper.END_QRY_CREATETRADES_LOADING:
 						AndroidUtil.cancellLoadingDialog();
 						break;
-					case 263:
+					case APaymentHelper.QRY_CREATETRADES_LOADING:
 						AndroidUtil.ShowLoadingDialog(activity, "正在获取创建交易信息...", false);
 						break;
-					case 500:
+					case AliPaymentHelper.NOALI:
 						// This shows the message in the loading dialog rather than a toast, and
 						// re-enables paying.
 						AndroidUtil.ShowLoadingDialog(activity, "请安装支付宝", false);
 						activity.ensurePay.setEnabled(true);
 						break;
-					case 9000:
+					case AliIPay.SUCCESS:
 						// 9000 falls through so that after the success callback the pay button is
 						// re-enabled like the other result codes below.
 						activity.helper.actionSuccessResult(null);
-					case 4000:
-					case 6001:
-					case 6002:
-					case 6003:
-					case 8000:
+					case AliIPay.FAILED:
+					case AliIPay.CANCEL:
+					case AliIPay.CONNECT_ERROR:
+					case AliIPay.ERROR:
+					case AliIPay.PROCESSING:
 						activity.ensurePay.setEnabled(true);
 						break;
 					default:

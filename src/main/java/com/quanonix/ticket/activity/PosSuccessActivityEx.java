@@ -243,16 +243,16 @@ public class PosSuccessActivityEx extends BaseActivity implements View.OnClickLi
 			PosSuccessActivityEx activity = wActivity.get();
 			if (activity != null) {
 				switch (msg.what) {
-				case 268:
+				case APaymentHelper.QRY_QRYTRADESRESULT_LOADING:
 					if (wActivity != null) {
 						AndroidUtil.ShowLoadingDialog(activity, "获取交易结果...",
 								false);
 					}
 					break;
-				case 269:
+				case APaymentHelper.END_QRYTRADESRESULT_LOADING:
 					AndroidUtil.cancellLoadingDialog();
 					break;
-				case 272:
+				case APaymentHelper.QRY_QRYTRADESRESULT_SUCCESS:
 					// What 272 carries is assumed to be a TradesResultResponse. Its data replaces
 					// mOrderResult before the screen is filled from it.
 					activity.mOrderResult = ((TradesResultResponse) msg.obj).Result.data;

@@ -800,18 +800,18 @@ public class SelectSeatActivity extends SlidingFragmentActivity implements
 				switch (msg.what) {
 				// 1125 and 2031 both mean a seat fetch has started. The refresh bar is hidden
 				// while loading.
-				case 1125:
-				case 2031:
+				case LockSeatService.UNLOCKSEATING:
+				case GetSeatHelper.GETSEAT_LOADING:
 					AndroidUtil.ShowLoadingDialog(activity, "正在获取座位信息",
 							Boolean.valueOf(false));
 					activity.refresh.setVisibility(View.GONE);
 					break;
-				case 2032:// 获取座位数据异常
+				case GetSeatHelper.GETSEAT_FAIL:// 获取座位数据异常
 					activity.refresh.setVisibility(View.VISIBLE);
 					activity.selectSeatMain.setVisibility(View.GONE);
 					AndroidUtil.cancellLoadingDialog();
 					break;
-				case 2033:// 获取座位图成功
+				case GetSeatHelper.GETSEAT_SUCCESS:// 获取座位图成功
 					AndroidUtil.cancellLoadingDialog();
 					activity.refresh.setVisibility(View.GONE);
 					activity.selectSeatMain.setVisibility(View.VISIBLE);
@@ -826,10 +826,10 @@ public class SelectSeatActivity extends SlidingFragmentActivity implements
 				// 1124 follows the unlock. The next button is hidden and the seat plan is fetched
 				// again, and this fetch also refreshes the view when onlyNeedRefreshSeatView is
 				// set.
-				case 1126:
+				case LockSeatService.UNLOCKSEATFAIL:
 					AndroidUtil.cancellLoadingDialog();
 					break;
-				case 1124:
+				case LockSeatService.UNLOCKSEATSUCCESS:
 					AndroidUtil.cancellLoadingDialog();
 					activity.selectSeatNext.setEnabled(false);
 					activity.selectSeatNext.setVisibility(View.GONE);

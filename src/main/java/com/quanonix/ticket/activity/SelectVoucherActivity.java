@@ -373,7 +373,7 @@ public class SelectVoucherActivity extends BaseActivity implements View.OnClickL
 
 		if (v == selectTicketBackBt) {
 			// Result code 0 equals RESULT_CANCELED, so the caller sees no vouchers chosen.
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 		}
 
@@ -388,7 +388,7 @@ public class SelectVoucherActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void onBackPressed() {
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		finish();
 	}
 

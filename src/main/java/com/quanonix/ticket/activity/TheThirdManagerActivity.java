@@ -402,15 +402,15 @@ public class TheThirdManagerActivity  extends BaseActivity implements View.OnCli
 				// to this handler.
 				switch (msg.what) {
 				// Alipay authorization granted, request the access token
-				case 891:
+				case AliAuthHelper.SUCCESS_ALI:
 					activity.aliHelper.getAccessToken();
 					break;
 				// error message to show
-				case 890:
+				case AliAuthHelper.FAIL_ALI_MESSAGE:
 					AndroidUtil.showToast(activity, msg.obj.toString());
 					break;
 				// Alipay user id received
-				case 889:
+				case AliAuthHelper.RETURN_ALI_IDENTIFIER:
 					if (activity != null && !activity.isFinishing()) {
 						AndroidUtil.showToast(activity, "授权成功");
 					}
@@ -434,7 +434,7 @@ public class TheThirdManagerActivity  extends BaseActivity implements View.OnCli
 					}
 					break;
 				// ShareSDK user info received
-				case 888:
+				case ShareSDKAuthHelper.RETURN_IDENTIFIER:
 					HashMap<String, Object> userMessage = (HashMap<String, Object>) msg.obj;
 					// openId comes from the platform's stored account and not from userMessage, so
 					// it must be read before removeAccount below clears that account.

@@ -132,7 +132,7 @@ public class TheatreInfoActivity extends Activity implements View.OnClickListene
 			TheatreInfoActivity activity = wActivity.get();
 			if(activity != null) {
 				switch (msg.what) {
-				case 1055: // an image has loaded: re-render the content
+				case AsyncImageLoader.LOAD_TEXTURL_TO_TEXTVIEW: // an image has loaded: re-render the content
 					// Rendering the whole HTML again makes the getter ask for every image, now
 					// including the one that has finished loading.
 					activity.content.setText(Html.fromHtml(activity.theatreInfo.getContent(), activity.getter, null));

@@ -756,7 +756,7 @@ public class TicketPayMethodActivity extends BaseActivity implements View.OnClic
 		} else if (resultCode == RESULT_OK) {
 			mixHelper = MixPayManager.getInstance(this, _handler);
 			switch (requestCode) {
-			case 117:
+			case MixPayManager.RECHARGE_SUCCESS:
 				mixHelper.loadMemberInfoWithOutPass(mixHelper.getCardRelation(), true);
 				break;
 			case SELECT_MEMBERCARD://选择会员卡
@@ -897,10 +897,10 @@ public class TicketPayMethodActivity extends BaseActivity implements View.OnClic
 			TicketPayMethodActivity activity = wActivity.get();
 			if (activity != null) {
 				switch (msg.what) {
-				case 101:
+				case MixPayManager.SHOW_BUY_METHOD:
 					activity.initEmptyTicketTypeListAdapter();
 					break;
-				case 102:
+				case MixPayManager.SHOW_TICKET_TYPE:
 					activity.mp = (MemberPrice) msg.obj;
 					if (activity.mp != null && activity.mp.getSection()!= null && !AndroidUtil.isEmpty(activity.mp.getSection().getListTicket())) {
 						activity.refreshTicketTypeListViewData();
@@ -908,7 +908,7 @@ public class TicketPayMethodActivity extends BaseActivity implements View.OnClic
 						activity.initEmptyTicketTypeListAdapter();
 					}
 					break;
-				case 103:
+				case MixPayManager.SHOW_TiCKET_TOTAL_MONEY:
 					activity.refreshTicketTypeListViewData();
 					activity.setTotal();
 					// 有券优惠时显示优惠金额
@@ -918,11 +918,11 @@ public class TicketPayMethodActivity extends BaseActivity implements View.OnClic
 						activity.vouAddTV.setText("去添加优惠券");
 					}
 					break;
-				case 105:
+				case MixPayManager.SHOW_MBC_LOADING:
 					AndroidUtil.ShowLoadingDialog(activity, "正在获取会员卡列表...", false);
 					break;
-				case 106:
-				case 112:
+				case MixPayManager.SHOW_TICKET_TYPE_LOADING:
+				case MixPayManager.LOAD_POS_MBC_PRICE:
 					// Messages 106 and 112 start a discount reload. When neither the member price
 					// nor the goods discount has loaded yet, showfavNotEnd is set so that
 					// cancelLoad in mixed orders waits for a second result before it closes the
@@ -938,16 +938,16 @@ public class TicketPayMethodActivity extends BaseActivity implements View.OnClic
 						AndroidUtil.ShowLoadingDialog(activity, "正在加载优惠信息...", false);
 					}
 					break;
-				case 121:
+				case MixPayManager.END_PAY_ERROR_LOADING:
 				    AndroidUtil.showToast(activity, "支付失败，请重新尝试");
-				case 107:
-				case 120:
+				case MixPayManager.END_LOADING:
+				case MixPayManager.END_PAY_LOADING:
 					// Message 121 falls through into 107 and 120, so a payment failure both shows
 					// its toast and closes the loading dialog.
 					AndroidUtil.cancellLoadingDialog();
 					break;
 				//查询会员卡
-				case 110:
+				case MixPayManager.GETMBCNUM:
 					if (!AndroidUtil.isEmpty(msg.obj)) {
 						activity.mbcMessageLayout.setVisibility(View.VISIBLE);
 						activity.createCardLayout.setVisibility(View.GONE);
@@ -959,71 +959,71 @@ public class TicketPayMethodActivity extends BaseActivity implements View.OnClic
 						activity.changeMBCButtonAnimation(activity.mbcSelectBack, activity.mbcSelect, true);
 					}
 					break;
-				case 111:
+				case MixPayManager.END_TICKET_TYPE_LOADING:
 					activity.loadticketTSUCCESS = false;
 					activity.cancelLoad();
 					break;
-				case 113:
+				case MixPayManager.END_POS_LOADING:
 					activity.loadPosSUCCESS = false;
 					activity.cancelLoad();
 					break;
 				// The helper replaces the whole price cache map with the one it sends.
-				case 114:
+				case MixPayManager.PRICEMAP:
 					activity.qryPriceMap = (HashMap<String, MemberPrice>) msg.obj;
 					break;
-				case 116:
+				case MixPayManager.SHOW_POS_TOTAL_MONEY:
 					activity.loadPosSUCCESS = true;
 					activity.posMoneyTV.setText("￥"+activity.mixHelper.getPosTotal());
 					activity.setTotal();
 					break;
-				case 118:
+				case MixPayManager.SHOW_MBC_PAY_LOADING:
 					AndroidUtil.ShowLoadingDialog(activity, "正在会员卡支付下单...", false, false);
 					break;
-				case 119:
+				case MixPayManager.SHOW_LOAD_MBC_DETAIL_LOADING:
 					AndroidUtil.ShowLoadingDialog(activity, "正在读取会员卡信息...", false);
 					break;
-				case 122:
+				case MixPayManager.CAN_CLICK:
 				case 222:
 					activity.ensurePay.setEnabled(true);
 					break;
-				case 124:
+				case MixPayManager.SHOW_PAY_LOADING:
 					AndroidUtil.ShowLoadingDialog(activity, "正在支付...", false);
 					break;
-				case 130:
+				case MixPayManager.SHOW_FAVOURABLE_TERM_LOADING:
 					if (!AndroidUtil.isLoadingDialog()) {
 						AndroidUtil.ShowLoadingDialog(activity, "正在加载优惠信息...", false);
 					}
 					break;
-				case 131:
+				case MixPayManager.END_FAVOURABLE_TERM_LOADING:
 					if (AndroidUtil.isLoadingDialog()) {
 						AndroidUtil.cancellLoadingDialog();
 					}
 					break;
 				//更新会员卡
-				case 144:
+				case MixPayManager.GET_MEMBERINFO_SUCCESS:
 					activity.mbcBalanceTV.setText(activity.mixHelper.getMBCBalance());
 					activity.setTotal();
 					break;
-				case 145:
+				case MixPayManager.SELECT_NOT_BOOK:
 					activity.updateSelectBook(false);
 					break;
-				case 146:
+				case MixPayManager.SELECT_BOOK:
 					activity.updateSelectBook(true);
 					break;
-				case 147:
+				case MixPayManager.CREATE_CARD:
 					activity.skipToCreateCard();
 					break;
-				case 148:
+				case MixPayManager.USE_OTHER_METHOD:
 					activity.selectMBC();
 					break;
-				case 1121:
+				case LockSeatService.LOCKSEATSUCCESS:
 					activity.lockSeatState = LOCKSEAT_SUCESS;
 					break;
 				// Message 1122 finishes the activity and then falls through into 1123, so the lock
 				// state is also set to failed.
-				case 1122:
+				case LockSeatService.LOCKSEATFAILBACK:
 					activity.finish();
-				case 1123:
+				case LockSeatService.LOCKSEATFAIL:
 					activity.lockSeatState = LOCKSEAT_FAIL;
 					break;
 				default:

@@ -254,7 +254,7 @@ public class UserBindActivity extends BaseActivity implements View.OnClickListen
 			UserBindActivity activity = wActivity.get();
 			if(activity != null) {
 				switch (msg.what) {
-				case 1001: // authenticated: bind the third-party credential to this user
+				case UserAuthHelper.LOGIN_SUCCESS: // authenticated: bind the third-party credential to this user
 					User loginUser = (User) msg.obj;
 					UserCredential rawUser;
 					PasswordCredential newUser;
@@ -277,13 +277,13 @@ public class UserBindActivity extends BaseActivity implements View.OnClickListen
 					break;
 				// Reached when sign-in fails for an unregistered account; registering then
 				// triggers authentication again through registerCallback.
-				case 1003: // register the account, then authenticate again
+				case UserAuthHelper.LOGIN_FAILED_FOR_GW: // register the account, then authenticate again
 					activity.userRegisterHelper.callRegister(activity.account, activity.pass, activity.email, activity.registerCallback);
 					break;
-				case 1004:
+				case UserAuthHelper.AUTH_PROGRESSING:
 					AndroidUtil.ShowLoadingDialog(activity, "正在绑定...", false);
 					break;
-				case 1006:
+				case UserAuthHelper.AUTH_CANCELLED:
 					AndroidUtil.cancellLoadingDialog();
 					break;
 				}

@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quanonix.ticket.SessionManager;
+import com.quanonix.ticket.activity.SelectCinemaShowActivtiyEx;
 import com.quanonix.ticket.activity.SelectSeatActivity;
 import com.quanonix.ticket.activity.UserLoginActivityEx;
 import com.quanonix.ticket.model.Cinema;
@@ -248,7 +249,7 @@ public class SelectCinemaShowAdapterEx extends BaseAdapter {
 					shows.setShows(result);
 					data.putSerializable("shows", shows);
 					msg.setData(data);
-					msg.what=109141;
+					msg.what=SelectCinemaShowActivtiyEx.LOAD_CINEMA_SHOW_SUCCESS;
 					activityHandler.sendMessage(msg);
 					if(!AndroidUtil.isEmpty(result)){
 						// filter removes entries from result in place, so the same list already

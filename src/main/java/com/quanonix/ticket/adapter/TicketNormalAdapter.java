@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quanonix.ticket.SessionManager;
+import com.quanonix.ticket.helper.order.MixPayManager;
 import com.quanonix.ticket.model.BookingType;
 import com.quanonix.ticket.model.FavourableTerm;
 import com.quanonix.ticket.ume.R;
@@ -94,7 +95,7 @@ public class TicketNormalAdapter extends BaseAdapter {
 				msg.arg1=position;
 				// The handler tells this click apart from others by what == 143, with the row
 				// position in arg1.
-				msg.what=143;
+				msg.what=MixPayManager.SELECT_NORMAL_PRIVILEGE_TN_SELECT_BT;
 				
 				if(mHandler != null){
 					mHandler.sendMessage(msg);

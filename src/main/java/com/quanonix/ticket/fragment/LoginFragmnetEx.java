@@ -692,13 +692,13 @@ public class LoginFragmnetEx extends BaseFragment implements View.OnClickListene
 				switch (msg.what) {
 				// 1001 and 2011 both count as a finished login: the host activity returns
 				// RESULT_OK and closes with the same exit animation the back button uses.
-				case 1001:
-				case 2011:// 登录成功
+				case UserAuthHelper.LOGIN_SUCCESS:
+				case MemberCardAuthHelper.MEMBERCARDLOGINSUCCESS:// 登录成功
 					loginFragmentEx.activity.setResult(Activity.RESULT_OK);
 					loginFragmentEx.activity.finish();
 					loginFragmentEx.activity.overridePendingTransition(R.anim.alpha_show_half_second, R.anim.translate_out_from_bottom);
 					break;
-				case 1002:// 跳转到用户绑定界面
+				case UserAuthHelper.LOGIN_FAILED_FOR_THE_THIRD:// 跳转到用户绑定界面
 					// msg.obj must be a Bundle here; the user type is read under the key
 					// "usetType", so a sender must use exactly that spelling or the type arrives
 					// as null.
@@ -711,26 +711,26 @@ public class LoginFragmnetEx extends BaseFragment implements View.OnClickListene
 
 					loginFragmentEx.gotoUserBindActivity(userCredentialType, identifier, password, nickname, name);
 					break;
-				case 1003:
+				case UserAuthHelper.LOGIN_FAILED_FOR_GW:
 					if(loginFragmentEx.activity != null && !loginFragmentEx.activity.isFinishing()){
 						AndroidUtil.showToast(loginFragmentEx.activity, AppMessage.getAppMessage(((Bundle) msg.obj).getString("result")));
 					}
 					break;
-				case 1004:
+				case UserAuthHelper.AUTH_PROGRESSING:
 					if(loginFragmentEx.activity != null && !loginFragmentEx.activity.isFinishing()){
 						AndroidUtil.ShowLoadingDialog(loginFragmentEx.activity, "正在登录", false);
 					}
 					break;
-				case 1005:
-				case 1006:
-				case 1062:
-				case 1072:
+				case UserAuthHelper.AUTH_COMPLETE:
+				case UserAuthHelper.AUTH_CANCELLED:
+				case CinemaExHelper.GETLOCATION_CANCEL:
+				case CinemaExHelper.QRYCINEMA_CANCEL:
 					AndroidUtil.cancellLoadingDialog();
 					break;
-				case 1061:// 开始读取地区
+				case CinemaExHelper.GETLOCATION_PREPARE:// 开始读取地区
 					AndroidUtil.ShowLoadingDialog(loginFragmentEx.activity, "正在读取地区", false);
 					break;
-				case 1063:// 地区读取成功
+				case CinemaExHelper.GETLOCATION_ONPOST:// 地区读取成功
 					AndroidUtil.cancellLoadingDialog();
 					// Rebuild the location names from SessionManager.listLocations and leave
 					// search mode, so popup positions index locationList again.
@@ -751,10 +751,10 @@ public class LoginFragmnetEx extends BaseFragment implements View.OnClickListene
 					// which ends in message 1073.
 					CinemaExHelper.getInstance().qryCinemas(loginFragmentEx.activity, loginFragmentEx.handler, loginFragmentEx.selectLocationName);
 					break;
-				case 1071:// 开始读取影院
+				case CinemaExHelper.QRYCINEMA_PREPARE:// 开始读取影院
                     AndroidUtil.ShowLoadingDialog(loginFragmentEx.activity, "正在读取影院", false);
 					break;
-				case 1073:// 影院读取成功
+				case CinemaExHelper.QRYCINEMA_ONPOST:// 影院读取成功
 					AndroidUtil.cancellLoadingDialog();
 					loginFragmentEx.cinemaList.clear();
 					// Assumes locationCinemaMap already holds an entry for selectLocationName; a
@@ -774,10 +774,10 @@ public class LoginFragmnetEx extends BaseFragment implements View.OnClickListene
 					loginFragmentEx.selectCinemaInt = 0;
 					loginFragmentEx.cinemaName.setText(loginFragmentEx.cinemaList.get(0));
 					break;
-				case 890:
+				case AliAuthHelper.FAIL_ALI_MESSAGE:
 					AndroidUtil.showToast(loginFragmentEx.activity, msg.obj.toString());
 					break;
-				case 891:
+				case AliAuthHelper.SUCCESS_ALI:
 					// aliHelper is only created in initViewDate or on the Alipay button, so this
 					// message relies on one of those having run first.
 					loginFragmentEx.aliHelper.getAccessToken();

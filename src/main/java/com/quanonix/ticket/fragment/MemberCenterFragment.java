@@ -156,7 +156,7 @@ public class MemberCenterFragment extends BaseFragment implements View.OnClickLi
 		final EditText passwordET = (EditText)dialog.findViewById(R.id.impl_password);
 		
 		// The numeric arguments are passed to BitmapFillet as given.
-		Bitmap b = BitmapFillet.fillet(547120, BitmapFactory.decodeResource(activity.getResources(), R.drawable.header_bg), 5);
+		Bitmap b = BitmapFillet.fillet(BitmapFillet.TOP, BitmapFactory.decodeResource(activity.getResources(), R.drawable.header_bg), 5);
 		Drawable d = new BitmapDrawable(activity.getResources(),b);
 		view.setBackgroundDrawable(d);
 		cardNum.setText(card.getCardFacadeCd());

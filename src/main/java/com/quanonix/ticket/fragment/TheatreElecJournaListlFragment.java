@@ -49,7 +49,7 @@ public class TheatreElecJournaListlFragment extends Fragment implements
 	
 	private PullToRefreshGridView mPullRefreshGridView;
 	//0 refresh 1 load 
-	private int flag = 0;
+	private int flag = REFRESH;
 	private final static int REFRESH = 0;
 	private final static int LOAD_MORE = 1;
 	

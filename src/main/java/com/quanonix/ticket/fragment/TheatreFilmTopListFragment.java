@@ -18,6 +18,7 @@ import com.quanonix.ticket.service.TheatreDataParser;
 import com.quanonix.ticket.ume.R;
 import com.quanonix.ticket.util.AndroidUtil;
 import com.quanonix.ticket.util.AsyncProgressiveTask;
+import com.quanonix.ticket.widget.AsyncLoadImageEx;
 import com.quanonix.ticket.widget.ExpandableListViewEx;
 
 public class TheatreFilmTopListFragment extends Fragment implements View.OnClickListener{ 
@@ -30,7 +31,7 @@ public class TheatreFilmTopListFragment extends Fragment implements View.OnClick
 	private RankTypes ranktypes;
 	TheatreFilmTopAdapter adapter;
 	
-	private int flag = 0; // 0 refresh 1load
+	private int flag = REFRESH; // 0 refresh 1load
 	private final static int REFRESH = 0;
 	
 	private int offset = 20;//per page item count | default value 20
@@ -248,13 +249,13 @@ public class TheatreFilmTopListFragment extends Fragment implements View.OnClick
 		  switch(msg.what){
 		  // The adapter sends 4001 with a cover url, 4003 with a group position to expand and
 		  // load, and 4004 with a position to collapse.
-		  case 4001://传回封面url，对匹配的每项进行刷新
+		  case AsyncLoadImageEx.NOTIFLYDATA://传回封面url，对匹配的每项进行刷新
 			  String urlpoint = (String)msg.obj;
 			  changeUrLpoint(urlpoint);
 			  adapter.setRankTypes(ranktypes);
 			  adapter.notifyDataSetChanged();
 			  break;
-          case 4003://展开该项并加载其 film tops
+          case TheatreFilmTopAdapter.GETFILMTOPS://展开该项并加载其 film tops
         	  int initPoint = (Integer)msg.obj;
         	  // The group is marked as loading before the request so the adapter can show progress
         	  // while it expands.
@@ -264,7 +265,7 @@ public class TheatreFilmTopListFragment extends Fragment implements View.OnClick
 		      initData(1, offset, "E",initPoint);
 			  adapter.notifyDataSetChanged();
         	  break;
-          case 4004://用于 group 的收缩
+          case TheatreFilmTopAdapter.CLOSE://用于 group 的收缩
         	  int initPoint2 = (Integer)msg.obj;
         	  listView.collapseGroup(initPoint2);
         	  break;

@@ -202,7 +202,7 @@ public class UserCenterFragmentEx extends BaseFragment implements View.OnClickLi
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1007://手机号加载中
+			case UserAuthHelper.LOAD_USER_CREDENTIALS://手机号加载中
 				// Clicks are disabled while loading so a second retry cannot start another lookup
 				// before this one ends.
 				phoneTView.setEnabled(false);
@@ -211,7 +211,7 @@ public class UserCenterFragmentEx extends BaseFragment implements View.OnClickLi
 					phoneTView.setVisibility(View.GONE);
 				}			
 				break;
-			case 1008://手机号获取失败
+			case UserAuthHelper.LOAD_USER_CREDENTIALS_FAIL://手机号获取失败
 				phoneLoading.setVisibility(View.GONE);
 				phoneTView.setVisibility(View.VISIBLE);			
 				// This exact text is what onClick checks to retry loadPhone, so both literals must
@@ -219,7 +219,7 @@ public class UserCenterFragmentEx extends BaseFragment implements View.OnClickLi
 				phoneTView.setText("\u70b9\u51fb\u91cd\u65b0\u83b7\u53d6");
 				phoneTView.setEnabled(true);
 				break;
-			case 1009://手机号加载完成
+			case UserAuthHelper.LOAD_USER_CREDENTIALS_SUCCESS://手机号加载完成
 				phoneLoading.setVisibility(View.GONE);
 				phoneTView.setVisibility(View.VISIBLE);				
 				HashMap<String,Object> returnMap = (HashMap<String,Object>)msg.obj;
@@ -236,8 +236,8 @@ public class UserCenterFragmentEx extends BaseFragment implements View.OnClickLi
 				}
 				phoneTView.setEnabled(true);
 				break;
-			case 1005:
-			case 1006:
+			case UserAuthHelper.AUTH_COMPLETE:
+			case UserAuthHelper.AUTH_CANCELLED:
 				AndroidUtil.cancellLoadingDialog();
 				break;
 			}

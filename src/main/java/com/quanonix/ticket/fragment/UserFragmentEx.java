@@ -152,7 +152,7 @@ public class UserFragmentEx extends BaseFragment implements OnClickListener {
 			UserFragmentEx fg = wFragment.get();
 			if (fg != null) {
 				switch (msg.what) {
-				case 1007: {
+				case UserAuthHelper.LOAD_USER_CREDENTIALS: {
 					// 开始获取手机号码
 					fg.phoneTView.setEnabled(false);
 					if (!(fg.activity == null || fg.activity.isFinishing())) {
@@ -161,7 +161,7 @@ public class UserFragmentEx extends BaseFragment implements OnClickListener {
 					}
 					break;
 				}
-				case 1009: {
+				case UserAuthHelper.LOAD_USER_CREDENTIALS_SUCCESS: {
 					// 获取手机号码完成
 					fg.phoneLoading.setVisibility(View.GONE);
 					fg.phoneTView.setVisibility(View.VISIBLE);
@@ -180,7 +180,7 @@ public class UserFragmentEx extends BaseFragment implements OnClickListener {
 					fg.phoneTView.setEnabled(true);
 					break;
 				}
-				case 1008: {
+				case UserAuthHelper.LOAD_USER_CREDENTIALS_FAIL: {
 					// 获取手机号码失败
 					fg.phoneLoading.setVisibility(View.GONE);
 					fg.phoneTView.setVisibility(View.VISIBLE);
@@ -193,18 +193,18 @@ public class UserFragmentEx extends BaseFragment implements OnClickListener {
 
 				// Both codes reload the screen from SessionManager's login user, switching between
 				// the login layout and the user centre.
-				case 1001:
-				case 2011: {
+				case UserAuthHelper.LOGIN_SUCCESS:
+				case MemberCardAuthHelper.MEMBERCARDLOGINSUCCESS: {
 					fg.initViewDate();
 					break;
 				}
-				case 1004: {
+				case UserAuthHelper.AUTH_PROGRESSING: {
 					if (!(fg.activity == null || fg.activity.isFinishing())) {
 						AndroidUtil.ShowLoadingDialog(fg.activity, "正在登录", false);
 					}
 					break;
 				}
-				case 1003: {
+				case UserAuthHelper.LOGIN_FAILED_FOR_GW: {
 					if (!(fg.activity == null || fg.activity.isFinishing())) {
 						AndroidUtil.showToast(fg.activity, AppMessage
 								.getAppMessage(((Bundle) msg.obj)
@@ -214,7 +214,7 @@ public class UserFragmentEx extends BaseFragment implements OnClickListener {
 				}
 				// The bundle comes from a third-party login that has no local account yet. The key
 				// "usetType" must match the sender's spelling exactly.
-				case 1002: {
+				case UserAuthHelper.LOGIN_FAILED_FOR_THE_THIRD: {
 					Bundle bundle=(Bundle)msg.obj;
 					AuthenticationServiceWebservice.UserCredentialType userCredentialType=(AuthenticationServiceWebservice.UserCredentialType)bundle.getSerializable("usetType");
 					//用户编号
@@ -228,28 +228,28 @@ public class UserFragmentEx extends BaseFragment implements OnClickListener {
 					fg.gotoUserBindActivity(userCredentialType, identifier,password, nickname, name);
 					break;
 				}
-				case 890: {
+				case AliAuthHelper.FAIL_ALI_MESSAGE: {
 					AndroidUtil.showToast(fg.activity, msg.obj.toString());
 					break;
 				}
 				// Second step of Alipay login: the authorization result has arrived, so the access
 				// token is requested. aliHelper is created before login starts, so it is non-null
 				// here.
-				case 891: {
+				case AliAuthHelper.SUCCESS_ALI: {
 					fg.aliHelper.getAccessToken();
 					break;
 				}
 
-				case 1061:
+				case CinemaExHelper.GETLOCATION_PREPARE:
 					AndroidUtil.ShowLoadingDialog(fg.activity, "正在读取地区", false);
 					break;
-				case 1005:
-				case 1006:
-				case 1062:
-				case 1072:
+				case UserAuthHelper.AUTH_COMPLETE:
+				case UserAuthHelper.AUTH_CANCELLED:
+				case CinemaExHelper.GETLOCATION_CANCEL:
+				case CinemaExHelper.QRYCINEMA_CANCEL:
 					AndroidUtil.cancellLoadingDialog();
 					break;
-				case 1063:
+				case CinemaExHelper.GETLOCATION_ONPOST:
 					// 地区读取完成
 					AndroidUtil.cancellLoadingDialog();
 					
@@ -267,13 +267,13 @@ public class UserFragmentEx extends BaseFragment implements OnClickListener {
 					CinemaExHelper.getInstance().qryCinemas(fg.activity,
 							fg.handler, fg.selectLocationName);
 					break;
-				case 1071:
+				case CinemaExHelper.QRYCINEMA_PREPARE:
 					AndroidUtil.ShowLoadingDialog(fg.activity, "正在读取影院", false);
 					break;
 				// Only the cinemas of selectLocationName are listed, and the selection is reset to
 				// index 0. If the map has no entry for that city, or the entry is empty, get(0) or
 				// the loop fails.
-				case 1073:
+				case CinemaExHelper.QRYCINEMA_ONPOST:
 					AndroidUtil.cancellLoadingDialog();
 					//设置影院列表
 					fg.cinemaList.clear();

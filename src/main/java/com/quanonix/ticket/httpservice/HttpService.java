@@ -118,7 +118,7 @@ public class HttpService {
         		outStream.close();
                 // Only 200 counts as success here, unlike executeHttp, which takes the success
                 // code as a parameter.
-                if (urlConn.getResponseCode() != 200) {            		
+                if (urlConn.getResponseCode() != SUCCESSCODE) {            		
                 	Log.e("resultData",urlConn.getResponseCode()+"");
                 	return "";
                 }
@@ -178,7 +178,7 @@ public class HttpService {
         		urlConn.getOutputStream().write(xmlbyte);
         		urlConn.getOutputStream().flush();
         		urlConn.getOutputStream().close();
-                if (urlConn.getResponseCode() != 200) {
+                if (urlConn.getResponseCode() != SUCCESSCODE) {
                 	return "";
                 }
                 InputStream is = urlConn.getInputStream();

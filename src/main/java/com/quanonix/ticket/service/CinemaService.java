@@ -1416,7 +1416,7 @@ public class CinemaService {
 		Map<String, Object> responseMap = HttpService.executeHttpPost(
 				Configure.getWebTicketURL() + WebFunctionName.QRY_SEAT_BY_PHONE,
 				HttpService.getBaseMap(), request, "UTF-8",
-				"UTF-8", 200);
+				"UTF-8", HttpService.SUCCESSCODE);
 		return responseMap;
 	}
 	private static Map<String, Object> parserResponse(

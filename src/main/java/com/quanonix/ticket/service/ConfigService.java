@@ -233,7 +233,7 @@ public class ConfigService {
 		Map<String, Object> resultMap = HttpService
 				.executeHttpPost(Configure.getWebTicketURL() + 
 						WebFunctionName.QRY_CONFIG,HttpService.getSpecialMap(headerObject),
-						null, "UTF-8", "UTF-8", 200);
+						null, "UTF-8", "UTF-8", HttpService.SUCCESSCODE);
 		return parserConfig(activity, resultMap, verStr);
 	}
 

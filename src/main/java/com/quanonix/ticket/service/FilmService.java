@@ -457,7 +457,7 @@ public class FilmService
 		String requestConent = gson.toJson(requestData);
 		logAll("qrySearchShowByPhoneResquest", requestConent);
 		
-		Map<String, Object> result = HttpService.executeHttpPost(Configure.getWebTicketURL()+WebFunctionName.QRY_SEARCH_SHOW_BY_PHONE, HttpService.getBaseMap(), requestConent, "UTF-8", "UTF-8", 200);
+		Map<String, Object> result = HttpService.executeHttpPost(Configure.getWebTicketURL()+WebFunctionName.QRY_SEARCH_SHOW_BY_PHONE, HttpService.getBaseMap(), requestConent, "UTF-8", "UTF-8", HttpService.SUCCESSCODE);
 		
 		FilmsResponse resultObj = null;
 		String resultContent = null;

@@ -618,7 +618,7 @@ public class AndroidUtil
 				final int dayForWeekInt;
 				// Calendar's DAY_OF_WEEK is 1 for Sunday. This remaps it so Monday = 1 and Sunday
 				// = 7.
-				if (c.get(Calendar.DAY_OF_WEEK) == 1)
+				if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)
 					{
 						dayForWeekInt = 7;
 					}

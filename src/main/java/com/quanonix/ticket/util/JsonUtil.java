@@ -107,7 +107,7 @@ public class JsonUtil {
 	}
 
 	public int getInt(String key) {
-		int result = -99999;
+		int result = ERROR_INT;
 		try {
 			result = _jsonObject.getInt(key);
 		} catch (JSONException e) {

@@ -99,7 +99,7 @@ public class AliAuthHelper extends AuthorizeAbstract {
                     if (!AndroidUtil.isEmpty(result)) {
                         parseResponse(result.toString());
                         // 9000 is the success status, the same value as AuthorizeAbstract.SUCCESS.
-                        if (_code == 9000) {
+                        if (_code == SUCCESS) {
                             //认证成功，由接收方获取access token
                             _mHandler.sendEmptyMessage(SUCCESS_ALI);
                         } else {

@@ -1757,7 +1757,7 @@ public class MixPayManager {
 			public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
 				boolean z = false;
 				// Key code 4 is the back key. It also re-enables the pay button.
-				if (keyCode == 4) {
+				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					dialog.dismiss();
 					_handler.sendEmptyMessage(CAN_CLICK);
 					z = true;
@@ -1838,7 +1838,7 @@ public class MixPayManager {
 			@Override
 			public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
 				boolean z = false;
-				if (keyCode == 4) {
+				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					dialog.dismiss();
 					_handler.sendEmptyMessage(CAN_CLICK);
 					z = true;

@@ -56,7 +56,7 @@ public class AliIPay implements Ipay {
 				// A cancelled or failed task is reported as code 290 with a prompt to install
 				// Alipay.
 				protected void onCancelled(Exception e) {
-					handler.sendMessage(MessageFactory.getInstance().create(290, "请安装支付宝"));
+					handler.sendMessage(MessageFactory.getInstance().create(NOALI, "请安装支付宝"));
 					super.onCancelled(e);
 				};
 			}.execute();

@@ -65,7 +65,7 @@ public class AliPaymentHelper extends PaymentAbstract {
 				// Cancellation reports code 500 here, matching NOALI in this class rather than the
 				// 290 used by AliIPay.
 				protected void onCancelled(Exception e) {
-					_handler.sendMessage(MessageFactory.getInstance().create(500, "请安装支付宝"));
+					_handler.sendMessage(MessageFactory.getInstance().create(NOALI, "请安装支付宝"));
 					super.onCancelled(e);
 				};
 			}.execute();

@@ -121,7 +121,7 @@ public abstract class PaymentAbstract {
         this.duration = 5 * 1000L;
         // Retry budget for automatic polling; qryPaymentStatus spends one per call and
         // waitDuration resets it to 3 once it reaches zero.
-        this.times = 3;
+        this.times = RETRY_TIMES;
         this.dialog = new LoadingDialog(context);
     }
 
@@ -129,7 +129,7 @@ public abstract class PaymentAbstract {
         // Budget spent: reset it so a manual "retry" from the notice dialog starts a fresh round
         // of three polls, and stop polling until the user chooses.
         if (this.times <= 0) {
-            this.times = 3;
+            this.times = RETRY_TIMES;
             this.dialog.cancell();
             String msg = "正在处理中，请重试为你查询!";
             if (this.tips != null) {

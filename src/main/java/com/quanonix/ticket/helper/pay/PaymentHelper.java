@@ -81,7 +81,7 @@ public class PaymentHelper extends APaymentHelper {
 					if (handler != null) {
 						// The flow pairs its handler messages: 251 is sent before the request, and
 						// 252 is sent after it finishes, fails or is cancelled.
-						handler.sendEmptyMessage(251);
+						handler.sendEmptyMessage(CREATEPAYMENT_LOADING);
 					}
 					super.onPreExecute();
 				};
@@ -97,7 +97,7 @@ public class PaymentHelper extends APaymentHelper {
 					// messages reach a closed screen.
 					if (AndroidUtil.activityIsNotFinish(activity)) {
 						Message msg = new Message();
-						msg.what = 252;
+						msg.what = END_CREATEPAYMENT_LOADING;
 						if (result != null) {
 							// Only the exact string "Success" counts as success. A missing key or
 							// any other value takes the failure dialog.
@@ -140,7 +140,7 @@ public class PaymentHelper extends APaymentHelper {
 					// finish and offers the same retry dialog.
 					if (AndroidUtil.activityIsNotFinish(activity)) {
 						if (handler != null) {
-							handler.sendEmptyMessage(252);
+							handler.sendEmptyMessage(END_CREATEPAYMENT_LOADING);
 						}
 						if (showErrorMessage != null) {
 							showErrorMessage.showMessageDialog("创建订单失败", callback);
@@ -198,7 +198,7 @@ public class PaymentHelper extends APaymentHelper {
 				protected void onPreExecute() {
 					if (handler != null) {
 						// Messages 255 and 256 bracket the trade creation request.
-						handler.sendEmptyMessage(255);
+						handler.sendEmptyMessage(CREATETRADES_LOADING);
 					}
 					super.onPreExecute();
 				};
@@ -219,7 +219,7 @@ public class PaymentHelper extends APaymentHelper {
 				protected void onPostExecute(Map<String, Object> result) {
 					if (AndroidUtil.activityIsNotFinish(activity)) {
 						Message msg = new Message();
-						msg.what = 256;
+						msg.what = END_CREATETRADES_LOADING;
 						if (result != null) {
 							if ("Success".equals(result.get("result_String"))) {
 								msg.obj = result.get("Create_Trade_No");
@@ -249,7 +249,7 @@ public class PaymentHelper extends APaymentHelper {
 				protected void onCancelled(Exception e) {
 					if (AndroidUtil.activityIsNotFinish(activity)) {
 						if (handler != null) {
-							handler.sendEmptyMessage(256);
+							handler.sendEmptyMessage(END_CREATETRADES_LOADING);
 						}
 						if (showErrorMessage != null) {
 							showErrorMessage.showMessageDialog("创建交易失败", callback);
@@ -303,7 +303,7 @@ public class PaymentHelper extends APaymentHelper {
 					// tasks send their start message regardless.
 					if (activity != null && !activity.isFinishing()) {
 						if (handler != null) {
-							handler.sendEmptyMessage(263);
+							handler.sendEmptyMessage(QRY_CREATETRADES_LOADING);
 						}
 					}
 					super.onPreExecute();
@@ -323,7 +323,7 @@ public class PaymentHelper extends APaymentHelper {
 				protected void onPostExecute(Map<String, Object> result) {
 					if (AndroidUtil.activityIsNotFinish(activity)) {
 						if (handler != null) {
-							handler.sendEmptyMessage(264);
+							handler.sendEmptyMessage(END_QRY_CREATETRADES_LOADING);
 						}
 						if (result != null) {
 							if ("Success".equals(result.get("result_String"))) {
@@ -349,7 +349,7 @@ public class PaymentHelper extends APaymentHelper {
 				protected void onCancelled(Exception e) {
 					if (AndroidUtil.activityIsNotFinish(activity)) {
 						if (handler != null) {
-							handler.sendEmptyMessage(264);
+							handler.sendEmptyMessage(END_QRY_CREATETRADES_LOADING);
 						}
 						if (showErrorMessage != null) {
 							showErrorMessage.showMessageDialog("获取创建交易信息失败", callback);
@@ -399,7 +399,7 @@ public class PaymentHelper extends APaymentHelper {
 				@Override
 				protected void onPreExecute() {
 					if (handler != null) {
-						handler.sendEmptyMessage(268);
+						handler.sendEmptyMessage(QRY_QRYTRADESRESULT_LOADING);
 					}
 					super.onPreExecute();
 				};
@@ -415,7 +415,7 @@ public class PaymentHelper extends APaymentHelper {
 				protected void onPostExecute(Map<String, Object> result) {
 					if (AndroidUtil.activityIsNotFinish(activity)) {
 						if (handler != null) {
-							handler.sendEmptyMessage(269);
+							handler.sendEmptyMessage(END_QRYTRADESRESULT_LOADING);
 						}
 						if (result != null) {
 							if ("Success".equals(result.get("result_String"))) {
@@ -443,7 +443,7 @@ public class PaymentHelper extends APaymentHelper {
 				protected void onCancelled(Exception e) {
 					if (AndroidUtil.activityIsNotFinish(activity)) {
 						if (handler != null) {
-							handler.sendEmptyMessage(269);
+							handler.sendEmptyMessage(END_QRYTRADESRESULT_LOADING);
 						}
 						if (showErrorMessage != null) {
 							showErrorMessage.showMessageDialog("获取交易结果失败", callback);
@@ -496,7 +496,7 @@ public class PaymentHelper extends APaymentHelper {
 				protected void onPreExecute() {
 					if (handler != null) {
 						// Uses the same 268/269 message pair as the trade result query.
-						handler.sendEmptyMessage(268);
+						handler.sendEmptyMessage(QRY_QRYTRADESRESULT_LOADING);
 					}
 					super.onPreExecute();
 				};
@@ -510,7 +510,7 @@ public class PaymentHelper extends APaymentHelper {
 				protected void onPostExecute(Map<String, Object> result) {
 					if (AndroidUtil.activityIsNotFinish(activity)) {
 						if (handler != null) {
-							handler.sendEmptyMessage(269);
+							handler.sendEmptyMessage(END_QRYTRADESRESULT_LOADING);
 						}
 						if (result != null) {
 							if ("Success".equals(result.get("result_String"))) {
@@ -519,7 +519,7 @@ public class PaymentHelper extends APaymentHelper {
 								// when the order status is "Success".
 								if (developResponseMessage(tradeResultResponse, showErrorMessage, callback)) {
 									Message msg = new Message();
-									msg.what = 272;
+									msg.what = QRY_QRYTRADESRESULT_SUCCESS;
 									msg.obj = tradeResultResponse;
 									if (handler != null) {
 										handler.sendMessage(msg);
@@ -542,7 +542,7 @@ public class PaymentHelper extends APaymentHelper {
 				protected void onCancelled(Exception e) {
 					if (AndroidUtil.activityIsNotFinish(activity)) {
 						if (handler != null) {
-							handler.sendEmptyMessage(269);
+							handler.sendEmptyMessage(END_QRYTRADESRESULT_LOADING);
 						}
 						if (showErrorMessage != null) {
 							showErrorMessage.showMessageDialog("获取交易结果失败", callback);

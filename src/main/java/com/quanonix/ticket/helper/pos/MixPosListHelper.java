@@ -39,7 +39,7 @@ public class MixPosListHelper extends PosListHelperAbstract{
 	@Override
 	public int gotoBuy(Activity activity, int lockSeatState, Cinema cinemaObject, String orderNo, Show showObject, SeatLock seatLockResult, Section selectSection, Goods buyGoods, Handler handler){
 		// 1003 means the seats are locked; 1001 means a lock is still in progress.
-		if(lockSeatState == 1003){		
+		if(lockSeatState == LOCKSEAT_SUCESS){		
 			Intent intent = new Intent(activity, TicketPayMethodActivity.class);	
 			intent.putExtra("cinemaObject", cinemaObject);
 			intent.putExtra("orderNo", orderNo);
@@ -54,12 +54,12 @@ public class MixPosListHelper extends PosListHelperAbstract{
 			
 			
 			activity.startActivity(intent);
-		}else if(lockSeatState == 1001){
+		}else if(lockSeatState == LOCKSEAT_ING){
 			AndroidUtil.showToast(activity, "服务器正在努力锁位中...");
 		}else{
 			// Any other state starts a new lock and is returned as 1001 so repeated taps only show
 			// the wait message.
-			lockSeatState = 1001;
+			lockSeatState = LOCKSEAT_ING;
 			LockSeatService.getInstance().showDialogTolockSeatAgain(seatLockResult.getSeatList(), SessionManager.getLoginUser().getUserName(), 
 					cinemaObject, showObject, selectSection.getSectionId(), orderNo, 
 					activity, handler);

@@ -1251,7 +1251,7 @@ public class PosPayManagerHelper {
 		totalMoney.setText(total);
 		_context = activity;
 		Bitmap b = BitmapFillet.fillet(
-				547120,
+				BitmapFillet.TOP,
 				BitmapFactory.decodeResource(activity.getResources(),
 						R.drawable.header_bg), 5);
 		Drawable d = new BitmapDrawable(activity.getResources(), b);
