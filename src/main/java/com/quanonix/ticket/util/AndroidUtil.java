@@ -186,14 +186,13 @@ public class AndroidUtil
 										if (callback != null)
 											{
 												// The callback is skipped once the activity is
-												// finishing. The dialog is still removed and
-												// dismissed.
+												// finishing. The dialog is still dismissed,
+												// which removes it.
 												if (activity != null && !activity.isFinishing())
 													{
 														callback.Positive();
 													}
 											}
-										listDialog.remove(normalDialog);
 										normalDialog.dismiss();
 									}
 							});
@@ -210,7 +209,6 @@ public class AndroidUtil
 														callback.Negative();
 													}
 											}
-										listDialog.remove(normalDialog);
 										normalDialog.dismiss();
 									}
 							});
