@@ -997,7 +997,7 @@ public class UserFragmentEx extends BaseFragment implements OnClickListener {
 			if(!isSelectMBCLogin){
 				isSelectMBCLogin = true;
 				// 区别影院购票和非影院购票，使用配置
-				if(!(SessionManager.appConfig!=null&&"Y".equals(SessionManager.appConfig.getMBCAllInOne()))){
+				if(SessionManager.appConfig == null || !"Y".equals(SessionManager.appConfig.getMBCAllInOne())){
 					selectCityCinemaLayout.setVisibility(View.VISIBLE);
 					userLoginLayout.startAnimation(layoutVisAnimation);
 				}else{
@@ -1017,7 +1017,7 @@ public class UserFragmentEx extends BaseFragment implements OnClickListener {
 
 			if(isSelectMBCLogin){
 				isSelectMBCLogin = false;
-				if(!(SessionManager.appConfig!=null&&"Y".equals(SessionManager.appConfig.getMBCAllInOne()))){
+				if(SessionManager.appConfig == null || !"Y".equals(SessionManager.appConfig.getMBCAllInOne())){
 					userLoginLayout.startAnimation(layoutInVisAnimation);
 				}
 				memberCardLogin.setTextColor(getResources().getColor(R.color.black));
