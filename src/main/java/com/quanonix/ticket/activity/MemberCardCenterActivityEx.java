@@ -310,8 +310,7 @@ public class MemberCardCenterActivityEx extends BaseActivity implements View.OnC
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Cancelled or failed returns skip both the refresh and the
-		// super call.
+		// Cancelled or failed returns skip both the refresh and the super call.
 		if (RESULT_OK == resultCode) {
 			if (requestCode == RECHARGE_BACK||requestCode == CARDUPDATE_BACK ) {
 				/**

@@ -372,7 +372,7 @@ public class SelectVoucherActivity extends BaseActivity implements View.OnClickL
 		}
 
 		if (v == selectTicketBackBt) {
-			// Result code 0 equals RESULT_CANCELED, so the caller sees no vouchers chosen.
+			// RESULT_CANCELED tells the caller that no vouchers were chosen.
 			setResult(RESULT_CANCELED);
 			finish();
 		}

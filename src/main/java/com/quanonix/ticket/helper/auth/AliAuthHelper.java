@@ -98,7 +98,6 @@ public class AliAuthHelper extends AuthorizeAbstract {
                     // from a task that is still running.
                     if (!AndroidUtil.isEmpty(result)) {
                         parseResponse(result.toString());
-                        // 9000 is the success status, the same value as AuthorizeAbstract.SUCCESS.
                         if (_code == SUCCESS) {
                             //认证成功，由接收方获取access token
                             _mHandler.sendEmptyMessage(SUCCESS_ALI);

@@ -1756,7 +1756,7 @@ public class MixPayManager {
 			@Override
 			public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
 				boolean z = false;
-				// Key code 4 is the back key. It also re-enables the pay button.
+				// The back key also re-enables the pay button.
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					dialog.dismiss();
 					_handler.sendEmptyMessage(CAN_CLICK);
