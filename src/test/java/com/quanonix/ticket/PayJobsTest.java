@@ -63,6 +63,9 @@ public class PayJobsTest extends AppTest {
 		for (String t : types) {
 			clickInRow(sel.getWindow().getDecorView(), t, R.id.ttli_plus_bt);
 		}
+		// the sheet left and resumed (the screen turned off) keeps the picks
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(sel);
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(sel);
 		click(sel, R.id.hwcd_ensure);
 		assertTrue(sel.isFinishing());
 		shadowOf(pay).receiveResult(new Intent(pay, SelectBuyMethodActivityEx.class), Activity.RESULT_OK,
@@ -239,8 +242,15 @@ public class PayJobsTest extends AppTest {
 		run(1000);
 		click(pay, R.id.atpm_select_mbc_layout);
 		SelectMemBerCardActivity cards2 = next(SelectMemBerCardActivity.class);
+		shadowOf(cards2).setCallingActivity(new android.content.ComponentName(pay, TicketPayMethodActivity.class));
 		click(cards2, R.id.asbm_add_membercard);
-		assertEquals(MemberCardApplyActivity.class.getName(), shadowOf(cards2).getNextStartedActivity().getComponent().getClassName());
+		org.robolectric.shadows.ShadowActivity.IntentForResult apply = shadowOf(cards2).getNextStartedActivityForResult();
+		assertEquals(MemberCardApplyActivity.class.getName(), apply.intent.getComponent().getClassName());
+		assertTrue(apply.intent.getBooleanExtra("needToUnLock", false));
+		// a card applied for: the list is read again
+		Object listed = field(cards2, "userCards");
+		shadowOf(cards2).receiveResult(apply.intent, Activity.RESULT_OK, null);
+		waitUntil(() -> field(cards2, "userCards") != listed);
 	}
 
 	static java.util.List<String> texts(View v) {
@@ -352,7 +362,7 @@ public class PayJobsTest extends AppTest {
 		shadowOf(pay).receiveResult(new Intent(pay, SelectVoucherActivity.class), Activity.RESULT_OK, shadowOf(vou).getResultIntent());
 		c.pause().stop().destroy();
 		run(500);
-		assertTrue(texts(pay).containsAll(java.util.Arrays.asList("优惠券不找零", "-￥96.0", "￥0.00")));
+		assertTrue(texts(pay).containsAll(java.util.Arrays.asList("优惠券不找零", "-￥90.0", "￥0.00")));
 		click(pay, R.id.atpm_ensure_pay);
 		AccomplishPayActivityEx done = next(AccomplishPayActivityEx.class);
 		waitUntil(() -> texts(done).stream().anyMatch(t -> t.startsWith("取票号：")));

@@ -77,6 +77,12 @@ public class PosJobsTest extends AppTest {
 		PosPayMethodActivityEx pay = next(PosPayMethodActivityEx.class);
 		// the user's card at this cinema, the goods at its discount price
 		waitUntil(() -> texts(pay).containsAll(java.util.Arrays.asList("会员卡-尾号为0001", "￥30.00")));
+		// adding a card from the card list of a snack order comes back to the list, not to seat selection
+		click(pay, R.id.atpm_mbc_change1);
+		SelectMemBerCardActivity cards = next(SelectMemBerCardActivity.class);
+		shadowOf(cards).setCallingActivity(new android.content.ComponentName(pay, PosPayMethodActivityEx.class));
+		click(cards, R.id.asbm_add_membercard);
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getBooleanExtra("needToUnLock", true));
 		((android.widget.EditText) pay.findViewById(R.id.atpm_phone_number1)).setText(S_PHONE);
 		click(pay, R.id.atpm_ensure_pay1);
 		waitUntil(() -> PayJobsTest.dialogTexts().contains("880100000001"));
@@ -90,11 +96,17 @@ public class PosJobsTest extends AppTest {
 		java.util.List<String> t = texts(done);
 		String holdId = ((android.widget.TextView) done.findViewById(R.id.pos_order_pass)).getText().toString();
 		assertTrue(holdId.startsWith("H"));
+		// the QR code holds the pickup number, as the code tabs do
+		assertTrue(codeImage(done).sameAs(com.quanonix.ticket.util.BarcodeCreater.Create2DCode(holdId)));
 		assertTrue(t.containsAll(java.util.Arrays.asList("星河影城（朝阳店）", "爆米花（大）", "￥20.00", "可乐（中）", "￥10.00")));
 		run(1500);
 		waitUntil(() -> TicketServer.lastSms(S_PHONE) != null && TicketServer.lastSms(S_PHONE).contains(holdId));
 		click(done, R.id.posOrder_barcode);
 		assertTrue(done.findViewById(R.id.posOrder_barcode).isSelected());
+	}
+
+	static android.graphics.Bitmap codeImage(Activity a) {
+		return ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) a.findViewById(R.id.posOrder_codeImage)).getDrawable()).getBitmap();
 	}
 
 	/** Snacks only by Alipay through the pay chain: unpaid by default, paid once the stand-in and the server say so. */
@@ -130,6 +142,9 @@ public class PosJobsTest extends AppTest {
 			PosSuccessActivityEx done = next(PosSuccessActivityEx.class);
 			waitUntil(() -> texts(done).stream().anyMatch(x -> x.startsWith("取货号：H")));
 			assertEquals("下单成功", toast());
+			// the paid order's bar code tab
+			click(done, R.id.posOrder_barcode);
+			assertTrue(done.findViewById(R.id.posOrder_barcode).isSelected());
 		} finally {
 			com.alipay.sdk.app.PayTask.setPaidForTest(false);
 		}

@@ -174,7 +174,7 @@ public class PosSuccessActivityEx extends BaseActivity implements View.OnClickLi
 
 			posOrder_decode.setSelected(true);
 			posOrder_barcode.setSelected(false);
-			initDecode(result.getPass(), posOrder_codeImage);
+			initDecode(result.getId(), posOrder_codeImage);
 			initAdapter();
 
 			cinemaConfig = Global.sharedGlobal(this).getCinemaConfig();
@@ -279,11 +279,12 @@ public class PosSuccessActivityEx extends BaseActivity implements View.OnClickLi
 			if (mOrderResult.getHoldDetail() != null
 					&& !AndroidUtil
 							.isEmpty(mOrderResult.getHoldDetail().getPass())) {
+				result = mOrderResult.getHoldDetail();
 				pos_order_pass.setText("取货号：" + mOrderResult.getHoldDetail().getId());
 				pos_pay_time.setText(mOrderResult.getHoldDetail().getDatetime());
 				posOrder_decode.setSelected(true);
 				posOrder_barcode.setSelected(false);
-				// Here the 2D code encodes the pickup id. In initResult it encodes the pass.
+				// The 2D code encodes the pickup id, as in initResult and the tabs.
 				initDecode(mOrderResult.getHoldDetail().getId(),
 						posOrder_codeImage);
 

@@ -73,12 +73,11 @@ public class SelectBuyMethodActivityEx extends BaseActivity implements
 	private void initData() {
 		mixPayHelper = MixPayManager.getInstance(SelectBuyMethodActivityEx.this,
 				null);
-		copyListTicket = mixPayHelper.getCopyListTicket();
 		assistantTitle
 				.setText(mixPayHelper.getTicketCount() + "张" + "电影票");
-		// The adapter is created only once. On later resumes it keeps the list it was built with,
-		// even though copyListTicket is fetched again.
+		// The copy and its adapter are made only once, so later resumes keep the user's edits.
 		if (ticketTypeListAdapter == null) {
+			copyListTicket = mixPayHelper.getCopyListTicket();
 			ticketTypeListAdapter = new TicketTypeListAdapter(SelectBuyMethodActivityEx.this, 
 					copyListTicket, refreshMoney);
 			selectTicketTypeListView.setAdapter(ticketTypeListAdapter);
@@ -163,8 +162,7 @@ public class SelectBuyMethodActivityEx extends BaseActivity implements
 
 	@Override
 	public void onResume() {
-		// Refetches the ticket copy and count before each display, so changes made elsewhere show
-		// up on return.
+		// Refreshes the ticket count before each display; the edited copy is kept.
 		initData();
 		super.onResume();
 		MobclickAgent

@@ -225,18 +225,21 @@ public class SelectMemBerCardActivity extends BaseActivity implements
          finish();
       } else if (view == addCard) {
 
-         // Both target screens are started with startActivity, not for a result, so
-         // onActivityResult's reload never fires for them from here.
+         // Both target screens are started for a result, so onActivityResult reloads the list
+         // after a card is added. They go back to seat selection only for a ticket order; a
+         // snack order has no seats to return to.
+         boolean needToUnLock = getCallingActivity() != null && TicketPayMethodActivity.class
+               .getName().equals(getCallingActivity().getClassName());
          Intent intent = new Intent();
          if (canApply) {
-            intent.putExtra("needToUnLock", true);
+            intent.putExtra("needToUnLock", needToUnLock);
             intent.setClass(this, MemberCardApplyActivity.class);
-            startActivity(intent);
+            startActivityForResult(intent, REQUEST_FOR_APPLY);
          } else {
-            intent.putExtra("needToUnLock", true);
+            intent.putExtra("needToUnLock", needToUnLock);
             intent.putExtra("cinemaObject", cinemaObject);
             intent.setClass(this, MemberCardBindActivity.class);
-            startActivity(intent);
+            startActivityForResult(intent, REQUEST_FOR_BIND);
          }
       }
    }

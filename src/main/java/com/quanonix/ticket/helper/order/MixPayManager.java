@@ -1259,7 +1259,7 @@ public class MixPayManager {
 						feeList = ""+feeValue;
 					}
 				}
-			}  else if ("VOU".equals(selectPayMethod)) {
+			}  else if (selectPayMethod != null && "VOU".equals(selectPayMethod.getPaymentMethod())) {
 				feeList = "0";
 				feeMoney = 0;
 			} else {
