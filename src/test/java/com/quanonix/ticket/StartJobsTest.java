@@ -133,6 +133,8 @@ public class StartJobsTest extends AppTest {
 	public void chooseCityFromFilmTab() throws Exception {
 		storeCity("北京");
 		LocationClient.setLocationForTest(31.23, 121.47, "上海市", "上海市浦东新区");
+		List<?> listeners = (List<?>) SeatJobsTest.field(com.quanonix.ticket.helper.GetShowsHelper.getInstance(), "listRefreshs");
+		List<Object> before = new ArrayList<Object>(listeners);
 		try {
 			ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
 			MainActivity main = home.get();
@@ -152,6 +154,9 @@ public class StartJobsTest extends AppTest {
 			final ListView films = (ListView) main.findViewById(R.id.film_listview);
 			waitUntil(() -> films.getAdapter().getCount() == 2);
 			assertEquals(Arrays.asList("星际航线", "小城故事"), filmList(main));
+			// the home screen and its tabs, once gone, no longer listen for shows
+			home.pause().stop().destroy();
+			assertEquals(before, listeners);
 		} finally {
 			LocationClient.clearLocationForTest();
 		}

@@ -462,8 +462,9 @@ public class MainActivity extends FragmentActivity {
 	
 	@Override
 	protected void onDestroy() {
-		// Cancels the pending shows task before the activity goes away.
+		// Cancels the pending shows task and drops the listener before the activity goes away.
 		GetShowsHelper.getInstance().cancelAsyncTask();
+		GetShowsHelper.getInstance().removeRefreshListener(showRefreshInterface);
 		super.onDestroy();
 	}
 	

@@ -332,4 +332,10 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
         super.onPause();
         MobclickAgent.onPageEnd("CinemaFragment");
     }
+
+    @Override
+    public void onDestroy() {
+        GetShowsHelper.getInstance().removeRefreshListener(showRefreshInterface);
+        super.onDestroy();
+    }
 }

@@ -512,4 +512,10 @@ public class FilmFragment extends BaseFragment implements View.OnClickListener {
         AsyncImageLoader.clearCache();
     }
 
+    @Override
+    public void onDestroy() {
+        GetShowsHelper.getInstance().removeRefreshListener(showRefreshInterface);
+        super.onDestroy();
+    }
+
 }
