@@ -212,6 +212,8 @@ public class UserJobsTest extends AppTest {
 	@Test
 	public void autoLoginWithTheStoredUser() throws Exception {
 		login("13800000002", "654321");
+		// the stored user keeps no password
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).getAll().containsValue("654321"));
 		clearLogin();
 		openMain();
 		final View tab = userTab();

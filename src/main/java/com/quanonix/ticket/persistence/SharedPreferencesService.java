@@ -139,7 +139,8 @@ public class SharedPreferencesService
         else
         {
             edit.putString(USER_NAME, user.getUserName());
-            edit.putString(USER_PASS, user.getUserPass());
+            // The password isn't kept: automatic login uses the auth id or the Alipay token.
+            edit.putString(USER_PASS, "");
             edit.putString(AUTH_ID, user.getAuthId());
             edit.putString(USER_TYPE, user.getUserType()==null?"":user.getUserType().toString());
             edit.putString(USER_TOKEN, user.getToken());
