@@ -43,6 +43,14 @@ public abstract class AppTest {
 		startConfig = SessionManager.appConfig;
 	}
 
+	/** Each test's device has its own storage folder, which FileProvider would otherwise keep from the first test. */
+	@Before
+	public void freshFileRoots() throws Exception {
+		java.lang.reflect.Field f = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+		f.setAccessible(true);
+		((java.util.Map<?, ?>) f.get(null)).clear();
+	}
+
 	/**
 	 * Lets the app's start-up work land first: each test's new application loads its config in the background and
 	 * puts a new one in SessionManager.appConfig, which would otherwise replace the settings a test makes on it.

@@ -118,8 +118,9 @@ public class MoreJobsTest extends AppTest {
 		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		File apk = new File(install.getData().getPath());
+		File apk = new File(android.os.Environment.getExternalStorageDirectory(), "FINIXX/download/" + app.getPackageName() + ".apk");
 		assertTrue(apk.length() > 0);
+		TheatreJobsTest.assertSharedFile(apk, install);
 	}
 
 	// With no newer version the first check stays silent and later ones say so, and a check

@@ -133,7 +133,45 @@ public class TheatreJobsTest extends AppTest {
 		Intent view = started();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("application/pdf", view.getType());
-		assertEquals(pdf.getAbsolutePath(), view.getData().getPath());
+		assertSharedFile(pdf, view);
+	}
+
+	/** The viewer is handed the file through the app's FileProvider, which it may read. */
+	static void assertSharedFile(File file, Intent view) throws Exception {
+		assertEquals("content", view.getData().getScheme());
+		assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		try (java.io.InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(view.getData())) {
+			assertArrayEquals(Files.readAllBytes(file.toPath()), in.readAllBytes());
+		}
+	}
+
+	/** More magazines than one page: the server's total offers the next page, which follows the first. */
+	@Test
+	public void magazinePages() throws Exception {
+		java.lang.reflect.Field f = com.quanonix.ticket.server.TicketServer.class.getDeclaredField("store");
+		f.setAccessible(true);
+		java.util.List<java.util.Map<String, String>> magazines = (java.util.List<java.util.Map<String, String>>) SeatJobsTest.field(f.get(null), "magazines");
+		try {
+			for (int i = 3; i <= 22; i++) {
+				java.util.Map<String, String> m = new java.util.HashMap<String, String>(magazines.get(1));
+				m.put("index", String.valueOf(i));
+				magazines.add(m);
+			}
+			theatreTab();
+			View tab = subTab(3, "TheatreMagazineFragment");
+			final GridView gv = ((PullToRefreshGridView) tab.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+			waitUntil(() -> gv.getAdapter() != null && gv.getAdapter().getCount() == 20);
+			assertEquals(View.VISIBLE, tab.findViewById(R.id.load_more_view).getVisibility());
+			// left and resumed, the screen still asks for the page after the ones it holds
+			androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+			androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+			run(300);
+			tab.findViewById(R.id.load_more_tv).performClick();
+			waitUntil(() -> gv.getAdapter().getCount() == 22);
+			assertEquals(View.GONE, tab.findViewById(R.id.load_more_view).getVisibility());
+		} finally {
+			com.quanonix.ticket.server.TicketServer.reset();
+		}
 	}
 
 	@Test
@@ -170,6 +208,7 @@ public class TheatreJobsTest extends AppTest {
 		assertEquals("openPDF", ShadowToast.getTextOfLatestToast());
 		Intent view = started();
 		assertEquals("application/pdf", view.getType());
+		assertSharedFile(pdf, view);
 		c.pause();
 	}
 }

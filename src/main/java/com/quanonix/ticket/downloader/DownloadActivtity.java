@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -115,11 +116,11 @@ public class DownloadActivtity extends Activity {
 		Toast.makeText(this, "openPDF", Toast.LENGTH_SHORT).show();
 		File file = new File(filePath);
 		if (file.exists()) {
-			Uri path = Uri.fromFile(file);
+			Uri path = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(path, "application/pdf");
 			// Nothing is shown when the file does not exist.
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 			try {
 				startActivity(intent);

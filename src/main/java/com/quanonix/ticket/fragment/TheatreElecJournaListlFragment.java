@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,13 +110,14 @@ public class TheatreElecJournaListlFragment extends Fragment implements
     public void onResume() {
         super.onResume();
         // Paging counters restart on every resume, while an already loaded list is kept and
-        // redisplayed.
+        // redisplayed, and the next page follows the items it holds.
         currentIndex = 0;
         offset = 20;//per page have 20 items
         totalCount = 0;
         if (magazineList == null || magazineList.isEmpty()) {
         	initData(currentIndex + 1, offset, "E");
         } else {
+        	currentIndex = magazineList.size();
         	initAdapterNew();
         }
         MobclickAgent.onPageStart("TheatreElecJournaListlFragment"); //统计页面
@@ -195,10 +197,8 @@ public class TheatreElecJournaListlFragment extends Fragment implements
 	        							// first page the next request starts at 21.
 	        							currentIndex = result.getManazineList().size();
 	        							magazineList = result.getManazineList();
-	        							// totalCount equals the number of items held, so after any
-	        							// successful load currentIndex >= totalCount and the
-	        							// load-more row stays hidden.
-	        							totalCount = magazineList.size();
+	        							// The server's total decides whether the load-more row shows.
+	        							totalCount = Integer.parseInt(result.getTotalCount());
 	        							initAdapterNew();
         							}
         						} else if (flag == LOAD_MORE) {
@@ -215,7 +215,7 @@ public class TheatreElecJournaListlFragment extends Fragment implements
         								magazineList = result.getManazineList();
         								initAdapterNew();
         							}
-        							totalCount = magazineList.size();
+        							totalCount = Integer.parseInt(result.getTotalCount());
         						   }
         						}
         						
@@ -353,10 +353,10 @@ public class TheatreElecJournaListlFragment extends Fragment implements
 	private void openPDF(String filePath){
 		File file = new File(filePath);
 		if (file.exists()) {
-			Uri path = Uri.fromFile(file);
+			Uri path = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", file);
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(path, "application/pdf");
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	
 			try {
 				getActivity().startActivity(intent);

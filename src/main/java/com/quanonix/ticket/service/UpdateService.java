@@ -5,10 +5,10 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
+import android.support.v4.content.FileProvider;
 
 import com.quanonix.ticket.util.AndroidUtil;
 
@@ -49,8 +49,9 @@ public class UpdateService extends Service {
 					File apk = download(url);
 					if (apk != null) {
 						Intent install = new Intent(Intent.ACTION_VIEW);
-						install.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
-						install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						install.setDataAndType(FileProvider.getUriForFile(UpdateService.this, getPackageName() + ".fileprovider", apk),
+								"application/vnd.android.package-archive");
+						install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						startActivity(install);
 					}
 					stopSelf(startId);
