@@ -242,7 +242,6 @@ public class PayJobsTest extends AppTest {
 		run(1000);
 		click(pay, R.id.atpm_select_mbc_layout);
 		SelectMemBerCardActivity cards2 = next(SelectMemBerCardActivity.class);
-		shadowOf(cards2).setCallingActivity(new android.content.ComponentName(pay, TicketPayMethodActivity.class));
 		click(cards2, R.id.asbm_add_membercard);
 		org.robolectric.shadows.ShadowActivity.IntentForResult apply = shadowOf(cards2).getNextStartedActivityForResult();
 		assertEquals(MemberCardApplyActivity.class.getName(), apply.intent.getComponent().getClassName());

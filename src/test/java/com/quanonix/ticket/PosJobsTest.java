@@ -80,7 +80,6 @@ public class PosJobsTest extends AppTest {
 		// adding a card from the card list of a snack order comes back to the list, not to seat selection
 		click(pay, R.id.atpm_mbc_change1);
 		SelectMemBerCardActivity cards = next(SelectMemBerCardActivity.class);
-		shadowOf(cards).setCallingActivity(new android.content.ComponentName(pay, PosPayMethodActivityEx.class));
 		click(cards, R.id.asbm_add_membercard);
 		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getBooleanExtra("needToUnLock", true));
 		((android.widget.EditText) pay.findViewById(R.id.atpm_phone_number1)).setText(S_PHONE);

@@ -59,6 +59,12 @@ public class SelectMemBerCardActivity extends BaseActivity implements
     */
    private boolean canApply = true;
 
+   /**
+    * Handed on to the apply and bind screens: true when the caller is a ticket order, whose seat
+    * selection they return to.
+    */
+   private boolean needToUnLock;
+
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
@@ -106,6 +112,7 @@ public class SelectMemBerCardActivity extends BaseActivity implements
       userCards = (UserCards) intent.getSerializableExtra("userCards");
       selectCard = (CardRelation) intent.getSerializableExtra("selectCard");
       cinemaObject = (Cinema) intent.getSerializableExtra("cinemaObject");
+      needToUnLock = intent.getBooleanExtra("needToUnLock", false);
    }
 
    private void initView() {
@@ -226,10 +233,8 @@ public class SelectMemBerCardActivity extends BaseActivity implements
       } else if (view == addCard) {
 
          // Both target screens are started for a result, so onActivityResult reloads the list
-         // after a card is added. They go back to seat selection only for a ticket order; a
-         // snack order has no seats to return to.
-         boolean needToUnLock = getCallingActivity() != null && TicketPayMethodActivity.class
-               .getName().equals(getCallingActivity().getClassName());
+         // after a card is added. They go back to seat selection only when this list's caller
+         // asked for it: a snack order has no seats to return to.
          Intent intent = new Intent();
          if (canApply) {
             intent.putExtra("needToUnLock", needToUnLock);

@@ -641,6 +641,7 @@ public class TicketPayMethodActivity extends BaseActivity implements View.OnClic
 			intent.putExtra("userCards", mixHelper.getUserCards());
 			intent.putExtra("cinemaObject", _cinema);
 			intent.putExtra("selectCard", mixHelper.getCardRelation());
+			intent.putExtra("needToUnLock", true);
 			intent.setClass(this, SelectMemBerCardActivity.class);
 			startActivityForResult(intent, SELECT_MEMBERCARD);
 	}
